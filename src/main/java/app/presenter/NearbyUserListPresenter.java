@@ -1,0 +1,144 @@
+package app.presenter;
+
+import com.app.model.protocol.NearCityUserListP;
+
+import app.base.view.BaseView;
+import app.base.presenter.BasePresenter;
+import app.user.api.UserRepository;
+import app.user.view.NearCityUserView;
+
+import g.b.b0;
+import g.b.s0.d.a_2;
+import io.reactivex.functions.Consumer;
+
+/**
+ * Presenter for the visit-look list and the visitors list. Each list keeps its last error-free
+ * page, and the next-page calls read it.
+ */
+public class NearbyUserListPresenter extends BasePresenter {
+
+    private NearCityUserView view;
+    private NearCityUserListP userListPage = null;
+    private NearCityUserListP cityUserListPage = null;
+
+    public NearbyUserListPresenter(NearCityUserView view) {
+        this.view = view;
+    }
+
+    @Override
+    public BaseView getView() {
+        return view;
+    }
+
+
+    /**
+     * Passes null instead of the stored page. cityUserListPage changes only on an error-free
+     * result. A Throwable reports requestDataFail.
+     */
+    public void refreshCityPage() {
+        UserRepository.getInstance().getVisitLookUsers(null).e6(new Consumer<NearCityUserListP>() {
+            @Override
+            public void accept(NearCityUserListP generalResultP1) throws Exception {
+                if (checkCallbackData(generalResultP1, false)) {
+                    if (generalResultP1.isErrorNone()) {
+                        cityUserListPage = generalResultP1;
+                        view.showNearCityUsers(generalResultP1);
+                    }
+                }
+                view.requestDataFinish();
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                view.requestDataFail();
+            }
+        }).isDisposed();
+    }
+
+    /**
+     * Same as the visit-look refresh: null page in, userListPage replaced only on success,
+     * requestDataFail on a Throwable.
+     */
+    public void refreshUserPage() {
+        UserRepository.getInstance().getVisitors(null).e6(new Consumer<NearCityUserListP>() {
+            @Override
+            public void accept(NearCityUserListP generalResultP1) throws Exception {
+                if (checkCallbackData(generalResultP1, false)) {
+                    if (generalResultP1.isErrorNone()) {
+                        userListPage = generalResultP1;
+                        view.showVisitors(generalResultP1);
+                    }
+                }
+                view.requestDataFinish();
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                view.requestDataFail();
+            }
+        }).isDisposed();
+    }
+
+    private void scheduleNoMoreData() {
+        b0.c2().Z3(a_2.c()).P1(() -> showNoMoreData()).B5();
+    }
+
+    /**
+     * Both calls are needed so the load-more indicator stops even though nothing was requested.
+     */
+    private void showNoMoreData() throws Exception {
+        view.showToast("没有更多数据了");
+        view.finishLoadMore();
+    }
+
+    /**
+     * 获取列表分页
+     */
+    public void loadNextCityPage() {
+        // Requests only after a first load has stored a page and more pages remain. Page 1 of 3
+        // loads; page 3 of 3, or no stored page, shows no-more-data.
+        if (cityUserListPage != null && cityUserListPage.getCurrent_page() < cityUserListPage.getTotal_page()) {
+            // Unlike the refresh calls, no Throwable handler is passed here. The stored page stays
+            // on failure, so a retry asks for the same page.
+            UserRepository.getInstance().getVisitLookUsers(cityUserListPage).d6(new Consumer<NearCityUserListP>() {
+                @Override
+                public void accept(NearCityUserListP generalResultP1) throws Exception {
+                    if (checkCallbackData(generalResultP1, false)) {
+                        if (generalResultP1.isErrorNone()) {
+                            cityUserListPage = generalResultP1;
+                            view.showNearCityUsers(generalResultP1);
+                        }
+                    }
+                    view.requestDataFinish();
+                }
+            }).isDisposed();
+        } else {
+            scheduleNoMoreData();
+        }
+    }
+
+    /**
+     * 获取列表分页
+     */
+    public void loadNextUserPage() {
+        // Same rule for visitors: page 2 of 6 loads, 6 of 6 or no stored page shows no-more-data.
+        // No Throwable handler is passed.
+        if (userListPage != null && userListPage.getCurrent_page() < userListPage.getTotal_page()) {
+            UserRepository.getInstance().getVisitors(userListPage).d6(new Consumer<NearCityUserListP>() {
+                @Override
+                public void accept(NearCityUserListP generalResultP1) throws Exception {
+                    if (checkCallbackData(generalResultP1, false)) {
+                        if (generalResultP1.isErrorNone()) {
+                            userListPage = generalResultP1;
+                            view.showVisitors(generalResultP1);
+                        }
+                    }
+                    view.requestDataFinish();
+                }
+
+            }).isDisposed();
+        } else {
+            scheduleNoMoreData();
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.ui.contract;
+
+import lib.base.mvp.BaseView;
+
+/**
+ * Contract for showing a text message and ending the loading state.
+ */
+public interface MessageView extends BaseView {
+    void showMessage(String msg);
+    void dismissLoading();
+}

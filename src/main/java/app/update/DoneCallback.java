@@ -1,0 +1,5 @@
+package app.update;
+
+public interface DoneCallback {
+    public void onDone();
+}

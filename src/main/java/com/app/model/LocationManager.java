@@ -1,0 +1,76 @@
+package com.app.model;
+
+import android.content.Context;
+
+import com.baidu.location.BDLocation;
+
+import app.user.api.DataCallback;
+import app.util.LogUtil;
+import app.location.listener.LocationReceiver;
+
+public class LocationManager {
+
+	public LocationReceiver myListener = null;
+	private Context context = null;
+	private DataCallback<double[]> dataCallback = null;
+	private LocationService locationService;
+
+	public LocationManager(Context context) {
+		this.context = context;
+	}
+
+	private LocationReceiver mListener = new LocationReceiver() {
+		@Override
+		public void onReceiveLocation(BDLocation location) {
+			LogUtil.debug("onReceiveLocation", "location=" + location.h()+"getDistrict=="+
+					location.p()+"loctype=="+location.D());
+			double[] locations = new double[2];
+			String[] citys = new String[2];
+			locations[0] = location.C();
+			locations[1] = location.I();
+			citys[0] = location.Q();
+			citys[1] = location.h();
+			dataCallback.dataCallback(locations);
+			RuntimeData.getInstance().updateLocation(locations);
+			RuntimeData.getInstance().updateCityProvince(citys);
+		}
+		
+	};
+
+	
+	public void start(DataCallback<double[]> dataCallback) {
+		this.dataCallback = dataCallback;
+		try {
+			if (locationService == null) {
+				locationService = new LocationService(context);
+			}
+			locationService.registerListener(mListener);
+			locationService.setLocationOption(locationService
+					.getDefaultLocationClientOption());
+			locationService.start();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	public void start(DataCallback<double[]> dataCallback, int type) {
+		this.dataCallback = dataCallback;
+		try {
+			if (locationService == null) {
+				locationService = new LocationService(context);
+			}
+			locationService.registerListener(mListener);
+			locationService.setLocationOption(locationService
+					.getDefaultLocationClientOption());
+			locationService.start();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public void stop() {
+		locationService.unregisterListener(mListener); // 注销掉监听
+		locationService.stop(); // 停止定位服务
+	}
+}

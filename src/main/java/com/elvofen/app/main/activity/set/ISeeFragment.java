@@ -1,0 +1,59 @@
+package com.elvofen.app.main.activity.set;
+
+import com.app.model.protocol.NearCityUserListP;
+import com.elvofen.app.main.fragment.BaseUserFragment;
+import com.elvofen.app.main.fragment.adapter.NearCityFriendAdapter;
+
+import app.util.BaseUtils;
+
+/**
+ * The "我看过谁" tab: users the current user has viewed, shown with adapter mode 2.
+ */
+public class ISeeFragment extends BaseUserFragment {
+    @Override
+    public void refreshData() {
+        presenter6.loadSeenUsers();
+    }
+
+    @Override
+    public void loadMore() {
+        presenter6.loadMoreSeenUsers();
+    }
+
+    @Override
+    public void onAdapterCreated(NearCityFriendAdapter adapter) {
+        adapter.setMode(2);
+    }
+
+    @Override
+    public void showLoading() {
+        refreshHelper.showLoading();
+    }
+
+    /**
+     * Page 1 replaces the rows and later pages append. An empty page shows the empty message, even
+     * after earlier pages.
+     */
+    @Override
+    public void showNearCityUsers(NearCityUserListP p) {
+        if(!BaseUtils.isListEmpty(p.getUsers())){
+            if(p.getCurrent_page() == 1){
+                adapter.setData(p.getUsers());
+            }else {
+                adapter.addData(p.getUsers());
+            }
+            refreshHelper.showContent();
+        }else {
+            refreshHelper.showEmpty("还没有看过的人");
+        }
+    }
+
+    /**
+     * Left empty. In this tab, rows are handled only in showNearCityUsers.
+     */
+    @Override
+    public void showNearCityMore(NearCityUserListP p) {
+
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.elvofen.app.main.activity.set;
+
+import com.app.model.protocol.NearCityUserListP;
+import com.elvofen.app.main.fragment.BaseUserFragment;
+import com.elvofen.app.main.fragment.adapter.NearCityFriendAdapter;
+
+import app.util.BaseUtils;
+
+/**
+ * The "谁看过我" tab: visitors of the current user, shown with adapter mode 1.
+ */
+public class LookMeFragment extends BaseUserFragment {
+    @Override
+    public void refreshData() {
+        presenter6.loadVisitors();
+    }
+
+    @Override
+    public void loadMore() {
+        presenter6.loadMoreVisitors();
+    }
+
+    @Override
+    public void onAdapterCreated(NearCityFriendAdapter adapter) {
+        adapter.setMode(1);
+    }
+
+    @Override
+    public void showLoading() {
+        refreshHelper.showLoading();
+    }
+
+    @Override
+    public void showNearCityUsers(NearCityUserListP p) {
+
+    }
+
+    /**
+     * In this tab, rows arrive here rather than through showNearCityUsers. Page 1 replaces and
+     * later pages append. Unlike ISeeFragment, showContent is not called.
+     */
+    @Override
+    public void showNearCityMore(NearCityUserListP p) {
+        if(!BaseUtils.isListEmpty(p.getUsers())){
+            if(p.getCurrent_page() == 1){
+                adapter.setData(p.getUsers());
+            }else {
+                adapter.addData(p.getUsers());
+            }
+        }else {
+            refreshHelper.showEmpty("还没有人过看我");
+        }
+    }
+}

@@ -1,0 +1,162 @@
+package com.elvofen.app.main.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.fragment.BaseLazyFragment;
+import com.app.model.protocol.NearCityUserListP;
+import com.app.model.protocol.bean.NearCityUserListB;
+import com.elvofen.app.main.R;
+import com.elvofen.app.main.activity.MainActivity;
+import com.elvofen.app.main.details.activity.OtherDetailsActivity;
+import com.elvofen.app.main.fragment.adapter.NearCityFriendAdapter;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import app.core.base.BasePresenter;
+import app.core.params.FansFollowParams;
+import app.util.BaseUtils;
+import app.presenter.NearbyUserPresenter;
+import app.user.view.NearCityView;
+import e.y.a.b.d.a.f_2;
+import e.y.a.b.d.d.h_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 同城的Fragment
+ */
+public class SameCityFragment extends BaseLazyFragment implements NearCityView {
+    private NearbyUserPresenter presenter;
+
+    private int selectedPosition = 0;
+
+    private RecyclerView recyclerView;
+    private NearCityFriendAdapter adapter;
+    private SmartRefreshLayout refreshLayout;
+    private List<NearCityUserListB> users = new ArrayList<>();
+
+    @Override
+    public BasePresenter createPresenter() {
+        if (presenter == null) {
+            presenter = new NearbyUserPresenter(this);
+        }
+        return super.createPresenter();
+    }
+
+    private void onUserSelected(NearCityUserListB user) {
+        String userId = user.getId();
+        presenter.sendChatGreet(userId);
+    }
+
+    @Override
+    public void finishLoading() {
+        super.finishLoading();
+        refreshLayout.L();
+        refreshLayout.g();
+    }
+
+    @Override
+    public void loadData() {
+        adapter = new NearCityFriendAdapter(getActivity(), users, R.layout.adapter_nearcity_friend_layout);
+        adapter.setOnGreetClickListener(user -> onUserSelected(user));
+        adapter.setOnItemClickListener((view, position) -> onItemClick(view, position));
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        presenter.refreshUserPage();
+    }
+
+    private void onItemClick(View view, int position) {
+        final NearCityUserListB item = adapter.getItem(position);
+        final FansFollowParams params = new FansFollowParams();
+        params.user_id = item.getId();
+        launchActivityWithForm(OtherDetailsActivity.class, params);
+    }
+
+    @Override
+    public void showNearCityFirstPage(NearCityUserListP cityUserListP) {
+
+    }
+
+    @Override
+    public void showNearCityMore(NearCityUserListP cityUserListP) {
+
+    }
+
+    @Override
+    public void showMessage(String message) {
+        FragmentActivity activity = getActivity();
+        if (activity instanceof MainActivity) {
+            ((MainActivity) activity).showToast(message, false);
+        }
+    }
+
+    @Override
+    public void showNearCityUsers(NearCityUserListP cityUserListP) {
+        if (!BaseUtils.isListEmpty(cityUserListP.getUsers())) {
+            if (cityUserListP.getCurrent_page() == 1) {
+                adapter.setData(cityUserListP.getUsers());
+            } else {
+                adapter.addData(cityUserListP.getUsers());
+            }
+        }
+    }
+
+    @Override
+    public void showRefreshed() {
+        adapter.getData().remove(selectedPosition);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void showEmpty() {
+        refreshLayout.b(true);
+    }
+
+    @Override
+    public void onError(String error) {
+        super.onError(error);
+        refreshLayout.L();
+        refreshLayout.g();
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_child, container, false);
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        recyclerView = view.findViewById(R.id.mFriendRecyclerView);
+        refreshLayout = view.findViewById(R.id.mSwipeRefreshLayout);
+        refreshLayout.V(new ClassicsHeader(getContext()));
+        refreshLayout.r(new ClassicsFooter(getContext()));
+        refreshLayout.c(false);
+        refreshLayout.C(true);
+        refreshLayout.i0(true);
+        refreshLayout.l0(new h_2() {
+            @Override
+            public void f(@NonNull f_2 refreshLayoutHolder) {
+                presenter.refreshUserPage();
+            }
+
+            @Override
+            public void l(@NonNull f_2 refreshLayoutHolder) {
+                presenter.loadMoreUserPage();
+            }
+        });
+    }
+}

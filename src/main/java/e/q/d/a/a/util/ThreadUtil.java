@@ -1,0 +1,11 @@
+package e.q.d.a.a.util;
+
+import android.os.Looper;
+
+public class ThreadUtil {
+    public static boolean isMainThread() {
+        // True only when the caller runs on the thread of the main Looper.
+        return Looper.getMainLooper() == Looper.myLooper();
+    }
+
+}
