@@ -19,6 +19,8 @@ import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMMin;
 import com.umeng.socialize.media.UMWeb;
 
+import io.reactivex.functions.Consumer;
+
 import app.user.api.UserRepository;
 import app.util.LogUtil;
 
@@ -88,7 +90,7 @@ public class ShareManager {
 
         @Override
         public void onStart(SHARE_MEDIA share_media) {
-            LogUtil.d("ShareLog", "onStart");
+            LogUtil.debug("ShareLog", "onStart");
         }
 
         @Override
@@ -114,7 +116,7 @@ public class ShareManager {
 
             // Reports status 1 for the card's id. The callback receives the GeneralResultP passed
             // to accept.
-            UserRepository.getInstance().reportShareResult(shareCard.getId(), channel, 1).d6(new g.b.x0.g_2<GeneralResultP>() {
+            UserRepository.getInstance().reportShareResult(shareCard.getId(), channel, 1).subscribe(new Consumer<GeneralResultP>() {
                 @Override
                 public void accept(GeneralResultP generalResultP) throws Exception {
                     if (null != callback) {

@@ -34,9 +34,9 @@ import com.hyphenate.util.EMLog;
 import chat.callback.StatusCallback;
 
 import app.session.UserSession;
-import app.event.bus.EventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
-import util.log.Logger;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -159,7 +159,7 @@ public class ChatClient {
         String mzAppKey = MetaDataReader.getMetaData(context, "MEIZU_APP_KEY");
         String opAppId = MetaDataReader.getMetaData(context, "OPPO_APP_KEY");
         String opAppKey = MetaDataReader.getMetaData(context, "OPPO_APP_SECRET");
-        Logger.i("xmAppId=%s,mzAppId=%s,opAppId=%s",xmAppId,mzAppId,opAppId);
+        Timber.i("xmAppId=%s,mzAppId=%s,opAppId=%s",xmAppId,mzAppId,opAppId);
 
         builder.enableVivoPush().enableMiPush(xmAppId, xmAppKey).enableMeiZuPush(mzAppId, mzAppKey).enableOppoPush(opAppId, opAppKey).enableHWPush();
         options.setPushConfig(builder.build());
@@ -288,7 +288,7 @@ public class ChatClient {
             @Override
             public void onSuccess() {
                 // Only successful sends are posted on the "send_chat_message" bus.
-                EventBus.get("send_chat_message", EMMessage.class).post(message);
+                LiveEventBus.get("send_chat_message", EMMessage.class).post(message);
                 LogUtil.debug("sendCallMessage", "onSuccess");
             }
 

@@ -38,9 +38,10 @@ import com.hyphenate.chat.EMCustomMessageBody;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 
-import e.g.a.t.h_2;
-import e.g.a.t.l.e_2;
-import e.g.a.t.m.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -48,7 +49,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
-import r.a.b_2;
+import timber.log.Timber;
 
 /**
  * Easemob(环信) 通知栏通知器
@@ -212,8 +213,8 @@ public class ChatNotifier {
             notificationBuilder.setVibrate(new long[]{0});
             notificationBuilder.setSound(null);
         }
-        b_2.i("generateBaseBuilder shock_status=%s,voice_status=%s", AppChatNotice.shock_status, AppChatNotice.voice_status);
-        b_2.i("generateBaseBuilder channelId=%s", chan);
+        Timber.i("generateBaseBuilder shock_status=%s,voice_status=%s", AppChatNotice.shock_status, AppChatNotice.voice_status);
+        Timber.i("generateBaseBuilder channelId=%s", chan);
         return notificationBuilder;
     }
 
@@ -402,16 +403,16 @@ public class ChatNotifier {
                 //发送消息的头像
                 String avatar = chatUserInfo.getAvatarUrl();
                 String fullAvatarUrl = RuntimeData.getInstance().getURL(avatar);
-                e.g.a.b_2.D(this.appContext.getApplicationContext())
-                        .u()
-                        .q(fullAvatarUrl)
-                        .a(new h_2()
-                                .x(this.appContext.getApplicationInfo().icon)
-                                .z0(this.appContext.getApplicationInfo().icon))
-                        .j1(new e_2<Bitmap>() {
+                Glide.with(this.appContext.getApplicationContext())
+                        .asBitmap()
+                        .load(fullAvatarUrl)
+                        .apply(new RequestOptions()
+                                .error(this.appContext.getApplicationInfo().icon)
+                                .placeholder(this.appContext.getApplicationInfo().icon))
+                        .into(new CustomTarget<Bitmap>() {
                             @Override
-                            public void b(@NonNull Bitmap resource, @Nullable f_2<? super Bitmap> transition) {
-                                // The notification is posted only when b delivers a bitmap. o does
+                            public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                // The notification is posted only when onResourceReady delivers a bitmap. onLoadCleared does
                                 // nothing, so no notification appears without one.
                                 NotificationCompat.Builder notificationBuilder = buildBaseBuilder();
                                 //点击跳转
@@ -426,7 +427,7 @@ public class ChatNotifier {
                             }
 
                             @Override
-                            public void o(@Nullable Drawable placeholder) {
+                            public void onLoadCleared(@Nullable Drawable placeholder) {
 
                             }
                         });

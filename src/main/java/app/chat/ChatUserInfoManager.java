@@ -18,7 +18,7 @@ import com.hyphenate.chat.EMUserInfo;
 import java.util.HashMap;
 import java.util.Map;
 
-import r.a.b_2;
+import timber.log.Timber;
 
 /**
  * Singleton wrapper around the chat SDK's user-info calls. Every SDK result is reposted to the
@@ -111,7 +111,7 @@ public final class ChatUserInfoManager {
         EMValueCallBack<String> callBack = new EMValueCallBack<String>() {
             @Override
             public void onSuccess(String value) {
-                b_2.i("updateOwnInfo onSuccess: ");
+                Timber.i("updateOwnInfo onSuccess: ");
                 if (callback != null) {
                     // On success the callback gets onStart. On error it gets onComplete followed
                     // by a toast. updateOwnInfoByAttribute2 uses the same pairing.
@@ -121,7 +121,7 @@ public final class ChatUserInfoManager {
 
             @Override
             public void onError(final int error, final String errorMsg) {
-                b_2.i("updateOwnInfo onError: " + error + "," + errorMsg);
+                Timber.i("updateOwnInfo onError: " + error + "," + errorMsg);
                 if (callback != null) {
                     ChatUserInfoManager.this.handler.post(() -> {
                         callback.onComplete();

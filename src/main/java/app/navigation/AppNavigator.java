@@ -23,7 +23,6 @@ import app.user.api.DataCallback;
 import app.download.DownloadTask;
 import app.user.api.AppActions;
 import app.user.api.AppEngine;
-import app.util.ApkInstaller;
 import app.util.AppUtils;
 import app.util.LogUtil;
 import app.util.PreferenceStore;
@@ -153,7 +152,7 @@ public class AppNavigator implements AppEngine {
 
     @Override
     public void showToast(String msg) {
-        ApkInstaller.install(RuntimeData.getInstance().getCurrentActivity(), msg);
+        AppUtils.installApk(RuntimeData.getInstance().getCurrentActivity(), msg);
     }
 
     @Override

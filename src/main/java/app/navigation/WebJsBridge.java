@@ -31,15 +31,13 @@ import com.app.model.protocol.bean.ShareCardB;
 import app.user.api.DataCallback;
 import app.auth.ShareManager;
 import app.chat.ChatUserInfo;
-import app.common.CallInfo;
-import app.common.FansFollowParams;
-import app.json.JsonUtil;
+import app.base.form.CallInfo;
+import app.base.form.FansFollowParams;
+import com.alibaba.fastjson.JSON;
 import app.net.RequestSender;
 import app.net.ResultCallback2;
-import app.net.StorageUtil;
+import app.util.MmkvHelper;
 import app.pay.PayManager;
-import app.pay.PayProvider;
-import app.util.ApkInstaller;
 import app.util.AppUtils;
 import app.util.BaseUtils;
 import app.util.FileUtils;
@@ -113,7 +111,7 @@ public abstract class WebJsBridge extends BaseUrlHandler {
         }
 
         if (url.endsWith(".apk")) {
-            ApkInstaller.install(RuntimeData.getInstance().getCurrentActivity(), url);
+            AppUtils.installApk(RuntimeData.getInstance().getCurrentActivity(), url);
         }
 
         return super.isPaid(url);
@@ -143,7 +141,7 @@ public abstract class WebJsBridge extends BaseUrlHandler {
             @Override
             public void onSuccess(GeneralResultP bean) {
                 if (!TextUtils.isEmpty(bean.getSid())) {
-                    StorageUtil.putString("sid", bean.getSid());
+                    MmkvHelper.putString("sid", bean.getSid());
                     RuntimeData.getInstance().setSid(bean.getSid());
                 }
                 dataCallback.dataCallback(bean);
@@ -268,7 +266,7 @@ public abstract class WebJsBridge extends BaseUrlHandler {
 
     @Override
     public boolean isPaymentValid(PayForm vo) {
-        return PayProvider.getInstance().pay(vo);
+        return PayManager.getInstance().pay(vo);
     }
 
 
@@ -331,7 +329,7 @@ public abstract class WebJsBridge extends BaseUrlHandler {
     @JavascriptInterface
     public void saveImage(String json) {
         LogUtil.debug("XX", "JS调用saveImage:" + json);
-        JsB jsB = JsonUtil.parseObject(json, JsB.class);
+        JsB jsB = JSON.parseObject(json, JsB.class);
         if (jsB != null) {
             String picPath = getPicturesDir() + File.separator + "img_" + System.currentTimeMillis() + ".jpg";
             if ("base64".equals(jsB.getFile_type())) {

@@ -29,7 +29,7 @@ public class AgreementPresenter extends BasePresenter {
      */
     public void loadAgreement() {
         UserRepository.getInstance().getDeviceAgreement()
-                .e6(new Consumer<AgreementP>() {
+                .subscribe(new Consumer<AgreementP>() {
                     @Override
                     public void accept(AgreementP agreement) {
                         if (checkCallbackData(agreement,false)) {

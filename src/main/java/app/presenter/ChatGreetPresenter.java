@@ -18,7 +18,7 @@ import app.base.util.LifecycleUtil;
 import app.base.presenter.BasePresenter;
 
 import io.reactivex.functions.Consumer;
-import r.a.b_2;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -46,14 +46,14 @@ public class ChatGreetPresenter extends BasePresenter {
     @SuppressLint("CheckResult")
     public void sendChatGreet(String userIds) {
         ChatRepository.getInstance().greetUsers(userIds)
-                .q0(LifecycleUtil.bindActivity((Context)view))
-                .D5(chatGreetSendMessageP -> onGreetMessageLoaded(chatGreetSendMessageP), throwable -> {
+                .compose(LifecycleUtil.bindFragment((Context)view))
+                .subscribe(chatGreetSendMessageP -> onGreetMessageLoaded(chatGreetSendMessageP), throwable -> {
 
                 });
     }
 
     private void onGreetMessageLoaded(ChatGreetSendMessageP chatGreetSendMessageP) throws Exception {
-        b_2.i("getChatGreetSendMessage=%s", chatGreetSendMessageP);
+        Timber.i("getChatGreetSendMessage=%s", chatGreetSendMessageP);
         if (checkCallbackData(chatGreetSendMessageP, false)) {
             if (chatGreetSendMessageP.isErrorNone()) {
                 //去发消息
@@ -90,7 +90,7 @@ public class ChatGreetPresenter extends BasePresenter {
      * result.
      */
     public void searchUsers(String str) {
-        UserRepository.getInstance().getHomeUsersByUid(null, str).d6(new Consumer<NearCityUserListP>() {
+        UserRepository.getInstance().getHomeUsersByUid(null, str).subscribe(new Consumer<NearCityUserListP>() {
             @Override
             public void accept(NearCityUserListP generalResultP1) throws Exception {
                 if (checkCallbackData(generalResultP1, false)) {

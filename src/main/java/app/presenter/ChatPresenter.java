@@ -46,8 +46,8 @@ public class ChatPresenter extends BasePresenter {
     @SuppressLint("CheckResult")
     public void sendChatGreetings(String... userId) {
         ChatRepository.getInstance().greetUsers(userId)
-                .q0(LifecycleUtil.bindActivity((RxAppCompatActivity)view))
-                .D5(chatGreetSendMessageP -> onChatGreetLoaded(chatGreetSendMessageP), throwable -> {
+                .compose(LifecycleUtil.bindFragment((RxAppCompatActivity)view))
+                .subscribe(chatGreetSendMessageP -> onChatGreetLoaded(chatGreetSendMessageP), throwable -> {
 
                 });
     }
@@ -103,7 +103,7 @@ public class ChatPresenter extends BasePresenter {
      * results show nothing.
      */
     public void showPopup(final String code){
-        UserRepository.getInstance().getPopup(code).d6(new Consumer<PopupP>() {
+        UserRepository.getInstance().getPopup(code).subscribe(new Consumer<PopupP>() {
             @Override
             public void accept(PopupP generalResultP1) throws Exception {
                 if(checkCallbackData(generalResultP1,false)){

@@ -6,9 +6,9 @@ import com.app.model.protocol.SmsP;
 import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.ThirdAuthB;
 
-import e.a0.a.f.a_2;
+import com.trello.rxlifecycle2.android.ActivityEvent;
 import app.base.view.BaseView;
-import app.base.util.RequestSender;
+import app.net.RequestSender;
 import app.base.presenter.BasePresenter;
 import app.user.api.DataCallback;
 import app.user.api.UserRepository;
@@ -31,7 +31,7 @@ public class LoginPresenter extends BasePresenter {
 
     public void sendSms(String phone) {
         RequestSender.send(UserRepository.getInstance().sendSmsCode(phone))
-                .v0(getLifecycleProvider().z0(a_2.DESTROY)).d6(result -> handleSmsResult(result)).isDisposed();
+                .compose(getLifecycleProvider().bindUntilEvent(ActivityEvent.DESTROY)).subscribe(result -> handleSmsResult(result)).isDisposed();
     }
 
     /**

@@ -38,7 +38,7 @@ public class MessageNoticePresenter extends BasePresenter {
      * switchStatus so it can update that one switch. requestDataFinish runs after any result.
      */
     public void setStatus(String type, int switchStatus) {
-        UserRepository.getInstance().setMessageNotice(type, String.valueOf(switchStatus)).d6(new Consumer<GeneralResultP>() {
+        UserRepository.getInstance().setMessageNotice(type, String.valueOf(switchStatus)).subscribe(new Consumer<GeneralResultP>() {
             @Override
             public void accept(GeneralResultP generalResultP1) throws Exception {
                 if (checkCallbackData(generalResultP1, false)) {
@@ -57,7 +57,7 @@ public class MessageNoticePresenter extends BasePresenter {
      * Error results are dropped without a message, but requestDataFinish still runs.
      */
     public void loadMessageNotice() {
-        UserRepository.getInstance().getMessageNotice().d6(new Consumer<MessageNoticeP>() {
+        UserRepository.getInstance().getMessageNotice().subscribe(new Consumer<MessageNoticeP>() {
             @Override
             public void accept(MessageNoticeP messageNoticeP) throws Exception {
                 if (checkCallbackData(messageNoticeP, false)) {

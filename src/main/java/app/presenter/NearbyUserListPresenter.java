@@ -7,8 +7,8 @@ import app.base.presenter.BasePresenter;
 import app.user.api.UserRepository;
 import app.user.view.NearCityUserView;
 
-import g.b.b0;
-import g.b.s0.d.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 /**
@@ -36,7 +36,7 @@ public class NearbyUserListPresenter extends BasePresenter {
      * result. A Throwable reports requestDataFail.
      */
     public void refreshCityPage() {
-        UserRepository.getInstance().getVisitLookUsers(null).e6(new Consumer<NearCityUserListP>() {
+        UserRepository.getInstance().getVisitLookUsers(null).subscribe(new Consumer<NearCityUserListP>() {
             @Override
             public void accept(NearCityUserListP generalResultP1) throws Exception {
                 if (checkCallbackData(generalResultP1, false)) {
@@ -60,7 +60,7 @@ public class NearbyUserListPresenter extends BasePresenter {
      * requestDataFail on a Throwable.
      */
     public void refreshUserPage() {
-        UserRepository.getInstance().getVisitors(null).e6(new Consumer<NearCityUserListP>() {
+        UserRepository.getInstance().getVisitors(null).subscribe(new Consumer<NearCityUserListP>() {
             @Override
             public void accept(NearCityUserListP generalResultP1) throws Exception {
                 if (checkCallbackData(generalResultP1, false)) {
@@ -80,7 +80,7 @@ public class NearbyUserListPresenter extends BasePresenter {
     }
 
     private void scheduleNoMoreData() {
-        b0.c2().Z3(a_2.c()).P1(() -> showNoMoreData()).B5();
+        Observable.empty().observeOn(AndroidSchedulers.mainThread()).doOnComplete(() -> showNoMoreData()).subscribe();
     }
 
     /**
@@ -100,7 +100,7 @@ public class NearbyUserListPresenter extends BasePresenter {
         if (cityUserListPage != null && cityUserListPage.getCurrent_page() < cityUserListPage.getTotal_page()) {
             // Unlike the refresh calls, no Throwable handler is passed here. The stored page stays
             // on failure, so a retry asks for the same page.
-            UserRepository.getInstance().getVisitLookUsers(cityUserListPage).d6(new Consumer<NearCityUserListP>() {
+            UserRepository.getInstance().getVisitLookUsers(cityUserListPage).subscribe(new Consumer<NearCityUserListP>() {
                 @Override
                 public void accept(NearCityUserListP generalResultP1) throws Exception {
                     if (checkCallbackData(generalResultP1, false)) {
@@ -124,7 +124,7 @@ public class NearbyUserListPresenter extends BasePresenter {
         // Same rule for visitors: page 2 of 6 loads, 6 of 6 or no stored page shows no-more-data.
         // No Throwable handler is passed.
         if (userListPage != null && userListPage.getCurrent_page() < userListPage.getTotal_page()) {
-            UserRepository.getInstance().getVisitors(userListPage).d6(new Consumer<NearCityUserListP>() {
+            UserRepository.getInstance().getVisitors(userListPage).subscribe(new Consumer<NearCityUserListP>() {
                 @Override
                 public void accept(NearCityUserListP generalResultP1) throws Exception {
                     if (checkCallbackData(generalResultP1, false)) {

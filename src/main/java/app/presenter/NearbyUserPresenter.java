@@ -18,10 +18,10 @@ import app.base.view.BaseView;
 import app.base.util.LifecycleUtil;
 import app.base.presenter.BasePresenter;
 
-import g.b.b0;
-import g.b.s0.d.a_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
-import r.a.b_2;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -49,7 +49,7 @@ public class NearbyUserPresenter extends BasePresenter {
      */
     public void greetUser(String followUid) {
         UserRepository.getInstance().addBlack(
-                followUid).d6(new Consumer<GeneralResultP>() {
+                followUid).subscribe(new Consumer<GeneralResultP>() {
             @Override
             public void accept(GeneralResultP generalResultP) throws Exception {
                 if (checkCallbackData(generalResultP, false)) {
@@ -66,7 +66,7 @@ public class NearbyUserPresenter extends BasePresenter {
      * result. requestDataFinish runs after any result, but a Throwable only prints a line.
      */
     public void refreshCityPage() {
-        UserRepository.getInstance().getNearbyUsers(null).e6(new Consumer<NearCityUserListP>() {
+        UserRepository.getInstance().getNearbyUsers(null).subscribe(new Consumer<NearCityUserListP>() {
             @Override
             public void accept(NearCityUserListP generalResultP1) throws Exception {
                 if (checkCallbackData(generalResultP1, false)) {
@@ -86,7 +86,7 @@ public class NearbyUserPresenter extends BasePresenter {
     }
 
     public void refreshUserPage() {
-        UserRepository.getInstance().getHomeUsers(null).d6(new Consumer<NearCityUserListP>() {
+        UserRepository.getInstance().getHomeUsers(null).subscribe(new Consumer<NearCityUserListP>() {
             @Override
             public void accept(NearCityUserListP generalResultP1) throws Exception {
                 if (checkCallbackData(generalResultP1, false)) {
@@ -105,7 +105,7 @@ public class NearbyUserPresenter extends BasePresenter {
      * request.
      */
     private void scheduleNoMoreData() {
-        b0.c2().Z3(a_2.c()).P1(() -> showNoMoreData()).B5();
+        Observable.empty().observeOn(AndroidSchedulers.mainThread()).doOnComplete(() -> showNoMoreData()).subscribe();
     }
 
     /**
@@ -125,7 +125,7 @@ public class NearbyUserPresenter extends BasePresenter {
         if (cityUserListPage != null && cityUserListPage.getCurrent_page() < cityUserListPage.getTotal_page()) {
             // The stored page is passed here, not null. It is replaced only on success, so after a
             // failed call a retry asks for the same next page.
-            UserRepository.getInstance().getHomeUsers(cityUserListPage).d6(new Consumer<NearCityUserListP>() {
+            UserRepository.getInstance().getHomeUsers(cityUserListPage).subscribe(new Consumer<NearCityUserListP>() {
                 @Override
                 public void accept(NearCityUserListP generalResultP1) throws Exception {
                     if (checkCallbackData(generalResultP1, false)) {
@@ -148,7 +148,7 @@ public class NearbyUserPresenter extends BasePresenter {
         // Same rule for the home list: page 3 of 4 loads, 4 of 4 or no stored page shows
         // no-more-data.
         if (userListPage != null && userListPage.getCurrent_page() < userListPage.getTotal_page()) {
-            UserRepository.getInstance().getHomeUsers(userListPage).d6(new Consumer<NearCityUserListP>() {
+            UserRepository.getInstance().getHomeUsers(userListPage).subscribe(new Consumer<NearCityUserListP>() {
                 @Override
                 public void accept(NearCityUserListP generalResultP1) throws Exception {
                     if (checkCallbackData(generalResultP1, false)) {
@@ -170,7 +170,7 @@ public class NearbyUserPresenter extends BasePresenter {
      * Search results are never stored, so they do not affect the paging of either list.
      */
     public void searchUsers(String str) {
-        UserRepository.getInstance().getHomeUsersByUid(null, str).d6(new Consumer<NearCityUserListP>() {
+        UserRepository.getInstance().getHomeUsersByUid(null, str).subscribe(new Consumer<NearCityUserListP>() {
             @Override
             public void accept(NearCityUserListP generalResultP1) throws Exception {
                 if (checkCallbackData(generalResultP1, false)) {
@@ -190,14 +190,14 @@ public class NearbyUserPresenter extends BasePresenter {
     @SuppressLint("CheckResult")
     public void sendChatGreet(String userIds) {
         ChatRepository.getInstance().greetUsers(userIds)
-                .q0(LifecycleUtil.bindFragment((RxFragment)view))
-                .D5(chatGreetSendMessageP -> onGreetMessageLoaded(chatGreetSendMessageP), throwable -> {
+                .compose(LifecycleUtil.bindFragment((RxFragment)view))
+                .subscribe(chatGreetSendMessageP -> onGreetMessageLoaded(chatGreetSendMessageP), throwable -> {
 
                 });
     }
 
     private void onGreetMessageLoaded(ChatGreetSendMessageP chatGreetSendMessageP) throws Exception {
-        b_2.i("getChatGreetSendMessage=%s", chatGreetSendMessageP);
+        Timber.i("getChatGreetSendMessage=%s", chatGreetSendMessageP);
         if (checkCallbackData(chatGreetSendMessageP, false)) {
             if (chatGreetSendMessageP.isErrorNone()) {
                 //去发消息

@@ -30,7 +30,7 @@ public class PerfectUserInfoPresenter extends BasePresenter {
      * Error results are ignored with no toast, and requestDataFinish is never called.
      */
     public void loadPerfectUserInfo(){
-        UserRepository.getInstance().getPerfectUserInfo().d6(new Consumer<PerfectUserInfo>() {
+        UserRepository.getInstance().getPerfectUserInfo().subscribe(new Consumer<PerfectUserInfo>() {
             @Override
             public void accept(PerfectUserInfo perfectUserInfo) throws Exception {
                 if (checkCallbackData(perfectUserInfo, false)) {

@@ -8,9 +8,9 @@ import chat.view.UserListView;
 import app.base.presenter.BasePresenter;
 import app.base.view.BaseView;
 
-import g.b.b0;
-import g.b.s0.d.a_2;
-import g.b.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * Keeps one paging cursor per list: userList for getFriends, secondList for getFans, thirdList for
@@ -33,10 +33,10 @@ public class UserFollowPresenter extends BasePresenter {
      * Runs when a list has no further page. It only toasts, and no empty state is shown.
      */
     private void loadMoreOrFinish() {
-        b0.c2()
-                .Z3(a_2.c())
-                .P1(this::showNoMoreData)
-                .B5();
+        Observable.empty()
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(this::showNoMoreData)
+                .subscribe();
     }
 
     private void showNoMoreData() throws Exception {
@@ -55,7 +55,7 @@ public class UserFollowPresenter extends BasePresenter {
      */
     public void updateFavorite(String uid) {
 
-        UserRepository.getInstance().removeFollow(uid).d6(new g_2<GeneralResultP>() {
+        UserRepository.getInstance().removeFollow(uid).subscribe(new Consumer<GeneralResultP>() {
             @Override
             public void accept(GeneralResultP generalResultP) throws Exception {
                         if(!checkCallbackData(generalResultP,false)){
@@ -76,7 +76,7 @@ public class UserFollowPresenter extends BasePresenter {
      */
     public void unfollowUser(String uid) {
 
-        UserRepository.getInstance().removeFriend(uid).d6(new g_2<GeneralResultP>() {
+        UserRepository.getInstance().removeFriend(uid).subscribe(new Consumer<GeneralResultP>() {
             @Override
             public void accept(GeneralResultP generalResultP) throws Exception {
                         if(!checkCallbackData(generalResultP,false)){
@@ -97,7 +97,7 @@ public class UserFollowPresenter extends BasePresenter {
      */
     public void refreshFollowers() {
 
-        UserRepository.getInstance().getFans(null).d6(new g_2<UserListP>() {
+        UserRepository.getInstance().getFans(null).subscribe(new Consumer<UserListP>() {
             @Override
             public void accept(UserListP userListP) throws Exception {
                 if (checkCallbackData(userListP, false) && userListP.isErrorNone()) {
@@ -117,7 +117,7 @@ public class UserFollowPresenter extends BasePresenter {
      */
     public void refreshBlocked() {
 
-        UserRepository.getInstance().getFollowers(null).e6(new g_2<UserListP>() {
+        UserRepository.getInstance().getFollowers(null).subscribe(new Consumer<UserListP>() {
             @Override
             public void accept(UserListP userListP) throws Exception {
                 if (checkCallbackData(userListP, false) && userListP.isErrorNone()) {
@@ -127,7 +127,7 @@ public class UserFollowPresenter extends BasePresenter {
                 view.hideLoading();
 
             }
-        }, new g_2<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 System.out.println("------");
@@ -141,7 +141,7 @@ public class UserFollowPresenter extends BasePresenter {
      */
     public void refreshVisitors() {
 
-        UserRepository.getInstance().getFriends(null).d6(new g_2<UserListP>() {
+        UserRepository.getInstance().getFriends(null).subscribe(new Consumer<UserListP>() {
             @Override
             public void accept(UserListP userListP) throws Exception {
                 if (checkCallbackData(userListP, false) && userListP.isErrorNone()) {
@@ -163,7 +163,7 @@ public class UserFollowPresenter extends BasePresenter {
         }
 
 
-        UserRepository.getInstance().getFans(secondList).d6(new g_2<UserListP>() {
+        UserRepository.getInstance().getFans(secondList).subscribe(new Consumer<UserListP>() {
             @Override
             public void accept(UserListP userListP) throws Exception {
                 if (checkCallbackData(userListP, false) && userListP.isErrorNone()) {
@@ -188,7 +188,7 @@ public class UserFollowPresenter extends BasePresenter {
         }
 
 
-        UserRepository.getInstance().getFollowers(thirdList).d6(new g_2<UserListP>() {
+        UserRepository.getInstance().getFollowers(thirdList).subscribe(new Consumer<UserListP>() {
             @Override
             public void accept(UserListP userListP) throws Exception {
                 if (checkCallbackData(userListP, false) && userListP.isErrorNone()) {
@@ -211,7 +211,7 @@ public class UserFollowPresenter extends BasePresenter {
         }
 
 
-        UserRepository.getInstance().getFriends(userList).d6(new g_2<UserListP>() {
+        UserRepository.getInstance().getFriends(userList).subscribe(new Consumer<UserListP>() {
             @Override
             public void accept(UserListP userListP) throws Exception {
                 if (checkCallbackData(userListP, false) && userListP.isErrorNone()) {

@@ -8,9 +8,9 @@ import app.base.presenter.BasePresenter;
 import app.base.view.BaseView;
 import app.user.view.UserListPageView;
 
-import g.b.b0;
-import g.b.s0.d.a_2;
-import g.b.x0.g_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 /**
  * Pages through the list from getBlacks. userList holds the last page loaded and is the cursor for
@@ -37,10 +37,10 @@ public class UserListPresenter extends BasePresenter {
 	 * request.
 	 */
 	private void loadMore() {
-		b0.c2()
-				.Z3(a_2.c())
-				.P1(this::showNoMoreData)
-				.B5();
+		Observable.empty()
+				.observeOn(AndroidSchedulers.mainThread())
+				.doOnComplete(this::showNoMoreData)
+				.subscribe();
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class UserListPresenter extends BasePresenter {
 
 
 	public void followUser(String uid) {
-		UserRepository.getInstance().addBlack(uid).d6(new g_2<GeneralResultP>() {
+		UserRepository.getInstance().addBlack(uid).subscribe(new Consumer<GeneralResultP>() {
 			@Override
 			public void accept(GeneralResultP generalResultP) throws Exception {
 				if (checkCallbackData(generalResultP, false) && generalResultP.isErrorNone()) {
@@ -66,7 +66,7 @@ public class UserListPresenter extends BasePresenter {
 
 	public void unfollowUser(String uid) {
 		UserRepository.getInstance().removeBlack(uid)
-				.e6(new g_2<GeneralResultP>() {
+				.subscribe(new Consumer<GeneralResultP>() {
 					@Override
 					public void accept(GeneralResultP generalResultP) throws Exception {
 						if (checkCallbackData(generalResultP, false)) {
@@ -78,7 +78,7 @@ public class UserListPresenter extends BasePresenter {
 						}
 						view.hideLoading();
 					}
-				}, new g_2<Throwable>() {
+				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(Throwable throwable) throws Exception {
 						// A failed request shows the error state. hideLoading is not called on
@@ -93,7 +93,7 @@ public class UserListPresenter extends BasePresenter {
 	 */
 	public void loadUserList() {
 		UserRepository.getInstance().getBlacks(null)
-				.e6(new g_2<UserListP>() {
+				.subscribe(new Consumer<UserListP>() {
 					@Override
 					public void accept(UserListP userListP) throws Exception {
 						if (checkCallbackData(userListP, false) && userListP.isErrorNone()) {
@@ -102,7 +102,7 @@ public class UserListPresenter extends BasePresenter {
 						}
 						view.hideLoading();
 					}
-				}, new g_2<Throwable>() {
+				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(Throwable throwable) throws Exception {
 						view.showNetError();
@@ -120,7 +120,7 @@ public class UserListPresenter extends BasePresenter {
 		}
 		// The previous response is the cursor. It advances only on a good response, so a failed
 		// page is asked for again on the next call.
-		UserRepository.getInstance().getBlacks(userList).d6(new g_2<UserListP>() {
+		UserRepository.getInstance().getBlacks(userList).subscribe(new Consumer<UserListP>() {
 			@Override
 			public void accept(UserListP userListP) throws Exception {
 				if (checkCallbackData(userListP, false) && userListP.isErrorNone()) {

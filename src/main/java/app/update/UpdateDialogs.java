@@ -22,7 +22,7 @@ import com.app.activity.R;
 import com.app.model.RuntimeData;
 import com.app.model.protocol.UpdateP;
 
-import app.callback.ClickCallback;
+import app.base.ui.ClickCallback;
 import app.download.DownloadDispatcher;
 import app.download.DownloadTask;
 import app.download.TaskListener;
@@ -228,7 +228,7 @@ public class UpdateDialogs {
 
             @Override
             public void onError(DownloadTask task) {
-                if (LogUtil.debugEnabled)
+                if (LogUtil.isDebug)
                     LogUtil.debug("XX", "下载:getDownloadTotalSize:" + task.getDownloadTotalSize() + "," +
                             "getDownloadFinishedSize:" + task.getDownloadFinishedSize() + "," +
                             "getDownloadSpeed:" + task.getDownloadSpeed());

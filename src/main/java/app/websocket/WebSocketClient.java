@@ -23,10 +23,10 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import m.b.f_2;
-import m.b.r.h_2;
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ServerHandshake;
 
-public class WebSocketClient extends m.b.m.b_2 {
+public class WebSocketClient extends org.java_websocket.client.WebSocketClient {
 
 	private Gson gson=new Gson();
 	
@@ -48,19 +48,19 @@ public class WebSocketClient extends m.b.m.b_2 {
 	}
 
 	@Override
-	public void q0(h_2 handshake) {
-		LogUtil.debug("XX", "opened connection:"+handshake.e()+","+handshake.getContent());
+	public void onOpen(ServerHandshake handshake) {
+		LogUtil.debug("XX", "opened connection:"+handshake.getHttpStatus()+","+handshake.getContent());
 	}
 
 	@Override
-	public void o0(String msg) {
+	public void onMessage(String msg) {
 		if (listener != null){
 			listener.onMessage(gson.fromJson(msg, MsgP.class),msg.getBytes());
 		}
 	}
 
 	@Override
-	public void j0(int code, String reason, boolean remote) {
+	public void onClose(int code, String reason, boolean remote) {
 		LogUtil.info("XX",code + " Connection closed by "
 				+ (remote ? "remote peer" : "us")+",原因:"+reason);
 		if (remote && listener != null){
@@ -70,7 +70,7 @@ public class WebSocketClient extends m.b.m.b_2 {
 	}
 
 	@Override
-	public void m0(Exception ex) {
+	public void onError(Exception ex) {
 		if (listener != null) {
 			listener.onError(ex);
 		}
@@ -127,7 +127,7 @@ public class WebSocketClient extends m.b.m.b_2 {
 			}
 			SSLSocketFactory sslSocketFactory = sslContext.getSocketFactory();
 
-			t0(sslSocketFactory.createSocket());
+			setSocket(sslSocketFactory.createSocket());
 		}
 	}
 
@@ -141,15 +141,15 @@ public class WebSocketClient extends m.b.m.b_2 {
 	public boolean sendText(String text){
 		boolean result=false;
 		try {
-			if (h().equals(f_2.a_2.OPEN)) {
-				a(text);
+			if (getReadyState().equals(WebSocket.READYSTATE.OPEN)) {
+				send(text);
 			}
 			result=true;
 		} catch ( Exception e) {
 			LogUtil.error("XX", "发送webscoket错误: "+e.toString());
 			return result;
 		}
-		if (LogUtil.DEBUG) {
+		if (LogUtil.isDebug) {
 			LogUtil.verbose("XX", "发送webscoket: " + text);
 		}
 		return result;
@@ -158,12 +158,12 @@ public class WebSocketClient extends m.b.m.b_2 {
 	public void sendHeartbeat(ReportPacket packet) {
 		String text=packet.getValue();
 		try {
-			a(text);
+			send(text);
 		} catch (Exception e) {
 			LogUtil.warn("XX", "发送心跳包: "+e.toString());
 			return;
 		}
-		if (LogUtil.DEBUG) {
+		if (LogUtil.isDebug) {
 			if(heartbeatLogCount>=0&&heartbeatLogCount<12){
 				Log.v("XX", "发送心跳包: " + text);
 				heartbeatLogCount++;

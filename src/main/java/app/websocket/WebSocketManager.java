@@ -102,7 +102,7 @@ public class WebSocketManager implements WebSocketClient.WebSocketListener{
 			LogUtil.error("XX:主服务", "销毁Websocket");
 			if(client!=null){
 				try {
-					client.a0();
+					client.connect();
 					client=null;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -126,7 +126,7 @@ public class WebSocketManager implements WebSocketClient.WebSocketListener{
 	
 	@Override
 	public void onError(Exception e) {
-		if(LogUtil.DEBUG){
+		if(LogUtil.isDebug){
 			Log.v("XX:WebSocket", "Websocket错误! "+e.toString());
 		}
 	}
@@ -172,7 +172,7 @@ public class WebSocketManager implements WebSocketClient.WebSocketListener{
 		LogUtil.info("XX:WebSocket", "重连Websocket");
 		try {
 			if(client!=null){
-				client.a0();
+				client.connect();
 				client=null;
 			}
 			
@@ -188,7 +188,7 @@ public class WebSocketManager implements WebSocketClient.WebSocketListener{
 				client=new WebSocketClient(new URI(config.getEnd_point()+sid), this, sslEnable);
 				
 				if(client!=null){
-					client.d0();
+					client.reconnect();
 				}	
 			}else{
 				LogUtil.warn("XX", "未获取到Websocket服务器地址");
@@ -200,7 +200,7 @@ public class WebSocketManager implements WebSocketClient.WebSocketListener{
 			LogUtil.error("XX:WebSocket", "Websocket重连:InterruptedException");
 		} catch (URISyntaxException | IOException e) {
 			e.printStackTrace();
-			if(LogUtil.DEBUG){
+			if(LogUtil.isDebug){
 				LogUtil.error("XX:WebSocket", "重连Websocket又失败,继续重连...");
 			}
 			connect(sid);
@@ -279,7 +279,7 @@ public class WebSocketManager implements WebSocketClient.WebSocketListener{
 	
 	@Override
 	public void onClose() {
-		if(LogUtil.DEBUG){
+		if(LogUtil.isDebug){
 			Log.w("XX:WebSocket","Websocket关闭!");
 		}
 	}

@@ -42,14 +42,14 @@ public class DialogHelper {
                 // Runs on every bind, including recycled convertViews, so each row gets the same
                 // look: transparent background, 16dp vertical padding, centred text.
                 view.setBackground(new ColorDrawable(Color.TRANSPARENT));
-                view.setPadding(0, AppUtils.dp(context, 16), 0, AppUtils.dp(context, 16));
+                view.setPadding(0, AppUtils.dp2px(context, 16), 0, AppUtils.dp2px(context, 16));
                 view.setGravity(Gravity.CENTER);
                 return view;
             }
         };
         listView.setDivider(new ColorDrawable(Color.parseColor("#DDDDDD")));
         // The divider height is in dp, so a 0.5dp line is 1px on a 2x screen.
-        listView.setDividerHeight(AppUtils.dp(context, 0.5f));
+        listView.setDividerHeight(AppUtils.dp2px(context, 0.5f));
         listView.setAdapter(adapter);
         tvCancel.setOnClickListener(v -> dialog.dismiss());
         listView.setOnItemClickListener((parent, view, position, id) -> {

@@ -1,8 +1,9 @@
 package chat.entity;
 
 import com.app.model.protocol.ChatSystemLittleHelperP;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
-public class ChatHelperItem implements e.h.a.c.a.s.b_2 {
+public class ChatHelperItem implements MultiItemEntity {
     public static final int ITEM_TYPE_ACTION = 3;
     public static final int ITEM_TYPE_IMAGE = 2;
     public static final int ITEM_TYPE_TEXT = 1;
@@ -15,9 +16,9 @@ public class ChatHelperItem implements e.h.a.c.a.s.b_2 {
 
     // item type used by the list adapter
     @Override
-    public int a() {
+    public int getItemType() {
         // Returns the position field, so the value passed to setPosition (e.g. ITEM_TYPE_IMAGE, 2)
-        // is the value a() reports.
+        // is the value getItemType() reports.
         return this.position;
     }
 

@@ -2,13 +2,14 @@ package chat.entity;
 
 import com.hyphenate.chat.EMCustomMessageBody;
 import com.hyphenate.chat.EMMessage;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 /**
- * The numeric constants name the values a() returns. Odd numbers are mostly received messages and
+ * The numeric constants name the values getItemType() returns. Odd numbers are mostly received messages and
  * even numbers sent ones, but SEND_VOICE_CALL is 16, and TIPS 19 and CUPID 24 are shared by both
  * directions.
  */
-public class MessageTypeItem implements e.h.a.c.a.s.b_2 {
+public class MessageTypeItem implements MultiItemEntity {
     public static final int CUPID = 24;
     public static final int RECEIVE_GIFT = 21;
     public static final int RECEIVE_GREET = 23;
@@ -35,7 +36,7 @@ public class MessageTypeItem implements e.h.a.c.a.s.b_2 {
 
     // item type derived from message direction, type and custom event
     @Override
-    public int a() {
+    public int getItemType() {
         EMMessage message = this.message;
         if (message == null) {
             return -1;

@@ -1,7 +1,7 @@
 package chat.view;
 
 import app.chat.ChatUserInfo;
-import com.app.view.BaseView;
+import app.base.view.BaseView;
 
 /**
  * Pairs showLoading with hideLoading, and has separate paths for empty, retry and user-info

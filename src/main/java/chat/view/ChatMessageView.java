@@ -3,7 +3,7 @@ package chat.view;
 import com.hyphenate.chat.EMMessage;
 
 import app.chat.ChatUserInfo;
-import com.app.view.BaseView;
+import app.base.view.BaseView;
 
 import java.util.List;
 

@@ -1,7 +1,7 @@
 package chat.view;
 
 import chat.entity.ChatHelperItem;
-import com.app.view.BaseView;
+import app.base.view.BaseView;
 
 import java.util.List;
 

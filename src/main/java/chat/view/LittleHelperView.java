@@ -1,7 +1,7 @@
 package chat.view;
 
 import com.app.model.protocol.bean.ChatSystemLittleHelperMessageB;
-import com.app.view.BaseView;
+import app.base.view.BaseView;
 
 import java.util.List;
 

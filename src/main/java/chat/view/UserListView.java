@@ -1,7 +1,7 @@
 package chat.view;
 
 import com.app.model.protocol.UserListP;
-import com.app.view.BaseView;
+import app.base.view.BaseView;
 
 /**
  * Redeclares onRequestFinished from BaseView. First load, refresh and append each get their own

@@ -22,12 +22,12 @@ import app.chat.ChatUserInfo;
 import app.chat.ChatUserInfoManager;
 import chat.callback.LoadCallback;
 import chat.view.ChatMessageView;
-import app.core.presenter.BasePresenter;
+import app.base.presenter.BasePresenter;
 import app.core.rx.RxSchedulers;
-import app.core.view.BaseView;
+import app.base.view.BaseView;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
-import util.log.Logger;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,8 +63,8 @@ public class ChatMessagePresenter extends BasePresenter {
         this.context = context;
         this.userId = userId;
         this.chatUserName = chatUserName;
-        Logger.d("mUserId:%s", userId);
-        Logger.d("toChatUserName:%s", chatUserName);
+        Timber.d("mUserId:%s", userId);
+        Timber.d("toChatUserName:%s", chatUserName);
         ChatClient.getInstance().markConversationAsRead(chatUserName);
         ChatClient.getInstance().addMessageListener2(messageListener);
     }
@@ -101,7 +101,7 @@ public class ChatMessagePresenter extends BasePresenter {
     }
 
     private void initConversation(List<EMMessage> messages) throws Exception {
-        Logger.i("initConversation: %s", messages.size());
+        Timber.i("initConversation: %s", messages.size());
         view.onMessagesAppended(messages);
     }
 
@@ -112,7 +112,7 @@ public class ChatMessagePresenter extends BasePresenter {
         Observable.<List<EMMessage>>create(s -> loadLocalMessages(s))
                 .compose(RxSchedulers.io_main(context))
                 .subscribe(list -> initConversation((List<EMMessage>) list), e -> {
-                    Logger.i("initConversation error: %s", e.getLocalizedMessage());
+                    Timber.i("initConversation error: %s", e.getLocalizedMessage());
                 });
     }
 
@@ -380,7 +380,7 @@ public class ChatMessagePresenter extends BasePresenter {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Logger.i("ChatMessagePresenter onDestroy");
+        Timber.i("ChatMessagePresenter onDestroy");
         ChatClient.getInstance().removeMessageListener2(messageListener);
     }
 
@@ -418,7 +418,7 @@ public class ChatMessagePresenter extends BasePresenter {
      */
     private void onLoadError(Throwable e) throws Exception {
         view.onRefreshComplete();
-        Logger.i("pullLoadMoreMessage error:%s", e.getLocalizedMessage());
+        Timber.i("pullLoadMoreMessage error:%s", e.getLocalizedMessage());
     }
 
     public static Handler getHandler(ChatMessagePresenter c) {
@@ -443,7 +443,7 @@ public class ChatMessagePresenter extends BasePresenter {
      * only 1 means true. The returned messages are shown whenever defaultV4SucessProcesser passes.
      */
     private void onUserInfoLoaded(ChatProxySendMessageP result) throws Exception {
-        if (defaultV4SucessProcesser(result, false)) {
+        if (checkCallbackData(result, false)) {
             if (result.isErrorNone()) {
                 view.onLoadingStateChanged(result.getIsFollow() == 1, result.getIsBlack() == 1);
                 view.onNameChanged(result.getVideo_price_text(), result.getVoice_price_text());

@@ -8,9 +8,9 @@ import com.app.model.protocol.bean.ChatSystemLittleHelperMessageB;
 
 import app.user.api.ChatRepository;
 import chat.view.LittleHelperView;
-import com.app.presenter.BasePresenter;
-import com.app.rx.LifecycleUtil;
-import com.app.view.BaseView;
+import app.base.presenter.BasePresenter;
+import app.base.util.LifecycleUtil;
+import app.base.view.BaseView;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class LittleHelperPresenter extends BasePresenter {
     private void handleResponse(ChatSystemLittleHelperMessageP response) throws Exception {
         // Messages are delivered only when checkResponse passes, the response has no error and the
         // page is not empty.
-        if (checkResponse(response, false) && response.isErrorNone()) {
+        if (checkCallbackData(response, false) && response.isErrorNone()) {
             List<ChatSystemLittleHelperMessageB> chats = response.getChats();
             if (!chats.isEmpty()) {
                 // The page advances only after a non-empty page, so an empty result or an error
@@ -59,6 +59,6 @@ public class LittleHelperPresenter extends BasePresenter {
     public void loadMessages() {
         // Sends the current pageIndex with a page size of 10. Each response or error goes to
         // exactly one of the two handlers.
-        ChatRepository.getInstance().fetchHelperMessages("1", this.pageIndex, 10).q0(LifecycleUtil.bindLifecycle(this.context)).D5(response -> handleResponse(response), throwable -> handleError(throwable));
+        ChatRepository.getInstance().fetchHelperMessages("1", this.pageIndex, 10).compose(LifecycleUtil.bindFragment(this.context)).subscribe(response -> handleResponse(response), throwable -> handleError(throwable));
     }
 }

@@ -5,8 +5,8 @@ import com.app.model.protocol.UserListP;
 
 import app.user.api.UserRepository;
 import chat.view.UserListView;
-import app.core.presenter.BasePresenter;
-import app.core.view.BaseView;
+import app.base.presenter.BasePresenter;
+import app.base.view.BaseView;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -50,7 +50,7 @@ public class UserListPresenter extends BasePresenter {
         UserRepository.getInstance().getFans(fansList).subscribe(new Consumer<UserListP>() {
             @Override
             public void accept(UserListP c) throws Exception {
-                if (defaultV4SucessProcesser(c, false)) {
+                if (checkCallbackData(c, false)) {
                     if (c.isErrorNone()) {
                         // Stored only on isErrorNone, so a failed page keeps the old cursor.
                         UserListPresenter.this.fansList = c;
@@ -72,7 +72,7 @@ public class UserListPresenter extends BasePresenter {
         UserRepository.getInstance().getFollowers(followList).subscribe(new Consumer<UserListP>() {
             @Override
             public void accept(UserListP c) throws Exception {
-                if (defaultV4SucessProcesser(c, false)) {
+                if (checkCallbackData(c, false)) {
                     if (c.isErrorNone()) {
                         UserListPresenter.this.followList = c;
                         UserListPresenter.getView(UserListPresenter.this).onUserListRefreshed(c);
@@ -92,7 +92,7 @@ public class UserListPresenter extends BasePresenter {
         UserRepository.getInstance().getFriends(userList).subscribe(new Consumer<UserListP>() {
             @Override
             public void accept(UserListP c) throws Exception {
-                if (defaultV4SucessProcesser(c, false)) {
+                if (checkCallbackData(c, false)) {
                     if (c.isErrorNone()) {
                         UserListPresenter.this.userList = c;
                         UserListPresenter.getView(UserListPresenter.this).onUserListLoaded(c);
@@ -111,7 +111,7 @@ public class UserListPresenter extends BasePresenter {
         UserRepository.getInstance().cancelFan(userId).subscribe(new Consumer<GeneralResultP>() {
             @Override
             public void accept(GeneralResultP c) throws Exception {
-                if (defaultV4SucessProcesser(c, false)) {
+                if (checkCallbackData(c, false)) {
                     if (c.isErrorNone()) {
                         UserListPresenter.getView(UserListPresenter.this).onEmptyList();
                     }
@@ -124,7 +124,7 @@ public class UserListPresenter extends BasePresenter {
         UserRepository.getInstance().removeFollow(userId).subscribe(new Consumer<GeneralResultP>() {
             @Override
             public void accept(GeneralResultP c) throws Exception {
-                if (defaultV4SucessProcesser(c, false)) {
+                if (checkCallbackData(c, false)) {
                     if (c.isErrorNone()) {
                         UserListPresenter.getView(UserListPresenter.this).onRefreshStart();
                     }
@@ -137,7 +137,7 @@ public class UserListPresenter extends BasePresenter {
         UserRepository.getInstance().removeFriend(userId).subscribe(new Consumer<GeneralResultP>() {
             @Override
             public void accept(GeneralResultP c) throws Exception {
-                if (defaultV4SucessProcesser(c, false)) {
+                if (checkCallbackData(c, false)) {
                     if (c.isErrorNone()) {
                         UserListPresenter.getView(UserListPresenter.this).onMoreLoaded();
                     }
@@ -150,7 +150,7 @@ public class UserListPresenter extends BasePresenter {
         UserRepository.getInstance().addFollow(userId).subscribe(new Consumer<GeneralResultP>() {
             @Override
             public void accept(GeneralResultP c) throws Exception {
-                if (defaultV4SucessProcesser(c, false)) {
+                if (checkCallbackData(c, false)) {
                     if (c.isErrorNone()) {
                         UserListPresenter.getView(UserListPresenter.this).onRefreshEnd();
                     } else {
@@ -188,7 +188,7 @@ public class UserListPresenter extends BasePresenter {
                 .subscribe(new Consumer<UserListP>() {
                     @Override
                     public void accept(UserListP c) throws Exception {
-                        if (defaultV4SucessProcesser(c, false)) {
+                        if (checkCallbackData(c, false)) {
                             if (c.isErrorNone()) {
                                 setFansList(UserListPresenter.this, c);
                                 UserListPresenter.getView(UserListPresenter.this).onUserListAppended(c);
@@ -210,7 +210,7 @@ public class UserListPresenter extends BasePresenter {
                 .subscribe(new Consumer<UserListP>() {
                     @Override
                     public void accept(UserListP c) throws Exception {
-                        if (defaultV4SucessProcesser(c, false)) {
+                        if (checkCallbackData(c, false)) {
                             if (c.isErrorNone()) {
                                 setFollowList(UserListPresenter.this, c);
                                 UserListPresenter.getView(UserListPresenter.this).onUserListRefreshed(c);
@@ -232,7 +232,7 @@ public class UserListPresenter extends BasePresenter {
                 .subscribe(new Consumer<UserListP>() {
                     @Override
                     public void accept(UserListP c) throws Exception {
-                        if (defaultV4SucessProcesser(c, false)) {
+                        if (checkCallbackData(c, false)) {
                             if (c.isErrorNone()) {
                                 setUserList(UserListPresenter.this, c);
                                 UserListPresenter.getView(UserListPresenter.this).onUserListLoaded(c);

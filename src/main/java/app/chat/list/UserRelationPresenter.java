@@ -8,8 +8,8 @@ import app.chat.ChatUserInfo;
 import app.chat.ChatUserInfoManager;
 import chat.callback.LoadCallback;
 import chat.view.ChatBaseView;
-import app.core.presenter.BasePresenter;
-import app.core.view.BaseView;
+import app.base.presenter.BasePresenter;
+import app.base.view.BaseView;
 
 import io.reactivex.functions.Consumer;
 
@@ -38,7 +38,7 @@ public class UserRelationPresenter extends BasePresenter {
      */
     public void blockUser(String userId) {
         UserRepository.getInstance().removeFollow(userId).subscribe(c -> {
-            if (defaultV4SucessProcesser(c, false)) {
+            if (checkCallbackData(c, false)) {
                 if (c.isErrorNone()) {
                     getView(UserRelationPresenter.this).showLoading();
                 } else {
@@ -49,7 +49,7 @@ public class UserRelationPresenter extends BasePresenter {
     }
 
     private void onFollowChanged(GeneralResultP result) throws Exception {
-        if (defaultV4SucessProcesser(result, false)) {
+        if (checkCallbackData(result, false)) {
             if (result.isErrorNone()) {
                 view.onEmpty();
             }
@@ -67,7 +67,7 @@ public class UserRelationPresenter extends BasePresenter {
         UserRepository.getInstance().addFollow(userId).subscribe(new Consumer<GeneralResultP>() {
             @Override
             public void accept(GeneralResultP c) throws Exception {
-                if (defaultV4SucessProcesser(c, false)) {
+                if (checkCallbackData(c, false)) {
                     if (c.isErrorNone()) {
                         UserRelationPresenter.getView(UserRelationPresenter.this).hideLoading();
                     } else {
@@ -89,7 +89,7 @@ public class UserRelationPresenter extends BasePresenter {
             UserRepository.getInstance().addBlack(userId).subscribe(new Consumer<GeneralResultP>() {
                 @Override
                 public void accept(GeneralResultP c) throws Exception {
-                    if (defaultV4SucessProcesser(c, false)) {
+                    if (checkCallbackData(c, false)) {
                         if (c.isErrorNone()) {
                             UserRelationPresenter.getView(UserRelationPresenter.this).onRetry();
                         }

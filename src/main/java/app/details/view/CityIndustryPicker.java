@@ -13,12 +13,12 @@ import com.app.model.protocol.bean.ProvincesB;
 import app.user.api.UserRepository;
 import app.util.LogUtil;
 
-import e.f.b.c.a_2;
-import e.f.b.e.d_2;
-import e.f.b.e.e_2;
-import e.f.b.g.b_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
 
-import g.b.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,11 +28,11 @@ import java.util.List;
  * is showing. The parent lists load once, in the constructor, and the show methods return silently
  * until they arrive.
  */
-public class CityIndustryPicker  implements e_2, d_2 {
+public class CityIndustryPicker  implements OnOptionsSelectListener, OnOptionsSelectChangeListener {
     private Context context;
 
-    private b_2 provincePicker = null;
-    private b_2 industryPicker = null;
+    private OptionsPickerView provincePicker = null;
+    private OptionsPickerView industryPicker = null;
 
     private int provinceIndex = 0;
     /**
@@ -70,7 +70,7 @@ public class CityIndustryPicker  implements e_2, d_2 {
      */
     private void loadProvinces(){
         UserRepository.getInstance().getProvinces().
-                d6(new g_2<ProvincesP>() {
+                subscribe(new Consumer<ProvincesP>() {
                     @Override
                     public void accept(ProvincesP provincesP) throws Exception {
                         if(provincesP != null){
@@ -102,16 +102,16 @@ public class CityIndustryPicker  implements e_2, d_2 {
 
             cities.addAll(0, cs);
 
-            provincePicker.F(provinces, cities, null);
-            provincePicker.K(findProvinceIndex(provinceId), 0);
-            if(!provincePicker.r())
-                provincePicker.x();
+            provincePicker.setNPicker(provinces, cities, null);
+            provincePicker.setSelectOptions(findProvinceIndex(provinceId), 0);
+            if(!provincePicker.isShowing())
+                provincePicker.show();
             return;
         }
         // The request is asynchronous. pickerMode and cityId are read when the reply arrives, not
         // when it is sent.
         UserRepository.getInstance().getCities(provinceId).
-                d6(new g_2<ProvincesP>() {
+                subscribe(new Consumer<ProvincesP>() {
                     @Override
                     public void accept(ProvincesP citiesP) throws Exception {
                         if(citiesP != null){
@@ -132,12 +132,12 @@ public class CityIndustryPicker  implements e_2, d_2 {
                                 // saved city. It is false from a, where the user moved the
                                 // province, so the city resets to row 0.
                                 if(refresh) {
-                                    provincePicker.F(provinces, cities, null);
-                                    provincePicker.K(findProvinceIndex(provinceId), findCityIndex(cityId));
-                                    provincePicker.x();
+                                    provincePicker.setNPicker(provinces, cities, null);
+                                    provincePicker.setSelectOptions(findProvinceIndex(provinceId), findCityIndex(cityId));
+                                    provincePicker.show();
                                 } else {
-                                    provincePicker.F(provinces, cities, null);
-                                    provincePicker.K(findProvinceIndex(provinceId), 0);
+                                    provincePicker.setNPicker(provinces, cities, null);
+                                    provincePicker.setSelectOptions(findProvinceIndex(provinceId), 0);
                                 }
                             }
                         }
@@ -150,7 +150,7 @@ public class CityIndustryPicker  implements e_2, d_2 {
      */
     private void loadIndustries(){
         UserRepository.getInstance().getIndustries().
-                d6(new g_2<IndustriesP>() {
+                subscribe(new Consumer<IndustriesP>() {
                     @Override
                     public void accept(IndustriesP industryP) throws Exception {
                         if(industryP != null){
@@ -179,16 +179,16 @@ public class CityIndustryPicker  implements e_2, d_2 {
 
             subIndustries.addAll(0, cs);
 
-            industryPicker.F(industries, subIndustries, null);
-            industryPicker.K(findProvinceIndex(industryId), 0);
-            if(!industryPicker.r())
-                industryPicker.x();
+            industryPicker.setNPicker(industries, subIndustries, null);
+            industryPicker.setSelectOptions(findProvinceIndex(industryId), 0);
+            if(!industryPicker.isShowing())
+                industryPicker.show();
             return;
         }
         // The request uses industryKey, not industryId. It must already match the chosen parent,
         // either from showIndustryPicker's lookup or from a.
         UserRepository.getInstance().getIndustriesByParent(industryKey).
-                d6(new g_2<IndustriesP>() {
+                subscribe(new Consumer<IndustriesP>() {
                     @Override
                     public void accept(IndustriesP subIndustryP) throws Exception {
                         if(subIndustryP != null){
@@ -207,12 +207,12 @@ public class CityIndustryPicker  implements e_2, d_2 {
                                 }
 
                                 if(refresh) {
-                                    industryPicker.F(industries, subIndustries, null);
-                                    industryPicker.K(findIndustryIndex(industryId), findSubIndustryIndex(selectedIndustryId));
-                                    industryPicker.x();
+                                    industryPicker.setNPicker(industries, subIndustries, null);
+                                    industryPicker.setSelectOptions(findIndustryIndex(industryId), findSubIndustryIndex(selectedIndustryId));
+                                    industryPicker.show();
                                 } else {
-                                    industryPicker.F(industries, subIndustries, null);
-                                    industryPicker.K(findIndustryIndex(industryId), 0);
+                                    industryPicker.setNPicker(industries, subIndustries, null);
+                                    industryPicker.setSelectOptions(findIndustryIndex(industryId), 0);
                                 }
                             }
                         }
@@ -279,12 +279,12 @@ public class CityIndustryPicker  implements e_2, d_2 {
         }
 
         if (provincePicker == null) {
-            provincePicker = new a_2(context, this)
-                    .i(Color.parseColor("#965DF9"))
-                    .A(Color.parseColor("#965DF9"))
-                    .t(this)
-                    .p(7)
-                    .b();
+            provincePicker = new OptionsPickerBuilder(context, this)
+                    .setCancelColor(Color.parseColor("#965DF9"))
+                    .setSubmitColor(Color.parseColor("#965DF9"))
+                    .setOptionsSelectChangeListener(this)
+                    .setItemVisibleCount(7)
+                    .build();
         }
 
         // Id "0" maps to "1" in mode 0 and to "-1" (不限) in mode 1.
@@ -343,12 +343,12 @@ public class CityIndustryPicker  implements e_2, d_2 {
         }
 
         if (industryPicker == null) {
-            industryPicker = new a_2(context, this)
-                    .i(Color.parseColor("#965DF9"))
-                    .A(Color.parseColor("#965DF9"))
-                    .t(this)
-                    .p(7)
-                    .b();
+            industryPicker = new OptionsPickerBuilder(context, this)
+                    .setCancelColor(Color.parseColor("#965DF9"))
+                    .setSubmitColor(Color.parseColor("#965DF9"))
+                    .setOptionsSelectChangeListener(this)
+                    .setItemVisibleCount(7)
+                    .build();
         }
 
         if(TextUtils.equals(industryId,"-1")){
@@ -401,8 +401,8 @@ public class CityIndustryPicker  implements e_2, d_2 {
     }
 
     @Override
-    public void a(int option1, int option2, int option3) {
-        LogUtil.d("devuser",
+    public void onOptionsSelectChanged(int option1, int option2, int option3) {
+        LogUtil.debug("devuser",
                 "onOptionsSelectChanged:==>"+
                         "options1:"+option1+";"+
                         "options2:"+option2);
@@ -425,7 +425,7 @@ public class CityIndustryPicker  implements e_2, d_2 {
     }
 
     @Override
-    public void b(int option1, int option2, int option3, View v) {
+    public void onOptionsSelect(int option1, int option2, int option3, View v) {
         // Picker indices go straight into the lists, so in mode 1 an index of 0 yields the 不限
         // entry.
         if(provinceListener != null && provinceSelected){

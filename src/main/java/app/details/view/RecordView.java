@@ -18,7 +18,7 @@ import app.ui.contract.GiftView;
 import e.d.l.h.FileOpCallback;
 import e.d.l.h.PlayerProvider;
 
-import g.b.x0.g_2;
+import io.reactivex.functions.Consumer;
 
 /**
  * Drives the voice-intro block of a profile page. An empty userId means the page is the user's
@@ -120,7 +120,7 @@ public class RecordView implements View.OnClickListener, FileOpCallback {
     public void sendFabulous(String receiverId){
         // Only on success is the count raised locally, by one. A null result shows nothing.
         UserRepository.getInstance().praise("1", receiverId, "")
-                .d6(new g_2<GeneralResultP>() {
+                .subscribe(new Consumer<GeneralResultP>() {
                     @Override
                     public void accept(GeneralResultP generalResultP) throws Exception {
                         if (generalResultP != null) {

@@ -2,7 +2,7 @@ package app.ui.contract;
 
 import com.app.model.protocol.AlbumP;
 
-import lib.base.mvp.BaseView;
+import app.base.view.BaseView;
 
 /**
  * Contract for showing the album, deletions, the empty state and remaining photo count.

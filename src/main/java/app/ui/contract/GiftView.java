@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.app.model.form.Form;
 import com.app.model.protocol.UserGiftP;
 
-import lib.base.mvp.BaseView;
+import app.base.view.BaseView;
 
 import java.util.HashMap;
 

@@ -1,6 +1,6 @@
 package app.ui.contract;
 
-import lib.base.mvp.BaseView;
+import app.base.view.BaseView;
 
 /**
  * Contract for a view that switches from loading to content.

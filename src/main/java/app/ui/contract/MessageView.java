@@ -1,6 +1,6 @@
 package app.ui.contract;
 
-import lib.base.mvp.BaseView;
+import app.base.view.BaseView;
 
 /**
  * Contract for showing a text message and ending the loading state.

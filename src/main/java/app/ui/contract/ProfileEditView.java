@@ -4,7 +4,7 @@ import com.app.model.protocol.EditDetailMacroP;
 import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.EditProfileB;
 
-import lib.base.mvp.BaseView;
+import app.base.view.BaseView;
 
 import java.io.File;
 import java.util.HashMap;

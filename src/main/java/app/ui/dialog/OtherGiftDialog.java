@@ -16,8 +16,8 @@ import com.app.chat.R;
 import com.app.model.protocol.bean.UserGiftB;
 
 import app.ui.presenter.ChatPresenter;
-import lib.base.widget.popup.GiftNumberPopup;
-import lib.image.loader.GlideImageLoader;
+import app.user.widget.popup.GiftNumberPopup;
+import com.bumptech.glide.Glide;
 
 /**
  * Full-screen dialog for choosing how many of one gift to send to userId in roomId, showing the
@@ -87,7 +87,7 @@ public class OtherGiftDialog extends Dialog implements View.OnClickListener {
     public void bindGift(UserGiftB gift) {
         this.gift = gift;
         if (giftImage != null && !TextUtils.isEmpty(gift.getImage_small_url())) {
-            GlideImageLoader.with(context).load(gift.getImage_small_url()).into(giftImage);
+            Glide.with(context).load(gift.getImage_small_url()).into(giftImage);
         }
 
         if (giftNameText != null && !TextUtils.isEmpty(gift.getGift_name())) {

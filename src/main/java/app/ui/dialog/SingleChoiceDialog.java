@@ -15,8 +15,8 @@ import com.contrarywind.view.WheelView;
 
 import java.util.List;
 
-import lib.picker.wheel.adapter.ListWheelAdapter;
-import lib.wheelview.listener.WheelSelectListener;
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
+import com.contrarywind.listener.OnItemSelectedListener;
 
 /**
  * Bottom wheel picker that reports the chosen index to the listener when OK is tapped.
@@ -79,24 +79,24 @@ public class SingleChoiceDialog extends Dialog implements View.OnClickListener{
      * is scrolled.
      */
     public void setItems(List<String> items) {
-        wheelView.setAdapter(new ListWheelAdapter<>(items));
-        wheelView.setOnItemSelectedListener(new WheelSelectListener() {
+        wheelView.setAdapter(new ArrayWheelAdapter<>(items));
+        wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void onSelected(int index) {
+            public void onItemSelected(int index) {
                 selectedIndex = index;
             }
         });
     }
 
     public void setItemsAndSelect(List<String> items, String name) {
-        wheelView.setAdapter(new ListWheelAdapter<>(items));
+        wheelView.setAdapter(new ArrayWheelAdapter<>(items));
         // Sets both the wheel and selectedIndex, so tapping OK without scrolling reports the
         // preselected item.
         wheelView.setCurrentItem(indexOf(items, name));
         selectedIndex = indexOf(items, name);
-        wheelView.setOnItemSelectedListener(new WheelSelectListener() {
+        wheelView.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
-            public void onSelected(int index) {
+            public void onItemSelected(int index) {
                 selectedIndex = index;
             }
         });

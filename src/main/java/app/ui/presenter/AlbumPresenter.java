@@ -3,8 +3,8 @@ package app.ui.presenter;
 import com.app.model.protocol.AlbumP;
 import com.app.model.protocol.GeneralResultP;
 
-import app.base.BasePresenter;
-import app.base.BaseView;
+import app.base.presenter.BasePresenter;
+import app.base.view.BaseView;
 import app.ui.contract.AlbumView;
 import app.user.api.UserRepository;
 
@@ -40,7 +40,7 @@ public class AlbumPresenter extends BasePresenter {
             public void accept(AlbumP result) throws Exception {
                 // Only results that pass checkResult reach showAlbumUpdate or showError.
                 // hideLoading runs for every result that arrives here.
-                if (checkResult(result, false)) {
+                if (checkCallbackData(result, false)) {
                     if (result.isErrorNone()) {
                         view.showAlbumUpdate(result);
                     } else {
@@ -61,7 +61,7 @@ public class AlbumPresenter extends BasePresenter {
         UserRepository.getInstance().deleteAlbum(id + "").subscribe(new Consumer<GeneralResultP>() {
             @Override
             public void accept(GeneralResultP result) throws Exception {
-                if (checkResult(result, false)) {
+                if (checkCallbackData(result, false)) {
                     if (result.isErrorNone()) {
                         view.showDeleteResult(i);
                     } else {
@@ -78,7 +78,7 @@ public class AlbumPresenter extends BasePresenter {
         UserRepository.getInstance().getAlbums().subscribe(new Consumer<AlbumP>() {
             @Override
             public void accept(AlbumP result) throws Exception {
-                if (checkResult(result, false)) {
+                if (checkCallbackData(result, false)) {
                     if (result.isErrorNone()) {
                         view.showAlbum(result);
                     } else {
@@ -98,7 +98,7 @@ public class AlbumPresenter extends BasePresenter {
         UserRepository.getInstance().sortAlbums(param).subscribe(new Consumer<GeneralResultP>() {
             @Override
             public void accept(GeneralResultP result) throws Exception {
-                checkResult(result, false);
+                checkCallbackData(result, false);
                 view.hideLoading();
             }
         }).isDisposed();

@@ -21,8 +21,8 @@ import app.base.presenter.BasePresenter;
 import app.base.util.LifecycleUtil;
 import app.base.view.BaseView;
 import app.ui.contract.GiftSendView;
-import g.b.x0.g_2;
-import r.a.b_2;
+import io.reactivex.functions.Consumer;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class ChatPresenter extends BasePresenter {
             private void handleGreetResult(ChatGreetSendMessageP p) throws Exception {
 
                         // %s formats p with its toString().
-                        b_2.i("getChatGreetSendMessage=%s", p);
+                        Timber.i("getChatGreetSendMessage=%s", p);
                         if (!checkCallbackData(p, false)) {
                                     return;
                         }
@@ -97,7 +97,7 @@ public class ChatPresenter extends BasePresenter {
              */
             public void sendGift(int giftId, int payWay, String giftNum, String chatID) {
                         GiftRepository.getInstance().sendGift(giftId, payWay, giftNum, chatID)
-                                    .e6(new g_2<SendGiftP>() {
+                                    .subscribe(new Consumer<SendGiftP>() {
                                                 @Override
                                                 public void accept(SendGiftP p) throws Exception {
                                                             if (checkCallbackData(p, false)) {
@@ -125,7 +125,7 @@ public class ChatPresenter extends BasePresenter {
 
 
                                                 }
-                                    }, new g_2<Throwable>() {
+                                    }, new Consumer<Throwable>() {
                                                 @Override
                                                 public void accept(Throwable throwable) throws Exception {
                                                             System.out.println("");
@@ -146,7 +146,7 @@ public class ChatPresenter extends BasePresenter {
              * Shows the gift list of the given user. An error reason goes to showTip.
              */
             public void loadUserGift(String uid) {
-                        UserRepository.getInstance().getUserGifts(uid).d6(new g_2<UserGiftP>() {
+                        UserRepository.getInstance().getUserGifts(uid).subscribe(new Consumer<UserGiftP>() {
                                     @Override
                                     public void accept(UserGiftP userGiftP) throws Exception {
                                                 if (!checkCallbackData(userGiftP, false)) {
@@ -167,7 +167,7 @@ public class ChatPresenter extends BasePresenter {
              * and once after it. On an error, showTip runs once.
              */
             public void addBlack(String uid) {
-                        UserRepository.getInstance().addBlack(uid).d6(new g_2<GeneralResultP>() {
+                        UserRepository.getInstance().addBlack(uid).subscribe(new Consumer<GeneralResultP>() {
                                     @Override
                                     public void accept(GeneralResultP generalResultP) throws Exception {
                                                 if (!checkCallbackData(generalResultP, false)) {
@@ -187,7 +187,7 @@ public class ChatPresenter extends BasePresenter {
              * and shows no tip.
              */
             public void addFollow(String uid) {
-                        UserRepository.getInstance().addFollow(uid).d6(new g_2<GeneralResultP>() {
+                        UserRepository.getInstance().addFollow(uid).subscribe(new Consumer<GeneralResultP>() {
                                     @Override
                                     public void accept(GeneralResultP generalResultP) throws Exception {
                                                 if (checkCallbackData(generalResultP, false) && generalResultP.isErrorNone()) {
@@ -201,7 +201,7 @@ public class ChatPresenter extends BasePresenter {
              * The tip is shown only on success, after onFollowRemoved.
              */
             public void removeFollow(String uid) {
-                        UserRepository.getInstance().removeFollow(uid).d6(new g_2<GeneralResultP>() {
+                        UserRepository.getInstance().removeFollow(uid).subscribe(new Consumer<GeneralResultP>() {
                                     @Override
                                     public void accept(GeneralResultP generalResultP) throws Exception {
                                                 if (checkCallbackData(generalResultP, false) && generalResultP.isErrorNone()) {
@@ -217,7 +217,7 @@ public class ChatPresenter extends BasePresenter {
              * only on success.
              */
             public void removeBlack(String uid) {
-                        UserRepository.getInstance().removeBlack(uid).d6(new g_2<GeneralResultP>() {
+                        UserRepository.getInstance().removeBlack(uid).subscribe(new Consumer<GeneralResultP>() {
                                     @Override
                                     public void accept(GeneralResultP generalResultP) throws Exception {
                                                 if (!checkCallbackData(generalResultP, false)) {
@@ -235,7 +235,7 @@ public class ChatPresenter extends BasePresenter {
              * onFriendAdded and the tip both happen only on success. Errors stay silent.
              */
             public void addFriend(String uid) {
-                        UserRepository.getInstance().addFriend(uid).d6(new g_2<GeneralResultP>() {
+                        UserRepository.getInstance().addFriend(uid).subscribe(new Consumer<GeneralResultP>() {
                                     @Override
                                     public void accept(GeneralResultP generalResultP) throws Exception {
                                                 if (checkCallbackData(generalResultP, false) && generalResultP.isErrorNone()) {
@@ -253,8 +253,8 @@ public class ChatPresenter extends BasePresenter {
             @SuppressLint("CheckResult")
             public void loadGreetMessages(String uid) {
                         ChatRepository.getInstance().getChatGreetSendMessage(uid)
-                                    .q0(LifecycleUtil.bindToLifecycle((RxAppCompatActivity) view))
-                                    .D5(p -> handleGreetResult(p), throwable -> {});
+                                    .compose(LifecycleUtil.bindFragment((RxAppCompatActivity) view))
+                                    .subscribe(p -> handleGreetResult(p), throwable -> {});
             }
 
             /**
@@ -262,7 +262,7 @@ public class ChatPresenter extends BasePresenter {
              * a successful detail is shown.
              */
             public void loadUserDetail(final String uid) {
-                        UserRepository.getInstance().getOtherUserDetail(uid).d6(new g_2<UserDetailP>() {
+                        UserRepository.getInstance().getOtherUserDetail(uid).subscribe(new Consumer<UserDetailP>() {
                                     @Override
                                     public void accept(UserDetailP userDetailP) throws Exception {
                                                 if (!checkCallbackData(userDetailP, false)) {

@@ -8,8 +8,8 @@ import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.bean.EditProfileB;
 import com.elvofen.main.R;
 
-import app.base.BasePresenter;
-import app.base.BaseView;
+import app.base.presenter.BasePresenter;
+import app.base.view.BaseView;
 import app.ui.contract.ProfileEditView;
 import app.user.api.UserRepository;
 
@@ -54,7 +54,7 @@ public class ProfileEditPresenter extends BasePresenter {
         UserRepository.getInstance().getEditDetail().subscribe(new Consumer<UserDetailP>() {
             @Override
             public void accept(UserDetailP result) throws Exception {
-                if (checkResult(result, false)) {
+                if (checkCallbackData(result, false)) {
                     if (result.isErrorNone()) {
                         if (shouldloadMacro) {
                             loadEditMacro();
@@ -74,7 +74,7 @@ public class ProfileEditPresenter extends BasePresenter {
         UserRepository.getInstance().getEditDetailMacro().subscribe(new Consumer<EditDetailMacroP>() {
             @Override
             public void accept(EditDetailMacroP result) throws Exception {
-                if (checkResult(result, false)) {
+                if (checkCallbackData(result, false)) {
                     if (result.isErrorNone()) {
                         view.showMacro(result);
                     } else {
@@ -90,7 +90,7 @@ public class ProfileEditPresenter extends BasePresenter {
         UserRepository.getInstance().getEditOtherDetail(str).subscribe(new Consumer<UserDetailP>() {
             @Override
             public void accept(UserDetailP result) throws Exception {
-                if (checkResult(result, false)) {
+                if (checkCallbackData(result, false)) {
                     if (result.isErrorNone()) {
                         showProfileItems(result, 2);
                     } else {
@@ -341,7 +341,7 @@ public class ProfileEditPresenter extends BasePresenter {
         UserRepository.getInstance().updateUserInfo(f, requestParams).subscribe(new Consumer<GeneralResultP>() {
             @Override
             public void accept(GeneralResultP result) throws Exception {
-                if (checkResult(result, false)) {
+                if (checkCallbackData(result, false)) {
                     if (result.isErrorNone()) {
                         // The view gets back the same file and params that were sent.
                         view.uploadAvatar(f, requestParams);

@@ -2,8 +2,8 @@ package app.ui.presenter;
 
 import com.app.model.protocol.GeneralResultP;
 
-import app.base.BasePresenter;
-import app.base.BaseView;
+import app.base.presenter.BasePresenter;
+import app.base.view.BaseView;
 import app.ui.contract.LoadingView;
 import app.user.api.UserRepository;
 
@@ -27,7 +27,7 @@ public class ReportPresenter extends BasePresenter {
         UserRepository.getInstance().report(param, param1, param2).subscribe(new Consumer<GeneralResultP>() {
             @Override
             public void accept(GeneralResultP result) throws Exception {
-                if (checkResult(result, false)) {
+                if (checkCallbackData(result, false)) {
                     if (result.isErrorNone()) {
                         view.showContent();
                     } else {

@@ -4,12 +4,13 @@ import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.UserBasicInfo;
 import com.app.model.protocol.UserDetailP;
 import com.app.model.protocol.UserGiftP;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import app.user.api.UserRepository;
 import app.base.presenter.BasePresenter;
 import app.base.view.BaseView;
-import app.module.user.home.ui.contract.UserDetailView;
-import g.b.x0.g_2;
+import app.ui.contract.UserDetailView;
+import io.reactivex.functions.Consumer;
 
 import java.util.HashMap;
 
@@ -36,7 +37,7 @@ public class UserInfoPresenter extends BasePresenter {
              * successful detail has been shown, so gifts never load after a failed detail.
              */
             public void updateUserInfo() {
-                        UserRepository.getInstance().getUserDetail().d6(new g_2<UserDetailP>() {
+                        UserRepository.getInstance().getUserDetail().subscribe(new Consumer<UserDetailP>() {
                                     @Override
                                     public void accept(UserDetailP userDetailP) throws Exception {
                                                 // If checkCallbackData rejects the response, the
@@ -45,7 +46,7 @@ public class UserInfoPresenter extends BasePresenter {
                                                             return;
                                                 }
                                                 if (userDetailP.isErrorNone()) {
-                                                            e.u.a.b_2.e("update_user_info", UserBasicInfo.class).j(userDetailP);
+                                                            LiveEventBus.get("update_user_info", UserBasicInfo.class).post(userDetailP);
                                                             view.showUserDetail(userDetailP);
                                                             loadUserGift();
                                                 } else {
@@ -60,7 +61,7 @@ public class UserInfoPresenter extends BasePresenter {
              * the response.
              */
             public void saveUserInfo(HashMap<String, String> params) {
-                        UserRepository.getInstance().updateUserInfo(null, params).d6(new g_2<GeneralResultP>() {
+                        UserRepository.getInstance().updateUserInfo(null, params).subscribe(new Consumer<GeneralResultP>() {
                                     @Override
                                     public void accept(GeneralResultP generalResultP) throws Exception {
                                                 if (!checkCallbackData(generalResultP, false)) {
@@ -78,7 +79,7 @@ public class UserInfoPresenter extends BasePresenter {
             public void loadUserGift() {
                         // The uid argument is always "" here, unlike ChatPresenter.loadUserGift,
                         // which passes the uid it is given.
-                        UserRepository.getInstance().getUserGifts("").d6(new g_2<UserGiftP>() {
+                        UserRepository.getInstance().getUserGifts("").subscribe(new Consumer<UserGiftP>() {
                                     @Override
                                     public void accept(UserGiftP userGiftP) throws Exception {
 

@@ -4,8 +4,8 @@ import com.app.model.protocol.GeneralResultP;
 import com.app.model.protocol.VoiceSignatureP;
 import com.app.model.protocol.bean.VoiceSignatureB;
 
-import app.base.BasePresenter;
-import app.base.BaseView;
+import app.base.presenter.BasePresenter;
+import app.base.view.BaseView;
 import app.ui.contract.MessageView;
 import app.user.api.UserRepository;
 
@@ -57,7 +57,7 @@ public class VoiceSignaturePresenter extends BasePresenter {
         UserRepository.getInstance().uploadVoiceSignature(file, time).subscribe(new Consumer<GeneralResultP>() {
             @Override
             public void accept(GeneralResultP result) throws Exception {
-                if (checkResult(result, false)) {
+                if (checkCallbackData(result, false)) {
                     if (result.isErrorNone()) {
                         // Success also calls dismissLoading. hideLoading below then runs for every
                         // result that reaches accept.
@@ -75,7 +75,7 @@ public class VoiceSignaturePresenter extends BasePresenter {
         UserRepository.getInstance().getVoiceSignatures().subscribe(new Consumer<VoiceSignatureP>() {
             @Override
             public void accept(VoiceSignatureP result) throws Exception {
-                if (checkResult(result, false)) {
+                if (checkCallbackData(result, false)) {
                     if (result.isErrorNone()) {
                         // getVoice_signature must not be null here. Only its content is shown, and
                         // failures do not reach the view.

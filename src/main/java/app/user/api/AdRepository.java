@@ -27,25 +27,25 @@ public class AdRepository {
 
     //获取分类
     public static Flowable<CategoriesP> fetchCategories() {
-        AdApi appApi = ServiceCreator.createService(AdApi.class, baseUrl);
+        AdApi appApi = ServiceCreator.create(AdApi.class, baseUrl);
         return appApi.fetchCategories();
     }
 
     //获取文章列表
     public static Flowable<ArticlesP> fetchArticles(int page, int per_page, String category_id) {
-        AdApi appApi = ServiceCreator.createService(AdApi.class, baseUrl);
+        AdApi appApi = ServiceCreator.create(AdApi.class, baseUrl);
         return appApi.fetchArticles(page, per_page, category_id);
     }
 
     //获取倒计时
     public static Flowable<CountDownP> fetchCountDown(String type) {
-        AdApi appApi = ServiceCreator.createService(AdApi.class, baseUrl);
+        AdApi appApi = ServiceCreator.create(AdApi.class, baseUrl);
         return appApi.fetchCountDown(type);
     }
 
     //领取
     public static Flowable<CountDownB> receiveCountDown(String type) {
-        AdApi appApi = ServiceCreator.createService(AdApi.class, baseUrl);
+        AdApi appApi = ServiceCreator.create(AdApi.class, baseUrl);
         return appApi.receiveCountDown(type);
     }
 
@@ -54,20 +54,20 @@ public class AdRepository {
      * These two calls use the one-argument createService and never read baseUrl.
      */
     public static Flowable<AdControlP> fetchAdConfig() {
-        AdApi appApi = ServiceCreator.createService(AdApi.class);
+        AdApi appApi = ServiceCreator.create(AdApi.class);
         return appApi.fetchAdConfig();
     }
 
 
     //获取广告id
     public static Flowable<AdModelP> fetchAdId(String index) {
-        return ServiceCreator.createService(AdApi.class)
+        return ServiceCreator.create(AdApi.class)
                 .fetchAdId(index);
     }
 
     //广告上报接口
     public static Flowable<AdReportP> reportAdFinish(String currency, String type) {
-        AdApi appApi = ServiceCreator.createService(AdApi.class, baseUrl);
+        AdApi appApi = ServiceCreator.create(AdApi.class, baseUrl);
         return appApi.reportAdFinish(currency, type);
     }
 

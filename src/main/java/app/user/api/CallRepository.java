@@ -5,7 +5,7 @@ import com.app.model.protocol.CallRequestP;
 
 import java.util.HashMap;
 
-import app.user.net.RequestSender;
+import app.net.RequestSender;
 import app.user.net.ServiceCreator;
 import io.reactivex.Flowable;
 
@@ -38,12 +38,12 @@ public class CallRepository {
             params.put("chat_time",String.valueOf(chatTime));
         }
         // A new CallApi service is created on each call.
-        CallApi api = ServiceCreator.createService(CallApi.class);
+        CallApi api = ServiceCreator.create(CallApi.class);
         return RequestSender.send(api.reportCall(params));
     }
 
     public Flowable<CallRequestP> createCall(String userId, String callType) {
-        CallApi api = ServiceCreator.createService(CallApi.class);
+        CallApi api = ServiceCreator.create(CallApi.class);
         return RequestSender.send(api.createCall(userId, callType));
     }
 }

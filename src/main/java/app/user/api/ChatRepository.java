@@ -26,7 +26,7 @@ public class ChatRepository {
     private static final ChatRepository instance = new ChatRepository();
 
     private ChatRepository() {
-        api = ServiceCreator.createService(ChatApi.class);
+        api = ServiceCreator.create(ChatApi.class);
     }
 
     public static ChatRepository getInstance() {

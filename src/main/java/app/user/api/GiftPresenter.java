@@ -6,10 +6,11 @@ import com.app.model.protocol.bean.ChatProxySendMessageB;
 import com.app.model.protocol.bean.SendGiftB;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMMessage;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
-import app.user.presenter.BasePresenter;
-import app.user.base.BaseView;
-import app.user.base.GiftView;
+import app.base.presenter.BasePresenter;
+import app.base.view.BaseView;
+import app.user.view.GiftView;
 import app.chat.ChatClient;
 import io.reactivex.functions.Consumer;
 
@@ -36,7 +37,7 @@ public class GiftPresenter extends BasePresenter {
                 .subscribe(new Consumer<GIftP>() {
                     @Override
                     public void accept(GIftP giftP) throws Exception {
-                        if (checkResult(giftP, false)) {
+                        if (checkCallbackData(giftP, false)) {
                             if (giftP.isErrorNone()) {
                                 view.showGifts(giftP);
                             } else {
@@ -59,7 +60,7 @@ public class GiftPresenter extends BasePresenter {
                 .subscribe(new Consumer<SendGiftP>() {
                     @Override
                     public void accept(SendGiftP giftP) {
-                        if (checkResult(giftP, false)) {
+                        if (checkCallbackData(giftP, false)) {
                             if (giftP.isErrorNone()) {
                                 sendGiftWithChat(giftP);
                             } else if (giftP.getError_code() == -2) {
@@ -109,7 +110,7 @@ public class GiftPresenter extends BasePresenter {
             emMessage.setMessageStatusCallback(new EMCallBack() {
                 @Override
                 public void onSuccess() {
-                    e.u.a.b_2.e("send_chat_message", EMMessage.class).j(emMessage);
+                    LiveEventBus.get("send_chat_message", EMMessage.class).post(emMessage);
                     view.onGiftSent(sendP);
                 }
 

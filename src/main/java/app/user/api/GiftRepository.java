@@ -27,13 +27,13 @@ public class GiftRepository {
      * A new GiftApi service is created on every call.
      */
     public Flowable<GIftP> fetchGifts() {
-        GiftApi api = ServiceCreator.createService(GiftApi.class);
+        GiftApi api = ServiceCreator.create(GiftApi.class);
         return applySchedulers(api.fetchGifts());
     }
 
     //发送礼物
     public Flowable<SendGiftP> sendGift(int giftId, int giftNum, String userId, String srcImg) {
-        GiftApi api = ServiceCreator.createService(GiftApi.class);
+        GiftApi api = ServiceCreator.create(GiftApi.class);
         return applySchedulers(api.sendGift(giftId, giftNum, userId, srcImg));
     }
 

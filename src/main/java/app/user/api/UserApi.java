@@ -23,12 +23,16 @@ import com.app.model.protocol.bean.ShareCardB;
 
 import java.util.Map;
 
-import k.d0;
+import io.reactivex.Flowable;
+import okhttp3.RequestBody;
 
-import p.b0.a_2;
-import p.b0.c_2;
-import p.b0.d_2;
-import p.b0.e_2;
+import retrofit2.http.Body;
+import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * Endpoint declarations for user data. Where an annotation names a query or form field, that
@@ -38,247 +42,247 @@ import p.b0.e_2;
 public interface UserApi {
 
     //合规用户协议
-    @p.b0.f_2("/api/devices/initialize")
-    g.b.l_2<AgreementP> initializeDevice();
+    @GET("/api/devices/initialize")
+    Flowable<AgreementP> initializeDevice();
 
     //基本信息
-    @p.b0.f_2("/api/users/my")
-    g.b.l_2<UserBasicInfo> getMyInfo();
+    @GET("/api/users/my")
+    Flowable<UserBasicInfo> getMyInfo();
 
     //获取完善资料
-    @p.b0.f_2("/api/users/perfect")
-    g.b.l_2<PerfectUserInfo> getPerfectInfo();
+    @GET("/api/users/perfect")
+    Flowable<PerfectUserInfo> getPerfectInfo();
 
     //完善资料
-    @p.b0.o_2("/api/users/perfect")
-    g.b.l_2<PerfectUserInfo> postPerfectInfo(@a_2 d0 requestBody);
+    @POST("/api/users/perfect")
+    Flowable<PerfectUserInfo> postPerfectInfo(@Body RequestBody requestBody);
 
     //附近数据
-    @p.b0.f_2("/api/home/nearby")
-    g.b.l_2<NearCityUserListP> getNearby(@p.b0.t("page") int page, @p.b0.t("per_page") int per_page);
+    @GET("/api/home/nearby")
+    Flowable<NearCityUserListP> getNearby(@Query("page") int page, @Query("per_page") int per_page);
 
     //首页数据
-    @p.b0.f_2("/api/home")
-    g.b.l_2<NearCityUserListP> getHome(@p.b0.t("page") int page, @p.b0.t("per_page") int per_page, @p.b0.t("other_uid") String other_uid);
+    @GET("/api/home")
+    Flowable<NearCityUserListP> getHome(@Query("page") int page, @Query("per_page") int per_page, @Query("other_uid") String other_uid);
 
     //市列表
-    @e_2
-    @p.b0.o_2("/api/cities")
-    g.b.l_2<ProvincesP> getCities(@c_2("province_id") String province_id);
+    @FormUrlEncoded
+    @POST("/api/cities")
+    Flowable<ProvincesP> getCities(@Field("province_id") String province_id);
 
     //省
-    @p.b0.f_2("/api/provinces")
-    g.b.l_2<ProvincesP> getProvinces();
+    @GET("/api/provinces")
+    Flowable<ProvincesP> getProvinces();
 
     /**
      * Paged visitor list. getVisitLookUsers asks for 10 per page using the shared paging rule.
      */
-    @p.b0.f_2("/api/visitors/look")
-    g.b.l_2<NearCityUserListP> lookVisitors(@p.b0.t("page") int page, @p.b0.t("per_page") int per_page);
+    @GET("/api/visitors/look")
+    Flowable<NearCityUserListP> lookVisitors(@Query("page") int page, @Query("per_page") int per_page);
 
     //个人访客
-    @p.b0.f_2("/api/visitors")
-    g.b.l_2<NearCityUserListP> getVisitors(@p.b0.t("page") int page, @p.b0.t("per_page") int per_page);
+    @GET("/api/visitors")
+    Flowable<NearCityUserListP> getVisitors(@Query("page") int page, @Query("per_page") int per_page);
 
     /**
      * Returns the album list that sortAlbums and deleteAlbum refer to by id.
      */
-    @p.b0.f_2("/api/user_albums")
-    g.b.l_2<AlbumP> getAlbums();
+    @GET("/api/user_albums")
+    Flowable<AlbumP> getAlbums();
 
     //上传图片
-    @p.b0.o_2("/api/user_albums/create")
-    g.b.l_2<AlbumP> createAlbum(@a_2 d0 requestBody);
+    @POST("/api/user_albums/create")
+    Flowable<AlbumP> createAlbum(@Body RequestBody requestBody);
 
     /**
      * The field is "ids", even though the Java parameter is named pid. sortAlbums passes its ids
      * string straight through.
      */
-    @e_2
-    @p.b0.o_2("/api/user_albums/edit_rank")
-    g.b.l_2<GeneralResultP> editAlbumRank(@c_2("ids") String pid);
+    @FormUrlEncoded
+    @POST("/api/user_albums/edit_rank")
+    Flowable<GeneralResultP> editAlbumRank(@Field("ids") String pid);
 
     //移除用户相册图片
-    @e_2
-    @p.b0.o_2("/api/user_albums/destroy")
-    g.b.l_2<GeneralResultP> deleteAlbum(@c_2("id") String id);
+    @FormUrlEncoded
+    @POST("/api/user_albums/destroy")
+    Flowable<GeneralResultP> deleteAlbum(@Field("id") String id);
 
     //行业数据
-    @p.b0.f_2("/api/industries")
-    g.b.l_2<IndustriesP> getIndustries();
+    @GET("/api/industries")
+    Flowable<IndustriesP> getIndustries();
 
     /**
      * getProductMenus sends tab_index 1, and getDefaultProductMenus sends 0.
      */
-    @p.b0.f_2("/api/product_channels/my_menus")
-    g.b.l_2<MenuModelB> getMyMenus(@p.b0.t("tab_index") int type);
+    @GET("/api/product_channels/my_menus")
+    Flowable<MenuModelB> getMyMenus(@Query("tab_index") int type);
 
-    @p.b0.f_2("/api/users/message_notice")
-    g.b.l_2<MessageNoticeP> getMessageNotice();
+    @GET("/api/users/message_notice")
+    Flowable<MessageNoticeP> getMessageNotice();
 
 
     /**
      * The repository's key argument is sent as the field "name", and its value as "value".
      */
-    @e_2
-    @p.b0.o_2("api/users/set_message_notice")
-    g.b.l_2<GeneralResultP> setMessageNotice(@c_2("name") String name, @c_2("value") String value);
+    @FormUrlEncoded
+    @POST("api/users/set_message_notice")
+    Flowable<GeneralResultP> setMessageNotice(@Field("name") String name, @Field("value") String value);
 
     /**
      * Reached from removeFollow. cancelFans below uses a different path under /api/followers with
      * the same user_id field.
      */
-    @e_2
-    @p.b0.o_2("/api/followers/destroy")
-    g.b.l_2<GeneralResultP> destroyFollower(@c_2("user_id") String id);
+    @FormUrlEncoded
+    @POST("/api/followers/destroy")
+    Flowable<GeneralResultP> destroyFollower(@Field("user_id") String id);
 
-    @e_2
-    @p.b0.o_2("/api/user_gifts/index")
-    g.b.l_2<UserGiftP> getUserGifts(@c_2("user_id") String id);
+    @FormUrlEncoded
+    @POST("/api/user_gifts/index")
+    Flowable<UserGiftP> getUserGifts(@Field("user_id") String id);
 
     //关注uid
-    @e_2
-    @p.b0.o_2("/api/followers/create")
-    g.b.l_2<GeneralResultP> createFollower(@c_2("user_id") String id);
+    @FormUrlEncoded
+    @POST("/api/followers/create")
+    Flowable<GeneralResultP> createFollower(@Field("user_id") String id);
 
-    @p.b0.f_2("/api/voice_signatures/index")
-    g.b.l_2<VoiceSignatureP> getVoiceSignatures();
+    @GET("/api/voice_signatures/index")
+    Flowable<VoiceSignatureP> getVoiceSignatures();
 
     //取消粉丝
-    @e_2
-    @p.b0.o_2("/api/followers/cancel_fans")
-    g.b.l_2<GeneralResultP> cancelFans(@c_2("user_id") String id);
+    @FormUrlEncoded
+    @POST("/api/followers/cancel_fans")
+    Flowable<GeneralResultP> cancelFans(@Field("user_id") String id);
 
     //拉黑
-    @e_2
-    @p.b0.o_2("/api/blacks/create")
-    g.b.l_2<GeneralResultP> createBlack(@c_2("user_id") String id);
+    @FormUrlEncoded
+    @POST("/api/blacks/create")
+    Flowable<GeneralResultP> createBlack(@Field("user_id") String id);
 
     //移除黑名单
-    @e_2
-    @p.b0.o_2("/api/blacks/destroy")
-    g.b.l_2<GeneralResultP> destroyBlack(@c_2("user_id") String id);
+    @FormUrlEncoded
+    @POST("/api/blacks/destroy")
+    Flowable<GeneralResultP> destroyBlack(@Field("user_id") String id);
 
     //黑名单列表
-    @p.b0.f_2("/api/blacks")
-    g.b.l_2<UserListP> getBlacks(@p.b0.t("page") int page, @p.b0.t("per_page") int per_page);
+    @GET("/api/blacks")
+    Flowable<UserListP> getBlacks(@Query("page") int page, @Query("per_page") int per_page);
 
     //个人主页信息
-    @p.b0.f_2("/api/users/detail")
-    g.b.l_2<UserDetailP> getDetail();
+    @GET("/api/users/detail")
+    Flowable<UserDetailP> getDetail();
 
     //编辑资料信息
-    @p.b0.f_2("/api/users/edit_detail")
-    g.b.l_2<UserDetailP> getEditDetail();
+    @GET("/api/users/edit_detail")
+    Flowable<UserDetailP> getEditDetail();
 
     //他人细信息
-    @e_2
-    @p.b0.o_2("/api/users/other_user_detail")
-    g.b.l_2<UserDetailP> getOtherUserDetail(@c_2("user_id") String id);
+    @FormUrlEncoded
+    @POST("/api/users/other_user_detail")
+    Flowable<UserDetailP> getOtherUserDetail(@Field("user_id") String id);
 
     //他人编辑信息
-    @e_2
-    @p.b0.o_2("/api/users/edit_other_detail")
-    g.b.l_2<UserDetailP> getEditOtherDetail(@c_2("user_id") String id);
+    @FormUrlEncoded
+    @POST("/api/users/edit_other_detail")
+    Flowable<UserDetailP> getEditOtherDetail(@Field("user_id") String id);
 
     //关注的人
-    @p.b0.f_2("/api/followers")
-    g.b.l_2<UserListP> getFollowers(@p.b0.t("page") int page, @p.b0.t("per_page") int per_page);
+    @GET("/api/followers")
+    Flowable<UserListP> getFollowers(@Query("page") int page, @Query("per_page") int per_page);
 
     //粉丝
-    @p.b0.f_2("/api/followers/fans")
-    g.b.l_2<UserListP> getFans(@p.b0.t("page") int page, @p.b0.t("per_page") int per_page);
+    @GET("/api/followers/fans")
+    Flowable<UserListP> getFans(@Query("page") int page, @Query("per_page") int per_page);
 
     //好友
-    @p.b0.f_2("/api/friends")
-    g.b.l_2<UserListP> getFriends(@p.b0.t("page") int page, @p.b0.t("per_page") int per_page);
+    @GET("/api/friends")
+    Flowable<UserListP> getFriends(@Query("page") int page, @Query("per_page") int per_page);
 
     //编辑资料枚举接口
-    @p.b0.f_2("/api/users/edit_detail_macro")
-    g.b.l_2<EditDetailMacroP> getEditDetailMacro();
+    @GET("/api/users/edit_detail_macro")
+    Flowable<EditDetailMacroP> getEditDetailMacro();
 
     //行业下职业
-    @e_2
-    @p.b0.o_2("/api/industries/occupation")
-    g.b.l_2<IndustriesP> getOccupations(@c_2("parent_id") String parent_id);
+    @FormUrlEncoded
+    @POST("/api/industries/occupation")
+    Flowable<IndustriesP> getOccupations(@Field("parent_id") String parent_id);
 
     /**
      * 解除好友关系
      */
-    @e_2
-    @p.b0.o_2("/api/friends/destroy")
-    g.b.l_2<GeneralResultP> destroyFriend(@c_2("user_id") String user_id);
+    @FormUrlEncoded
+    @POST("/api/friends/destroy")
+    Flowable<GeneralResultP> destroyFriend(@Field("user_id") String user_id);
 
     /**
      * 更新用户资料
      */
-    @p.b0.o_2("/api/users/update")
-    g.b.l_2<GeneralResultP> updateUser(@a_2 d0 builder);
+    @POST("/api/users/update")
+    Flowable<GeneralResultP> updateUser(@Body RequestBody builder);
 
     /**
      * UserRepository sends type 5 here and also to getUnreadNum below.
      */
-    @p.b0.f_2("/api/messages/index")
-    g.b.l_2<NotificationDetailP> getMessages(@p.b0.t("type") int type, @p.b0.t("page") int page, @p.b0.t("per_page") int per_page);
+    @GET("/api/messages/index")
+    Flowable<NotificationDetailP> getMessages(@Query("type") int type, @Query("page") int page, @Query("per_page") int per_page);
 
     //未读数量
-    @p.b0.f_2("/api/messages/unread_num")
-    g.b.l_2<NotificationCountDetailP> getUnreadNum(@p.b0.t("type") int page);
+    @GET("/api/messages/unread_num")
+    Flowable<NotificationCountDetailP> getUnreadNum(@Query("type") int page);
 
     //手机号直接验证码登录
-    @e_2
-    @p.b0.o_2("/api/users/login")
-    g.b.l_2<UserDetailP> login(@d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/api/users/login")
+    Flowable<UserDetailP> login(@FieldMap Map<String, String> params);
 
     //第三方登录
-    @e_2
-    @p.b0.o_2("/api/users/third_login")
-    g.b.l_2<UserDetailP> thirdLogin(@d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/api/users/third_login")
+    Flowable<UserDetailP> thirdLogin(@FieldMap Map<String, String> params);
 
     //token免密登录
-    @e_2
-    @p.b0.o_2("/api/users/mobile_auto_login")
-    g.b.l_2<UserDetailP> mobileAutoLogin(@d_2 Map<String, String> params);
+    @FormUrlEncoded
+    @POST("/api/users/mobile_auto_login")
+    Flowable<UserDetailP> mobileAutoLogin(@FieldMap Map<String, String> params);
 
     //发送验证码
-    @e_2
-    @p.b0.o_2("/api/users/send_auth")
-    g.b.l_2<SmsP> sendAuth(@c_2("mobile") String mobile);
+    @FormUrlEncoded
+    @POST("/api/users/send_auth")
+    Flowable<SmsP> sendAuth(@Field("mobile") String mobile);
 
     /**
      * The query name is click_from, while the Java parameter is spelled click_form.
      */
-    @p.b0.f_2("/api/home/popup")
-    g.b.l_2<PopupP> getPopup(@p.b0.t("click_from") String click_form);
+    @GET("/api/home/popup")
+    Flowable<PopupP> getPopup(@Query("click_from") String click_form);
 
     /**
      * The order differs from the repository: getShareDetail(source, dataId, userId) sends source
      * as "type" and dataId as "share_source". reportShareResult below also renames its fields,
      * sending source as "type" and type as "status".
      */
-    @e_2
-    @p.b0.o_2("/api/share_histories/detail")
-    g.b.l_2<ShareCardB> getShareDetail(@c_2("type") int type, @c_2("share_source") String share_source, @c_2("user_id") String user_id);
+    @FormUrlEncoded
+    @POST("/api/share_histories/detail")
+    Flowable<ShareCardB> getShareDetail(@Field("type") int type, @Field("share_source") String share_source, @Field("user_id") String user_id);
 
 
     //分享结果上报
-    @e_2
-    @p.b0.o_2("/api/share_histories/result")
-    g.b.l_2<GeneralResultP> reportShareResult(@c_2("id") String id, @c_2("type") int source, @c_2("status") int status);
+    @FormUrlEncoded
+    @POST("/api/share_histories/result")
+    Flowable<GeneralResultP> reportShareResult(@Field("id") String id, @Field("type") int source, @Field("status") int status);
 
 
     /**
      * Called from clickBanner without applySchedulers.
      */
-    @e_2
-    @p.b0.o_2("/api/banners/click")
-    g.b.l_2<GeneralResultP> clickBanner(@c_2("id") String id);
+    @FormUrlEncoded
+    @POST("/api/banners/click")
+    Flowable<GeneralResultP> clickBanner(@Field("id") String id);
 
     /**
      * The first parameter, named id, carries the praise type in the field "type".
      */
-    @e_2
-    @p.b0.o_2("/api/praise/create")
-    g.b.l_2<GeneralResultP> createPraise(@c_2("type") String id, @c_2("user_id") String userId, @c_2("user_album_id") String albumId);
+    @FormUrlEncoded
+    @POST("/api/praise/create")
+    Flowable<GeneralResultP> createPraise(@Field("type") String id, @Field("user_id") String userId, @Field("user_album_id") String albumId);
 
 }

@@ -27,10 +27,11 @@ import com.app.model.protocol.bean.ShareCardB;
 import com.app.model.protocol.bean.ThirdAuthB;
 import com.google.gson.Gson;
 
-import g.b.e1.b_2;
-import g.b.s0.d.a_2;
+import io.reactivex.Flowable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import app.user.network.ServiceCreator;
+import app.user.net.ServiceCreator;
 import app.util.MmkvHelper;
 
 import java.io.File;
@@ -38,9 +39,9 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import k.d0;
-import k.x;
-import k.y;
+import okhttp3.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 /**
  * Entry point for the user endpoints. Every call builds a fresh UserApi through ServiceCreator,
@@ -65,23 +66,23 @@ public class UserRepository {
         return instance;
     }
 
-    public g.b.l_2<AgreementP> getDeviceAgreement() {
+    public Flowable<AgreementP> getDeviceAgreement() {
         return applySchedulers(ServiceCreator.create(UserApi.class).initializeDevice());
     }
 
-    public g.b.l_2<UserDetailP> getUserDetail() {
+    public Flowable<UserDetailP> getUserDetail() {
         return applySchedulers(ServiceCreator.create(UserApi.class).getDetail());
     }
 
-    public g.b.l_2<UserDetailP> getEditDetail() {
+    public Flowable<UserDetailP> getEditDetail() {
         return applySchedulers(ServiceCreator.create(UserApi.class).getEditDetail());
     }
 
-    public g.b.l_2<UserDetailP> getOtherUserDetail(String uid) {
+    public Flowable<UserDetailP> getOtherUserDetail(String uid) {
         return applySchedulers(ServiceCreator.create(UserApi.class).getOtherUserDetail(uid));
     }
 
-    public g.b.l_2<UserDetailP> getEditOtherDetail(String uid) {
+    public Flowable<UserDetailP> getEditOtherDetail(String uid) {
         return applySchedulers(ServiceCreator.create(UserApi.class).getEditOtherDetail(uid));
     }
 
@@ -91,7 +92,7 @@ public class UserRepository {
      * last page is reached. Example: page 2 of 3 gives page 3, and page 3 of 3 gives page 1. This
      * list uses 10 per page.
      */
-    public g.b.l_2<UserListP> getFans(UserListP current) {
+    public Flowable<UserListP> getFans(UserListP current) {
         int page = 1;
         if (current != null && current.getCurrent_page() < current.getTotal_page()) {
             page = 1 + current.getCurrent_page();
@@ -99,7 +100,7 @@ public class UserRepository {
         return applySchedulers(ServiceCreator.create(UserApi.class).getFans(page, 10));
     }
 
-    public g.b.l_2<UserListP> getFollowers(UserListP current) {
+    public Flowable<UserListP> getFollowers(UserListP current) {
         int page = 1;
         if (current != null && current.getCurrent_page() < current.getTotal_page()) {
             page = 1 + current.getCurrent_page();
@@ -107,7 +108,7 @@ public class UserRepository {
         return applySchedulers(ServiceCreator.create(UserApi.class).getFollowers(page, 10));
     }
 
-    public g.b.l_2<UserListP> getFriends(UserListP current) {
+    public Flowable<UserListP> getFriends(UserListP current) {
         int page = 1;
         if (current != null && current.getCurrent_page() < current.getTotal_page()) {
             page = 1 + current.getCurrent_page();
@@ -115,7 +116,7 @@ public class UserRepository {
         return applySchedulers(ServiceCreator.create(UserApi.class).getFriends(page, 10));
     }
 
-    public g.b.l_2<PopupP> getPopup(String type) {
+    public Flowable<PopupP> getPopup(String type) {
         return applySchedulers(ServiceCreator.create(UserApi.class).getPopup(type));
     }
 
@@ -124,15 +125,15 @@ public class UserRepository {
      * must add any scheduling themselves. The same holds for clickBanner, getUnreadCount,
      * getNotifications and sendSmsCode.
      */
-    public g.b.l_2<MenuModelB> getProductMenus() {
+    public Flowable<MenuModelB> getProductMenus() {
         return ServiceCreator.create(UserApi.class).getMyMenus(1);
     }
 
-    public g.b.l_2<IndustriesP> getIndustries() {
+    public Flowable<IndustriesP> getIndustries() {
         return applySchedulers(ServiceCreator.create(UserApi.class).getIndustries());
     }
 
-    public g.b.l_2<NearCityUserListP> getVisitLookUsers(NearCityUserListP current) {
+    public Flowable<NearCityUserListP> getVisitLookUsers(NearCityUserListP current) {
         int page = 1;
         if (current != null && current.getCurrent_page() < current.getTotal_page()) {
             page = 1 + current.getCurrent_page();
@@ -140,14 +141,14 @@ public class UserRepository {
         return applySchedulers(ServiceCreator.create(UserApi.class).lookVisitors(page, 10));
     }
 
-    public g.b.l_2<MenuModelB> getDefaultProductMenus() {
+    public Flowable<MenuModelB> getDefaultProductMenus() {
         return applySchedulers(ServiceCreator.create(UserApi.class).getMyMenus(0));
     }
 
     /**
      * Same paging rule as getFans, but 20 per page.
      */
-    public g.b.l_2<NearCityUserListP> getNearbyUsers(NearCityUserListP current) {
+    public Flowable<NearCityUserListP> getNearbyUsers(NearCityUserListP current) {
         int page = 1;
         if (current != null && current.getCurrent_page() < current.getTotal_page()) {
             page = 1 + current.getCurrent_page();
@@ -155,7 +156,7 @@ public class UserRepository {
         return applySchedulers(ServiceCreator.create(UserApi.class).getNearby(page, 20));
     }
 
-    public g.b.l_2<NearCityUserListP> getHomeUsers(NearCityUserListP current) {
+    public Flowable<NearCityUserListP> getHomeUsers(NearCityUserListP current) {
         int page = 1;
         if (current != null && current.getCurrent_page() < current.getTotal_page()) {
             page = 1 + current.getCurrent_page();
@@ -165,7 +166,7 @@ public class UserRepository {
         return applySchedulers(ServiceCreator.create(UserApi.class).getHome(page, 20, ""));
     }
 
-    public g.b.l_2<NearCityUserListP> getHomeUsersByUid(NearCityUserListP current, String other_uid) {
+    public Flowable<NearCityUserListP> getHomeUsersByUid(NearCityUserListP current, String other_uid) {
         int page = 1;
         if (current != null && current.getCurrent_page() < current.getTotal_page()) {
             page = 1 + current.getCurrent_page();
@@ -173,7 +174,7 @@ public class UserRepository {
         return applySchedulers(ServiceCreator.create(UserApi.class).getHome(page, 10, other_uid));
     }
 
-    public g.b.l_2<NearCityUserListP> getVisitors(NearCityUserListP current) {
+    public Flowable<NearCityUserListP> getVisitors(NearCityUserListP current) {
         int page = 1;
         if (current != null && current.getCurrent_page() < current.getTotal_page()) {
             page = 1 + current.getCurrent_page();
@@ -181,7 +182,7 @@ public class UserRepository {
         return applySchedulers(ServiceCreator.create(UserApi.class).getVisitors(page, 10));
     }
 
-    public g.b.l_2<UserListP> getBlacks(UserListP current) {
+    public Flowable<UserListP> getBlacks(UserListP current) {
         int page = 1;
         if (current != null && current.getCurrent_page() < current.getTotal_page()) {
             page = 1 + current.getCurrent_page();
@@ -189,97 +190,97 @@ public class UserRepository {
         return applySchedulers(ServiceCreator.create(UserApi.class).getBlacks(page, 10));
     }
 
-    public g.b.l_2<AlbumP> getAlbums() {
+    public Flowable<AlbumP> getAlbums() {
         return applySchedulers(ServiceCreator.create(UserApi.class).getAlbums());
     }
 
-    public g.b.l_2<EditDetailMacroP> getEditDetailMacro() {
+    public Flowable<EditDetailMacroP> getEditDetailMacro() {
         return applySchedulers(ServiceCreator.create(UserApi.class).getEditDetailMacro());
     }
 
-    public g.b.l_2<MessageNoticeP> getMessageNotice() {
+    public Flowable<MessageNoticeP> getMessageNotice() {
         return applySchedulers(ServiceCreator.create(UserApi.class).getMessageNotice());
     }
 
-    public g.b.l_2<GeneralResultP> sortAlbums(String ids) {
+    public Flowable<GeneralResultP> sortAlbums(String ids) {
         return applySchedulers(ServiceCreator.create(UserApi.class).editAlbumRank(ids));
     }
 
-    public g.b.l_2<GeneralResultP> setMessageNotice(String key, String value) {
+    public Flowable<GeneralResultP> setMessageNotice(String key, String value) {
         return applySchedulers(ServiceCreator.create(UserApi.class).setMessageNotice(key, value));
     }
 
-    public g.b.l_2<GeneralResultP> removeFollow(String uid) {
+    public Flowable<GeneralResultP> removeFollow(String uid) {
         return applySchedulers(ServiceCreator.create(UserApi.class).destroyFollower(uid));
     }
 
-    public g.b.l_2<UserGiftP> getUserGifts(String uid) {
+    public Flowable<UserGiftP> getUserGifts(String uid) {
         return applySchedulers(ServiceCreator.create(UserApi.class).getUserGifts(uid));
     }
 
-    public g.b.l_2<GeneralResultP> addFollow(String uid) {
+    public Flowable<GeneralResultP> addFollow(String uid) {
         return applySchedulers(ServiceCreator.create(UserApi.class).createFollower(uid));
     }
 
-    public g.b.l_2<ProvincesP> getProvinces() {
+    public Flowable<ProvincesP> getProvinces() {
         return applySchedulers(ServiceCreator.create(UserApi.class).getProvinces());
     }
 
-    public g.b.l_2<ProvincesP> getCities(String pid) {
+    public Flowable<ProvincesP> getCities(String pid) {
         return applySchedulers(ServiceCreator.create(UserApi.class).getCities(pid));
     }
 
-    public g.b.l_2<IndustriesP> getIndustriesByParent(String pid) {
+    public Flowable<IndustriesP> getIndustriesByParent(String pid) {
         return applySchedulers(ServiceCreator.create(UserApi.class).getOccupations(pid));
     }
 
-    public g.b.l_2<VoiceSignatureP> getVoiceSignatures() {
+    public Flowable<VoiceSignatureP> getVoiceSignatures() {
         return applySchedulers(ServiceCreator.create(UserApi.class).getVoiceSignatures());
     }
 
-    public g.b.l_2<GeneralResultP> cancelFan(String uid) {
+    public Flowable<GeneralResultP> cancelFan(String uid) {
         return applySchedulers(ServiceCreator.create(UserApi.class).cancelFans(uid));
     }
 
-    public g.b.l_2<GeneralResultP> removeBlack(String uid) {
+    public Flowable<GeneralResultP> removeBlack(String uid) {
         return applySchedulers(ServiceCreator.create(UserApi.class).destroyBlack(uid));
     }
 
-    public g.b.l_2<GeneralResultP> addBlack(String uid) {
+    public Flowable<GeneralResultP> addBlack(String uid) {
         return applySchedulers(ServiceCreator.create(UserApi.class).createBlack(uid));
     }
 
-    public g.b.l_2<PerfectUserInfo> getPerfectUserInfo() {
+    public Flowable<PerfectUserInfo> getPerfectUserInfo() {
         return applySchedulers(ServiceCreator.create(UserApi.class).getPerfectInfo());
     }
 
-    public g.b.l_2<GeneralResultP> reportShareResult(String id, int source, int type) {
+    public Flowable<GeneralResultP> reportShareResult(String id, int source, int type) {
         return applySchedulers(ServiceCreator.create(UserApi.class).reportShareResult(id, source, type));
     }
 
-    public g.b.l_2<ShareCardB> getShareDetail(int source, String dataId, String userId) {
+    public Flowable<ShareCardB> getShareDetail(int source, String dataId, String userId) {
         return applySchedulers(ServiceCreator.create(UserApi.class).getShareDetail(source, dataId, userId));
     }
 
-    public g.b.l_2<GeneralResultP> clickBanner(String id) {
+    public Flowable<GeneralResultP> clickBanner(String id) {
         return ServiceCreator.create(UserApi.class).clickBanner(id);
     }
 
-    public g.b.l_2<NotificationCountDetailP> getUnreadCount() {
+    public Flowable<NotificationCountDetailP> getUnreadCount() {
         // Sends type 5, the same value getNotifications sends; keep the two in step if either
         // changes.
         return ServiceCreator.create(UserApi.class).getUnreadNum(5);
     }
 
-    public g.b.l_2<GeneralResultP> createPraise(String type, String userId, String userAlbumId) {
+    public Flowable<GeneralResultP> createPraise(String type, String userId, String userAlbumId) {
         return applySchedulers(ServiceCreator.create(UserApi.class).createPraise(type, userId, userAlbumId));
     }
 
-    public g.b.l_2<NotificationDetailP> getNotifications(int page, int perPage) {
+    public Flowable<NotificationDetailP> getNotifications(int page, int perPage) {
         return ServiceCreator.create(UserApi.class).getMessages(5, page, perPage);
     }
 
-    public g.b.l_2<SmsP> sendSmsCode(String mobile) {
+    public Flowable<SmsP> sendSmsCode(String mobile) {
         return ServiceCreator.create(UserApi.class).sendAuth(mobile);
     }
 
@@ -288,44 +289,44 @@ public class UserRepository {
      * appended to the name) and one text field per params entry. Both arguments may be null, and a
      * null map adds no fields.
      */
-    public g.b.l_2<GeneralResultP> updateUserInfo(File avatar, HashMap<String, String> params) {
-        y.b_2 avatarPart = null;
+    public Flowable<GeneralResultP> updateUserInfo(File avatar, HashMap<String, String> params) {
+        MultipartBody.Part avatarPart = null;
         if (avatar != null) {
-            d0 requestFile = d0.create(x.d("application/octet-stream"), avatar);
-            avatarPart = y.b_2.e("image_file" + 0, avatar.getName(), requestFile);
+            RequestBody requestFile = RequestBody.create(MediaType.get("application/octet-stream"), avatar);
+            avatarPart = MultipartBody.Part.createFormData("image_file" + 0, avatar.getName(), requestFile);
         }
 
-        y.a_2 builder = new y.a_2();
-        builder.g(y.j);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         if (avatarPart != null) {
-            builder.d(avatarPart);
+            builder.addPart(avatarPart);
         }
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.addFormDataPart(entry.getKey(), entry.getValue());
             }
         }
-        return applySchedulers(ServiceCreator.create(UserApi.class).updateUser(builder.f()));
+        return applySchedulers(ServiceCreator.create(UserApi.class).updateUser(builder.build()));
     }
 
     /**
      * The duration field is added even when voice is null, so a call with no file still sends
      * voice_signature_duration.
      */
-    public g.b.l_2<GeneralResultP> uploadVoiceSignature(File voice, int duration) {
-        y.b_2 avatarPart = null;
+    public Flowable<GeneralResultP> uploadVoiceSignature(File voice, int duration) {
+        MultipartBody.Part avatarPart = null;
         if (voice != null) {
-            d0 requestFile = d0.create(x.d("application/octet-stream"), voice);
-            avatarPart = y.b_2.e("voice_signature", voice.getName(), requestFile);
+            RequestBody requestFile = RequestBody.create(MediaType.get("application/octet-stream"), voice);
+            avatarPart = MultipartBody.Part.createFormData("voice_signature", voice.getName(), requestFile);
         }
 
-        y.a_2 builder = new y.a_2();
-        builder.g(y.j);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         if (avatarPart != null) {
-            builder.d(avatarPart);
+            builder.addPart(avatarPart);
         }
-        builder.a("voice_signature_duration", String.valueOf(duration));
-        return applySchedulers(ServiceCreator.create(UserApi.class).updateUser(builder.f()));
+        builder.addFormDataPart("voice_signature_duration", String.valueOf(duration));
+        return applySchedulers(ServiceCreator.create(UserApi.class).updateUser(builder.build()));
     }
 
     /**
@@ -334,21 +335,21 @@ public class UserRepository {
      * failure the callback receives null.
      */
     public void uploadPerfectInfo(File avatar, HashMap<String, String> params, DataCallback<PerfectUserInfo> callback) {
-        y.b_2 avatarPart = null;
+        MultipartBody.Part avatarPart = null;
         if (avatar != null) {
-            d0 requestFile = d0.create(x.d("application/octet-stream"), avatar);
-            avatarPart = y.b_2.e("image_file" + 0, avatar.getName(), requestFile);
+            RequestBody requestFile = RequestBody.create(MediaType.get("application/octet-stream"), avatar);
+            avatarPart = MultipartBody.Part.createFormData("image_file" + 0, avatar.getName(), requestFile);
         }
 
-        y.a_2 builder = new y.a_2();
-        builder.g(y.j);
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         if (avatarPart != null) {
-            builder.d(avatarPart);
+            builder.addPart(avatarPart);
         }
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            builder.a(entry.getKey(), entry.getValue());
+            builder.addFormDataPart(entry.getKey(), entry.getValue());
         }
-        applySchedulers(ServiceCreator.create(UserApi.class).postPerfectInfo(builder.f())).e6(
+        applySchedulers(ServiceCreator.create(UserApi.class).postPerfectInfo(builder.build())).subscribe(
                 perfectUserInfo -> {
                     // The callback runs before saveUserInfo, so code in the callback that reads
                     // getCachedUserInfo still sees the previous user.
@@ -363,26 +364,26 @@ public class UserRepository {
      * File value would fail on getName. HashMap order is unspecified, so the parts are not sent in
      * any guaranteed order.
      */
-    public g.b.l_2<AlbumP> uploadAlbums(HashMap<String, File> avatars) {
-        y.a_2 builder = new y.a_2();
-        builder.g(y.j);
+    public Flowable<AlbumP> uploadAlbums(HashMap<String, File> avatars) {
+        MultipartBody.Builder builder = new MultipartBody.Builder();
+        builder.setType(MultipartBody.FORM);
         if (avatars != null) {
             Iterator iterator = avatars.entrySet().iterator();
             while (iterator.hasNext()) {
                 Map.Entry<String, File> entry = (Map.Entry<String, File>) iterator.next();
-                d0 requestFile = d0.create(x.d("application/octet-stream"), entry.getValue());
-                builder.d(y.b_2.e(entry.getKey(), entry.getValue().getName(), requestFile));
+                RequestBody requestFile = RequestBody.create(MediaType.get("application/octet-stream"), entry.getValue());
+                builder.addPart(MultipartBody.Part.createFormData(entry.getKey(), entry.getValue().getName(), requestFile));
             }
         }
 
-        return applySchedulers(ServiceCreator.create(UserApi.class).createAlbum(builder.f()));
+        return applySchedulers(ServiceCreator.create(UserApi.class).createAlbum(builder.build()));
     }
 
-    public g.b.l_2<GeneralResultP> deleteAlbum(String id) {
+    public Flowable<GeneralResultP> deleteAlbum(String id) {
         return applySchedulers(ServiceCreator.create(UserApi.class).deleteAlbum(id));
     }
 
-    public g.b.l_2<GeneralResultP> removeFriend(String uid) {
+    public Flowable<GeneralResultP> removeFriend(String uid) {
         return applySchedulers(ServiceCreator.create(UserApi.class).destroyFriend(uid));
     }
 
@@ -400,7 +401,7 @@ public class UserRepository {
      */
     public void refreshCurrentUser(DataCallback<UserBasicInfo> callback) {
         applySchedulers(ServiceCreator.create(UserApi.class).getMyInfo())
-                .e6(result -> dispatchUser(callback, result)
+                .subscribe(result -> dispatchUser(callback, result)
                         , throwable -> callback.dataCallback(null)
                 ).isDisposed();
     }
@@ -414,7 +415,7 @@ public class UserRepository {
         params.put("mobile", mobile);
         params.put("auth_code", smsCode);
         applySchedulers(ServiceCreator.create(UserApi.class).login(params))
-                .e6(result -> {
+                .subscribe(result -> {
                     callback.dataCallback(result);
                     saveUserInfo(result);
                 }, throwable -> callback.dataCallback(null)
@@ -425,7 +426,7 @@ public class UserRepository {
         HashMap<String, String> params = new HashMap<>();
         params.put("access_token", token);
         applySchedulers(ServiceCreator.create(UserApi.class).mobileAutoLogin(params))
-                .e6(result -> {
+                .subscribe(result -> {
                     callback.dataCallback(result);
                     saveUserInfo(result);
                 }, throwable -> callback.dataCallback(null)
@@ -451,7 +452,7 @@ public class UserRepository {
             params.put("app_id", authB.getAppid());
         }
         applySchedulers(ServiceCreator.create(UserApi.class).thirdLogin(params))
-                .e6(result -> {
+                .subscribe(result -> {
                     callback.dataCallback(result);
                     saveUserInfo(result);
                 }, throwable -> {
@@ -496,14 +497,14 @@ public class UserRepository {
      * Every wrapped call in this class goes through this chain, so changing it changes all of them
      * except the unwrapped ones listed at getProductMenus.
      */
-    public <T> g.b.l_2<T> applySchedulers(g.b.l_2<T> observable) {
-        return observable.j6(b_2.d())
-                .Q7(b_2.d())
-                .j4(a_2.c());
+    public <T> Flowable<T> applySchedulers(Flowable<T> observable) {
+        return observable.subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
-    private d0 toFormBody(String text) {
-        return d0.create(x.d("multipart/form-data"), text);
+    private RequestBody toFormBody(String text) {
+        return RequestBody.create(MediaType.get("multipart/form-data"), text);
     }
 
     /**

@@ -20,9 +20,9 @@ import androidx.lifecycle.Observer;
 
 import core.base.event.CallWindowEvent;
 import app.util.ImageLoader;
-import core.base.model.CallInfo;
+import app.base.form.CallInfo;
 import app.user.api.ChatServices;
-import core.bus.live.EventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 /**
  * 礼物动画父类
@@ -112,7 +112,7 @@ public abstract class BaseGiftActivity extends CoreActivity {
                 CallWindowEvent callWindowEvent = new CallWindowEvent();
                 // Posting "hide" reaches the onCreate observer, which removes floatView.
                 callWindowEvent.state = "hide";
-                EventBus.channel("call_min_window", CallWindowEvent.class).post(callWindowEvent);
+                LiveEventBus.get("call_min_window", CallWindowEvent.class).post(callWindowEvent);
                 ChatServices.getChatService()
                 .restoreCall(new CallInfo());
             }
@@ -188,7 +188,7 @@ public abstract class BaseGiftActivity extends CoreActivity {
         imageView.setImageResource(R.drawable.umeng_socialize_qq);
 
         if (!TextUtils.isEmpty(url)) {
-            ImageLoader.load(this, url, imageView);
+            ImageLoader.loadImage(this, url, imageView);
         }
 
         findContentLayout().addView(imageView, createGiftLayoutParams(top));
@@ -211,7 +211,7 @@ public abstract class BaseGiftActivity extends CoreActivity {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.channel("call_min_window", CallWindowEvent.class).
+        LiveEventBus.get("call_min_window", CallWindowEvent.class).
                 observe(this, new Observer<CallWindowEvent>() {
             @Override
             public void onChanged(CallWindowEvent callWindowEvent) {

@@ -31,10 +31,10 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import app.user.api.AppHub;
 import app.user.api.DataCallback;
 import app.base.iview.ActivityResultListener;
-import app.base.iview.BaseView;
+import app.base.view.BaseView;
 import app.base.presenter.BasePresenter;
 import app.base.ui.ClickCallback;
-import app.base.ui.Toaster;
+import base.core.ui.Toaster;
 import app.util.AppUtils;
 import app.util.PermissionRequest;
 
@@ -398,7 +398,7 @@ public abstract class CoreActivity extends RxAppCompatActivity
     }
 
     public void dismissToast() {
-        Toaster.getInstance().dismiss();
+        Toaster.getInstance().cancel();
     }
 
 
@@ -458,7 +458,7 @@ public abstract class CoreActivity extends RxAppCompatActivity
         // The presenter is released only after the platform teardown has run.
         super.onDestroy();
         if (this.destroyListener != null) {
-            this.destroyListener.release();
+            this.destroyListener.onDestroy();
         }
     }
 

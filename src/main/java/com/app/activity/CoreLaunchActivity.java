@@ -92,7 +92,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
                     // With no monitor the task neither toasts nor reposts, so polling stops at
                     // once. The base getNetworkMonitor() returns null.
                     if (netWorkMonitor != null) {
-                        if (netWorkMonitor.isNetworkConnected()) {
+                        if (netWorkMonitor.isNetworkAvailable()) {
                             cancelRetry();
                             CoreLaunchActivity.this.showToastRes(R.string.net_unable_open_net_success);
                             CoreLaunchActivity.this.onNetworkRestored();

@@ -20,13 +20,13 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.tencent.smtt.sdk.WebView;
 
 import app.user.api.DataCallback;
-import app.base.image.ImageLoader;
+import base.app.image.PictureEngine;
 import app.util.BaseUtils;
 import app.util.LogUtil;
 import app.base.widget.web.WebCallback;
-import e.w.a.a.l0;
-import e.w.a.a.t0.b_2;
-import e.w.a.a.z0.j_2;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -82,13 +82,13 @@ public class WebActivity extends CoreActivity implements WebCallback {
     @Override
     public void getPicture(DataCallback<String> dataCallback) {
         LogUtil.log("getPicture");
-        l0.a(this).l(b_2.v()).A(ImageLoader.getEngine()).k0(true).L(true).q0(1).forResult(new j_2<LocalMedia>() {
+        PictureSelector.create(this).openGallery(PictureMimeType.ofImage()).imageEngine(PictureEngine.createEngine()).isCamera(true).isCompress(true).selectionMode(1).forResult(new OnResultCallbackListener<LocalMedia>() {
             @Override
-            public void a(List<LocalMedia> list) {
+            public void onResult(List<LocalMedia> list) {
                 // Only the first picked item is returned. Cancel returns null, and an empty result
                 // makes no callback.
                 if (!BaseUtils.isListEmpty(list) && list.size() > 0) {
-                    dataCallback.dataCallback(list.get(0).q());
+                    dataCallback.dataCallback(list.get(0).getRealPath());
                 }
             }
 

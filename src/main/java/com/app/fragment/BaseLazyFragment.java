@@ -2,7 +2,7 @@ package com.app.fragment;
 
 import android.view.View;
 
-import base.core.presenter.BasePresenter;
+import app.base.presenter.BasePresenter;
 
 public abstract class BaseLazyFragment extends CoreFragment {
     private boolean loaded = false;

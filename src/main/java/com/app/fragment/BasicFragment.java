@@ -26,7 +26,7 @@ public class BasicFragment extends RxFragment {
      * onAttach until onDetach.
      */
     public void showToast( String msg) {
-        Toaster.getInstance().showToast(getContext(), msg);
+        Toaster.getInstance().show(getContext(), msg);
     }
 
     public void showToastById( int id) {

@@ -18,9 +18,9 @@ import com.umeng.analytics.MobclickAgent;
 
 import base.core.listener.FragmentListener;
 import app.util.LogUtil;
-import base.core.presenter.BasePresenter;
+import app.base.presenter.BasePresenter;
 import base.core.ui.Toaster;
-import base.core.view.BaseView;
+import app.base.view.BaseView;
 
 import java.io.Serializable;
 import java.util.HashSet;
@@ -200,7 +200,7 @@ public abstract class CoreFragment extends RxFragment implements BaseView {
 
     @Override
     public void showToast( String msg) {
-        Toaster.getInstance().showToast(activity, msg);
+        Toaster.getInstance().show(activity, msg);
     }
 
     @Override
@@ -412,7 +412,7 @@ public abstract class CoreFragment extends RxFragment implements BaseView {
                     progressDialog = null;
                 }
             } catch (Exception e) {
-                if (LogUtil.DEBUG) {
+                if (LogUtil.isDebug) {
                     e.printStackTrace();
                 }
             }

@@ -2,7 +2,7 @@ package com.app.fragment;
 
 import android.app.ProgressDialog;
 
-import base.core.view.BaseView;
+import app.base.view.BaseView;
 
 /**
  * All BaseView callbacks here are no-ops, so errors and loading states are dropped silently.

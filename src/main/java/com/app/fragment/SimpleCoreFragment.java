@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.app.activity.R;
 
-import base.core.presenter.BasePresenter;
-import base.core.ui.ClickCallback;
+import app.base.presenter.BasePresenter;
+import app.base.ui.ClickCallback;
 import base.core.ui.Toaster;
 
 /***

@@ -34,7 +34,7 @@ import app.util.MmkvHelper;
 import app.util.PermissionRequest;
 import app.util.SpannableUtil;
 import app.common.chat.adapter.EmojiAdapter;
-import app.common.chat.listener.ExtendItemListener;
+import lib.chat.widget.listener.OnMenuItemClickListener;
 import e.d.l.h.VoiceCachePresenter;
 import e.d.l.h.VoiceContract;
 import app.common.chat.dialog.ActionDialog;
@@ -536,7 +536,7 @@ public class ChatInputMenu extends LinearLayout implements VoiceContract.VoiceVi
      * Forwards extend-menu taps to the current callback. Taps are dropped while no callback is
      * set.
      */
-    public class ExtendItemClickListener implements ExtendItemListener {
+    public class ExtendItemClickListener implements OnMenuItemClickListener {
         @Override
         public void onItemClick(int itemId, View view) {
          if (callback != null) {

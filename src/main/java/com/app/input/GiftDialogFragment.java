@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.user.api.ChatServices;
 import app.user.api.GiftPresenter;
-import app.user.util.Toaster;
+import base.core.ui.Toaster;
 import app.user.view.GiftView;
 import app.user.widget.popup.GiftNumberPopup;
 import com.app.dialogfragment.BaseBottomDialogFragment;
@@ -287,7 +287,7 @@ public class GiftDialogFragment extends BaseBottomDialogFragment implements View
                     giftNumberTv.setText(giftNum+"个");
                 }
             });
-            giftNumDialog.show(giftNumLayout);
+            giftNumDialog.showAt(giftNumLayout);
         } else if (viewId == R.id.mRecharge_Tv || viewId == R.id.layout_fist_pay) {
             ChatServices.getChatService().openUrl("m/products");
         }

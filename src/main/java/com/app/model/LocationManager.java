@@ -22,14 +22,14 @@ public class LocationManager {
 	private LocationReceiver mListener = new LocationReceiver() {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			LogUtil.debug("onReceiveLocation", "location=" + location.h()+"getDistrict=="+
-					location.p()+"loctype=="+location.D());
+			LogUtil.debug("onReceiveLocation", "location=" + location.getCity()+"getDistrict=="+
+					location.getDistrict()+"loctype=="+location.getLocType());
 			double[] locations = new double[2];
 			String[] citys = new String[2];
-			locations[0] = location.C();
-			locations[1] = location.I();
-			citys[0] = location.Q();
-			citys[1] = location.h();
+			locations[0] = location.getLatitude();
+			locations[1] = location.getLongitude();
+			citys[0] = location.getProvince();
+			citys[1] = location.getCity();
 			dataCallback.dataCallback(locations);
 			RuntimeData.getInstance().updateLocation(locations);
 			RuntimeData.getInstance().updateCityProvince(citys);

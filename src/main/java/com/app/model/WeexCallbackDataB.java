@@ -1,8 +1,8 @@
 package com.app.model;
 
-import app.base.json.JsonMap;
+import com.alibaba.fastjson.JSONObject;
 
-public class WeexCallbackDataB extends JsonMap {
+public class WeexCallbackDataB extends JSONObject {
 
     public final int STATUS_SUCCESS = 0;
     public final int STATUS_ERROR = -1;

@@ -20,7 +20,6 @@ import app.util.LogUtil;
 
 import java.util.List;
 
-import log.core.Logger;
 
 /**
  * 消息接收
@@ -51,7 +50,7 @@ public class MsgIntentService extends GTIntentService {
 
     @Override
     public void onReceiveClientId(Context context, String clientid) {
-        Logger.log(" -------> clientid" + clientid);
+        LogUtil.log(" -------> clientid" + clientid);
         if (TextUtils.isEmpty(clientid)) {
             return;
         }

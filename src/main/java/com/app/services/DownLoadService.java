@@ -18,10 +18,13 @@ import com.app.model.RuntimeData;
 
 import app.util.AppUtils;
 import app.util.FileUtils;
-import e.v.a.g_2;
-import e.v.a.l_2;
-import e.v.a.q.d.c_2;
-import e.v.a.q.l.e_2;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 
 import java.io.File;
 import java.util.List;
@@ -50,65 +53,65 @@ public class DownLoadService extends IntentService {
     private void downloadFile(String downloadUrl) {
         File fileBaseDir = new File(FileUtils.getDownloadPath());
         AppUtils.getFileName(downloadUrl);
-        g_2 task = new g_2.a_2(downloadUrl, fileBaseDir)
-                .e(AppUtils.getFileName(downloadUrl))
-                .i(30)
-                .b();
+        DownloadTask task = new DownloadTask.Builder(downloadUrl, fileBaseDir)
+                .setFilename(AppUtils.getFileName(downloadUrl))
+                .setMinIntervalMillisCallbackProcess(30)
+                .build();
 
-        task.m(new e_2() {
+        task.enqueue(new DownloadListener4WithSpeed() {
 
             public long totalLength;
 
             @Override
-            public void a(@NonNull g_2 task) {
+            public void taskStart(@NonNull DownloadTask task) {
 
 
             }
 
             @Override
-            public void l(@NonNull g_2 task, @NonNull c_2 info, boolean fromBreakpoint, @NonNull e.v.a.q.l.g.c_2.b_2 model) {
-                totalLength = info.l();
+            public void infoReady(@NonNull DownloadTask task, @NonNull BreakpointInfo info, boolean fromBreakpoint, @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel model) {
+                totalLength = info.getTotalLength();
                 getNotificationBuilder(DownLoadService.this).setProgress((int) totalLength, 0, false);
             }
 
             @Override
-            public void s(@NonNull g_2 task, int blockIndex, long currentBlockOffset, @NonNull l_2 info) {
+            public void progressBlock(@NonNull DownloadTask task, int blockIndex, long currentBlockOffset, @NonNull SpeedCalculator info) {
 
             }
 
             @Override
-            public void f(@NonNull g_2 task, long offset, @NonNull l_2 info) {
+            public void progress(@NonNull DownloadTask task, long offset, @NonNull SpeedCalculator info) {
                 long progress = offset / totalLength;
                 getNotificationBuilder(DownLoadService.this).setProgress((int) totalLength, (int) offset, false);
-                getNotificationManager(DownLoadService.this).notify(task.c(), getNotificationBuilder(DownLoadService.this).build());
+                getNotificationManager(DownLoadService.this).notify(task.getId(), getNotificationBuilder(DownLoadService.this).build());
             }
 
             @Override
-            public void e(@NonNull g_2 task, int blockIndex, e.v.a.q.d.a_2 info, @NonNull l_2 blockSpeed) {
-
-            }
-
-            @Override
-            public void p(@NonNull g_2 task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
+            public void blockEnd(@NonNull DownloadTask task, int blockIndex, BlockInfo info, @NonNull SpeedCalculator blockSpeed) {
 
             }
 
             @Override
-            public void w(@NonNull g_2 task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
-
-                getNotificationManager(DownLoadService.this).notify(task.c(), getNotificationBuilder(DownLoadService.this).build());
+            public void connectEnd(@NonNull DownloadTask task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
 
             }
 
             @Override
-            public void c(@NonNull g_2 task, @NonNull e.v.a.q.e.a_2 cause, @Nullable Exception realCause, @NonNull l_2 model) {
-                if (cause == e.v.a.q.e.a_2.COMPLETED) {
+            public void connectStart(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
+
+                getNotificationManager(DownLoadService.this).notify(task.getId(), getNotificationBuilder(DownLoadService.this).build());
+
+            }
+
+            @Override
+            public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator model) {
+                if (cause == EndCause.COMPLETED) {
                     getNotificationBuilder(DownLoadService.this).setProgress(1, 1, false);
-                    getNotificationManager(DownLoadService.this).notify(task.c(), getNotificationBuilder(DownLoadService.this).build());
+                    getNotificationManager(DownLoadService.this).notify(task.getId(), getNotificationBuilder(DownLoadService.this).build());
                 }
-                getNotificationManager(DownLoadService.this).cancel(task.c());
-                if (cause == e.v.a.q.e.a_2.COMPLETED && task.q() != null) {
-                    AppUtils.installApk(RuntimeData.getInstance().getCurrentActivity(), task.q().getAbsolutePath());
+                getNotificationManager(DownLoadService.this).cancel(task.getId());
+                if (cause == EndCause.COMPLETED && task.getFile() != null) {
+                    AppUtils.installApk(RuntimeData.getInstance().getCurrentActivity(), task.getFile().getAbsolutePath());
                 }
 
 

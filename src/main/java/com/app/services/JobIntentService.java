@@ -15,16 +15,20 @@ import com.tencent.mmkv.MMKV;
 import app.dialog.DownloadProgressDialog;
 import app.dialog.UpdateProgressListener;
 import app.dialog.UpdateTipDialog;
-import app.core.net.RequestSender;
-import app.core.net.ResultCallback2;
-import app.core.ui.Toaster;
+import app.net.RequestSender;
+import app.net.ResultCallback2;
+import base.core.ui.Toaster;
 import app.util.AppUtils;
 import app.util.FileUtils;
 import app.util.LogUtil;
-import e.v.a.g_2;
-import e.v.a.l_2;
-import e.v.a.q.c_2;
-import e.v.a.q.l.e_2;
+import com.liulishuo.okdownload.DownloadTask;
+import com.liulishuo.okdownload.SpeedCalculator;
+import com.liulishuo.okdownload.core.Util;
+import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo;
+import com.liulishuo.okdownload.core.breakpoint.BlockInfo;
+import com.liulishuo.okdownload.core.cause.EndCause;
+import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed;
+import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend;
 
 import java.io.File;
 import java.util.HashMap;
@@ -136,35 +140,35 @@ public class JobIntentService extends IntentService {
     private void downloadApk(String downloadUrl, final UpdateProgressListener listener) {
         File file = new File(FileUtils.getApkPath());
         LogUtil.log("file="+file.getAbsolutePath());
-        g_2 task = new g_2.a_2(downloadUrl, file)
-                .e("update" + getPackageName() + ".apk")
-                .i(30)
-                .b();
+        DownloadTask task = new DownloadTask.Builder(downloadUrl, file)
+                .setFilename("update" + getPackageName() + ".apk")
+                .setMinIntervalMillisCallbackProcess(30)
+                .build();
 
-        task.m(new e_2() {
+        task.enqueue(new DownloadListener4WithSpeed() {
             private long totalLength;
 
             @Override
-            public void a(@NonNull g_2 task) {
+            public void taskStart(@NonNull DownloadTask task) {
                 Log.d("okdownload", "taskStart");
             }
 
             @Override
-            public void l(@NonNull g_2 task, @NonNull e.v.a.q.d.c_2 info, boolean fromBreakpoint, @NonNull e.v.a.q.l.g.c_2.b_2 model) {
-                LogUtil.debug("okdownload", "totle:" + info.l());
-                totalLength = info.l();
-                listener.setTotalSize(info.l());
+            public void infoReady(@NonNull DownloadTask task, @NonNull BreakpointInfo info, boolean fromBreakpoint, @NonNull Listener4SpeedAssistExtend.Listener4SpeedModel model) {
+                LogUtil.debug("okdownload", "totle:" + info.getTotalLength());
+                totalLength = info.getTotalLength();
+                listener.setTotalSize(info.getTotalLength());
             }
 
             @Override
-            public void s(@NonNull g_2 task, int blockIndex, long currentBlockOffset, @NonNull l_2 info) {
+            public void progressBlock(@NonNull DownloadTask task, int blockIndex, long currentBlockOffset, @NonNull SpeedCalculator info) {
                 LogUtil.debug("okdownload", "info:blockIndex=" + blockIndex + "\t" + "currentBlockOffset=" + currentBlockOffset);
             }
 
             @Override
-            public void f(@NonNull g_2 task, long offset, @NonNull l_2 info) {
-                String readableOffset = c_2.q(offset, true);
-                String speed = info.p();
+            public void progress(@NonNull DownloadTask task, long offset, @NonNull SpeedCalculator info) {
+                String readableOffset = Util.humanReadableBytes(offset, true);
+                String speed = info.speed();
                 listener.setSpeed(speed);
                 listener.setProgress(offset);
                 Log.d("okdownload", String.format("readableOffset=%s speed=%s", readableOffset, speed));
@@ -173,27 +177,27 @@ public class JobIntentService extends IntentService {
             }
 
             @Override
-            public void c(@NonNull g_2 task, @NonNull e.v.a.q.e.a_2 cause, @Nullable Exception realCause, @NonNull l_2 model) {
+            public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator model) {
                 Log.d("okdownload", "taskEnd:" + cause.name() + "realCause:");
-                if (cause == e.v.a.q.e.a_2.COMPLETED && task.q() != null) {
-                    Log.d("okdownload", "task.getFile()=" + task.q());
-                    AppUtils.installApk(RuntimeData.getInstance().getCurrentActivity(), task.q().getAbsolutePath());
+                if (cause == EndCause.COMPLETED && task.getFile() != null) {
+                    Log.d("okdownload", "task.getFile()=" + task.getFile());
+                    AppUtils.installApk(RuntimeData.getInstance().getCurrentActivity(), task.getFile().getAbsolutePath());
 
                 }
             }
 
             @Override
-            public void e(@NonNull g_2 task, int blockIndex, e.v.a.q.d.a_2 info, @NonNull l_2 blockSpeed) {
+            public void blockEnd(@NonNull DownloadTask task, int blockIndex, BlockInfo info, @NonNull SpeedCalculator blockSpeed) {
 
             }
 
             @Override
-            public void p(@NonNull g_2 task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
+            public void connectEnd(@NonNull DownloadTask task, int blockIndex, int responseCode, @NonNull Map<String, List<String>> responseHeaderFields) {
 
             }
 
             @Override
-            public void w(@NonNull g_2 task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
+            public void connectStart(@NonNull DownloadTask task, int blockIndex, @NonNull Map<String, List<String>> requestHeaderFields) {
                 Log.d("okdownload", "connectStart");
 
             }

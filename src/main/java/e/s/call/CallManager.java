@@ -10,7 +10,7 @@ import com.io.agoralib.activity.CallActivity;
 
 import app.user.api.AppHub;
 import app.user.api.UserRepository;
-import app.base.model.CallInfo;
+import app.base.form.CallInfo;
 import app.util.AppUtils;
 import app.util.BaseUtils;
 import app.util.LogUtil;

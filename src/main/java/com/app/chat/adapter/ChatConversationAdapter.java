@@ -25,7 +25,7 @@ import app.chat.ChatUserInfo;
 import com.app.chat.util.CenterImageSpan;
 import com.app.chat.util.BitmapUtils;
 import com.app.chat.util.TimeUtils;
-import com.app.fans.FansFollowParams;
+import app.base.form.FansFollowParams;
 import com.app.model.protocol.bean.ChatProxySendMessageB;
 import com.app.model.protocol.bean.ChatSystemLittleHelperB;
 import app.util.AppUtils;
@@ -69,7 +69,7 @@ public class ChatConversationAdapter extends BaseMultiItemQuickAdapter<ChatHelpe
         // Decoded and scaled once to 15dp square, then shared by every cupid tip span this adapter
         // builds.
         redPacketIcon = BitmapUtils.scale(BitmapFactory.decodeResource(context.getResources(), R.mipmap.chat_icon_red_packet),
-                AppUtils.dpToPx(this.context, 15.0F), AppUtils.dpToPx(this.context, 15.0F));
+                AppUtils.dp2px(this.context, 15.0F), AppUtils.dp2px(this.context, 15.0F));
         addItemType(1, R.layout.chat_adapter_chat_conversation_layout);
         addItemType(2, R.layout.chat_system_little_helper_layout);
         addItemType(3, R.layout.chat_adapter_chat_conversation_top_friend_layout);
@@ -158,7 +158,7 @@ public class ChatConversationAdapter extends BaseMultiItemQuickAdapter<ChatHelpe
             ivHeader.setImageResource(R.mipmap.img_load_default);
         }
 
-        holder.badgeView.l(conversation.getUnreadMsgCount());
+        holder.badgeView.setBadgeNumber(conversation.getUnreadMsgCount());
         holder.getView(R.id.parent).setOnClickListener(v -> dispatchClick(entity, v));
         holder.getView(R.id.parent).setOnLongClickListener(v -> dispatchLongClick(entity, v));
     }
@@ -184,7 +184,7 @@ public class ChatConversationAdapter extends BaseMultiItemQuickAdapter<ChatHelpe
         clParent.setOnClickListener(this::dispatchHelperClick);
 
         ImageLoader.loadImage(getContext(), data.getAvatarSmallUrl(), ivHeader);
-        holder.badgeView.l(data.getUnReadNum());
+        holder.badgeView.setBadgeNumber(data.getUnReadNum());
     }
 
     /**
@@ -392,10 +392,10 @@ public class ChatConversationAdapter extends BaseMultiItemQuickAdapter<ChatHelpe
             super(itemView);
             FrameLayout flBadgeViewParent = itemView.findViewById(R.id.flBadgeViewParent);
             badgeView = new QBadgeView(itemView.getContext())
-                    .i(flBadgeViewParent)
-                    .f(Gravity.END | Gravity.TOP)
-                    .w(10.0F, true)
-                    .n(Color.parseColor("#F85543"));
+                    .bindTarget(flBadgeViewParent)
+                    .setBadgeGravity(Gravity.END | Gravity.TOP)
+                    .setGravityOffset(10.0F, true)
+                    .setBadgeBackgroundColor(Color.parseColor("#F85543"));
         }
     }
 

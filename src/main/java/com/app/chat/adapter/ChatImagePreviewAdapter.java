@@ -63,13 +63,13 @@ public class ChatImagePreviewAdapter extends BaseQuickAdapter<ImageEntity, BaseV
         if (item.getImageUri() != null) {
             Glide.with(getContext())
                     .load(Uri.parse(item.getImageUri()))
-                    .o1(imageLoadListener)
+                    .listener(imageLoadListener)
                     .into(photoView);
         } else {
             String url = RuntimeData.getInstance().getURL(item.getImageUrl());
             Glide.with(getContext())
                     .load(url)
-                    .o1(imageLoadListener)
+                    .listener(imageLoadListener)
                     .into(photoView);
         }
         photoView.setOnClickListener(this::onImageClick);

@@ -28,7 +28,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.user.api.ChatServices;
 import app.chat.ChatUserInfo;
 import chat.entity.MessageTypeItem;
-import app.base.params.FansFollowParams;
+import app.base.form.FansFollowParams;
 import app.util.AppUtils;
 import app.util.AudioPlayer;
 import app.util.ClickableUrlSpan;

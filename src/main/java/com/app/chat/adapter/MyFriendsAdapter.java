@@ -43,7 +43,7 @@ public class MyFriendsAdapter extends BaseRecyclerAdapter<UserListB> {
         CircleImageView headerImg = (CircleImageView) holder.getView(R.id.mHeaderImg);
         headerImg.setSize(50, 50);
 
-        ImageLoader.load(context, userB.getAvatar_small_url(), headerImg);
+        ImageLoader.loadImage(context, userB.getAvatar_small_url(), headerImg);
 
         TextView nameTv = (TextView) holder.getView(R.id.mNameTv);
         nameTv.setText(userB.getNickname());

@@ -7,12 +7,12 @@ import android.widget.TextView;
 
 import com.app.chat.R;
 import com.app.dialogfragment.BaseCenterDialogFragment;
-import com.app.iview.GiftView;
+import app.user.view.GiftView;
 import com.app.model.protocol.GIftP;
 import com.app.model.protocol.SendGiftP;
 import com.app.model.protocol.bean.SendGiftB;
 import app.user.api.GiftPresenter;
-import com.app.ui.dialog.GiftNumDialog;
+import app.user.widget.popup.GiftNumberPopup;
 import app.util.ImageLoader;
 import app.util.ToastUtil;
 
@@ -40,8 +40,8 @@ public class GiftItemDialogFragment extends BaseCenterDialogFragment implements 
     }
 
     private void onNumClick(View view) {
-        final GiftNumDialog giftNumDialog = new GiftNumDialog(getContext());
-        giftNumDialog.setOnSelectListener(num -> {
+        final GiftNumberPopup giftNumDialog = new GiftNumberPopup(getContext());
+        giftNumDialog.setOnNumberSelectedListener(num -> {
             setGiftNum(num);
         });
         giftNumDialog.showAt(numTv);
@@ -90,7 +90,7 @@ public class GiftItemDialogFragment extends BaseCenterDialogFragment implements 
 
             nameTv.setText(giftName);
             coinTv.setText(giftAmount);
-            ImageLoader.load(getContext(), giftUrl, giftImg);
+            ImageLoader.loadImage(getContext(), giftUrl, giftImg);
 
             // The "giftNum" argument must be a decimal string. A missing or non-numeric value
             // throws here.

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.app.input.R;
 import com.app.model.protocol.bean.GIftB;
-import e.g.a.b_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class HorizontalScrollItemAdapter extends RecyclerView.Adapter<Horizontal
 
         public void bind(GIftB gift) {
             nameView.setText(gift.getName());
-            b_2.D(context).q(gift.getImage_small_url()).m1(iconView);
+            Glide.with(context).load(gift.getImage_small_url()).into(iconView);
             // The amount is followed by the coin unit suffix.
             valueView.setText(String.format("%s金币", gift.getAmount()));
         }

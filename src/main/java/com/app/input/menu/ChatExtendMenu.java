@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.app.input.R;
 import lib.chat.widget.listener.OnMenuItemClickListener;
-import lib.chat.widget.util.DensityUtil;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public class ChatExtendMenu extends GridView {
 		this.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
 		this.setGravity(Gravity.CENTER_VERTICAL);
 		// 8dp is converted to pixels for the screen density.
-		this.setVerticalSpacing(DensityUtil.dip2px(context, 8));
+		this.setVerticalSpacing(AppUtils.dp2px(context, 8));
 	}
 
 	public void updateAdapter() {

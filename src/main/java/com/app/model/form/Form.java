@@ -1,6 +1,6 @@
 package com.app.model.form;
 
-import e.b.a.l.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 
@@ -12,10 +12,10 @@ public abstract class Form implements Serializable {
      */
     private static final long serialVersionUID = -8382548723582459523L;
 
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     public boolean closeCurrentPage = false;
 
-    @b_2(serialize = false)
+    @JSONField(serialize = false)
     public boolean isOpenNewTask = false;
 
 }

@@ -2,23 +2,25 @@ package com.app.model.net;
 
 import java.io.IOException;
 
-import k.c0;
-import k.d0;
-import k.e0;
-import k.w;
-import k.x;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
 
-import l.n_2;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
-public class GzipRequestInterceptor implements w {
+public class GzipRequestInterceptor implements Interceptor {
     /**
      * Wraps body so its type is kept but its length is reported as -1, since the output size is
      * unknown until written.
      */
-    private d0 gzip(final d0 body) {
-        return new d0() {
+    private RequestBody gzip(final RequestBody body) {
+        return new RequestBody() {
             @Override
-            public x contentType() { return body.contentType(); }
+            public MediaType contentType() { return body.contentType(); }
 
             @Override
             public long contentLength() {
@@ -26,8 +28,8 @@ public class GzipRequestInterceptor implements w {
             }
 
             @Override
-            public void writeTo(n_2 sink) throws IOException {
-                n_2 gzipSink = l.d0.c(new l.x(sink));
+            public void writeTo(BufferedSink sink) throws IOException {
+                BufferedSink gzipSink = Okio.buffer(new GzipSink(sink));
                 body.writeTo(gzipSink);
                 // The wrapping sink is closed after the whole body is written, so all of its
                 // output is finished before the request completes.
@@ -37,19 +39,19 @@ public class GzipRequestInterceptor implements w {
     }
 
     @Override
-    public e0 intercept(w.a_2 chain) throws IOException {
-        c0 originalRequest = chain.request();
-        // Requests where a() is null, or that already set Content-Encoding, pass through
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request originalRequest = chain.request();
+        // Requests where body() is null, or that already set Content-Encoding, pass through
         // unchanged, so a body is never encoded twice.
-        if (originalRequest.a() == null || originalRequest.c("Content-Encoding") != null) {
-            return chain.e(originalRequest);
+        if (originalRequest.body() == null || originalRequest.header("Content-Encoding") != null) {
+            return chain.proceed(originalRequest);
         }
 
         // The header must match the body's encoding, or the receiver will misread the bytes.
-        c0 compressedRequest = originalRequest.h()
-                .h("Content-Encoding", "gzip")
-                .j(originalRequest.g(), gzip(originalRequest.a()))
-                .b();
-        return chain.e(compressedRequest);
+        Request compressedRequest = originalRequest.newBuilder()
+                .header("Content-Encoding", "gzip")
+                .method(originalRequest.method(), gzip(originalRequest.body()))
+                .build();
+        return chain.proceed(compressedRequest);
     }
 }

@@ -1,6 +1,6 @@
 package com.app.model.protocol;
 
-import e.t.a.d.e_2;
+import com.j256.ormlite.field.DatabaseField;
 
 /**
  * Push message model. Most String fields start as "", so reading one before it is set gives an
@@ -13,23 +13,23 @@ public class MsgP extends BaseProtocol {
      */
     public  static final String NOTIFICATION = "notification";
     public  static final String TRANSMISSION = "transmission";
-    @e_2(index = true)
+    @DatabaseField(index = true)
     private String id = "";
     private String model = "";
-    @e_2
+    @DatabaseField
     private int created_at = 0;
-    @e_2 //标题
+    @DatabaseField //标题
     private String title = "";
-    @e_2 //消息内容
+    @DatabaseField //消息内容
     private String body = "";
-    @e_2(index = true)
+    @DatabaseField(index = true)
     private String user_id;
     private String action = "";
-    @e_2
+    @DatabaseField
     private String icon_url = "";
     private String online_token = "";
     private String room_id = "";
-    @e_2
+    @DatabaseField
     private String client_url;
     /**
      * It defaults to TRANSMISSION, so a message whose type is never set reads as a transmission.

@@ -12,21 +12,21 @@ import com.tencent.smtt.sdk.QbSdk;
 import com.umeng.socialize.PlatformConfig;
 
 import app.user.api.AppHub;
-import lib.base.app.BaseApp;
 import app.chat.ChatClient;
 import app.base.BaseApplication;
-import lib.base.session.UserSession;
+import app.session.UserSession;
 import app.util.LogUtil;
 import app.util.MmkvHelper;
 import app.util.OaidHelper;
 import app.util.ScreenUtils;
 import e.s.call.CallManager;
 import lib.init.core.SdkInitializer;
-import app.config.AppConfig2;
-import app.config.UrlRouteHandler;
-import r.a.b_2;
+import app.base.AppConfig2;
+import app.navigation.UrlRouter;
+import timber.log.Timber;
+import io.reactivex.plugins.RxJavaPlugins;
 
-public class App extends BaseApp {
+public class App extends BaseApplication {
 
     private OaidHelper.OaidCallback idsCallback;
 
@@ -51,7 +51,7 @@ public class App extends BaseApp {
     }
 
     @Override
-    public void handleMessage(String message) {
+    public void logMessage(String message) {
 
     }
 
@@ -68,12 +68,12 @@ public class App extends BaseApp {
 
         AppConfig appConfig = new AppConfig(this);
         appConfig.ip = AppConfig2.homeUrl;
-        appConfig.setDebug(AppConfig2.debug);
+        appConfig.setDebug(AppConfig2.DEBUG);
         AppConfig.xCode = AppConfig2.appName;
         appConfig.buildAt = AppConfig2.channel;
         appConfig.sdks = AppConfig2.payChannels;
         appConfig.umengKey = AppConfig2.cloudAppId;
-        LogUtil.isDebug = AppConfig2.debug;
+        LogUtil.isDebug = AppConfig2.DEBUG;
         // Debug builds use API 1.5 without encryption, and release builds use API 3.0 with
         // encryption. Both are set before the engine receives appConfig.
         if (LogUtil.isDebug) {
@@ -84,16 +84,16 @@ public class App extends BaseApp {
             AppConfig.isEncryption = true;
         }
         MmkvHelper.setAppName(AppConfig2.appName);
-        appConfig.appFunctionRouter = new UrlRouteHandler();
+        appConfig.appFunctionRouter = new UrlRouter();
         UserSession.init(BaseApplication.getInstance());
         // appConfig must be fully populated before this call, since the engine is handed the
         // object here.
         AppHub.getAppEngine().init(this, appConfig);
-        g.b.c1.a_2.k0(o -> {
+        RxJavaPlugins.setErrorHandler(o -> {
         });
-        ChatClient.initSdk(App.this, AppConfig2.debug);
+        ChatClient.initSdk(App.this, AppConfig2.DEBUG);
         ScreenUtils.init(getApplicationContext());
-        b_2.o(new b_2.b_3());
+        Timber.plant(new Timber.DebugTree());
         initIdentifiers();
         CallManager.getInstance(this).login(AppConfig2.appSecret);
         SdkInitializer.init(this);

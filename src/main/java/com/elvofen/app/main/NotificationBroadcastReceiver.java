@@ -6,12 +6,12 @@ import android.content.Intent;
 
 import com.elvofen.app.main.activity.MainActivity;
 
-import r.a.b_2;
+import timber.log.Timber;
 
 public class NotificationBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        b_2.i("NotificationBroadcastReceiver onReceive");
+        Timber.i("NotificationBroadcastReceiver onReceive");
         if (intent != null) {
             // chatUserId may be null; it is forwarded unchanged, with jumpToChatMessage set.
             String chatUserId = intent.getStringExtra("chatUserId");

@@ -16,7 +16,7 @@ import com.elvofen.app.main.activity.MainActivity;
 import com.elvofen.app.main.activity.PerfectUserInfoActivity;
 
 import app.user.api.UserRepository;
-import lib.base.presenter.BasePresenter;
+import app.base.presenter.BasePresenter;
 import app.util.LogUtil;
 import app.util.MmkvHelper;
 import app.presenter.AgreementPresenter;

@@ -32,32 +32,32 @@ import com.example.agoralib.R;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
 
-import imagefx.transform.bitmap.blur.BlurTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
 import e.s.call.AudioEngine;
 import e.s.call.CallManager;
 import e.s.call.RtmClient;
 import lib.agora.call.presenter.CallPresenter;
-import lib.agora.call.presenter.RemoteInvitationHolder;
+import app.rtc.call.state.RemoteInvitationHolder;
 import lib.agora.call.view.CallView;
 import app.chat.ChatClient;
 import app.user.api.DataCallback;
-import lib.base.controller.PageRouter;
+import app.user.api.ChatServices;
 import app.user.api.UserRepository;
 import app.dialog.RoomOutDialog;
-import lib.base.event.MinimizeEvent;
-import lib.base.form.CallInfo;
-import lib.base.presenter.BasePresenter;
+import core.base.event.CallWindowEvent;
+import app.base.form.CallInfo;
+import app.base.presenter.BasePresenter;
 import app.util.ImageLoader;
 import app.util.PermissionRequest;
 import lib.base.util.SoundPlayer;
-import lib.bus.live.EventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import lib.floating.window.FloatWindow;
 import lib.floating.window.callback.FloatCallbacks;
 import lib.floating.window.callback.FloatLayoutInvoker;
 import lib.floating.window.mode.FloatShowMode;
 import lib.floating.window.permission.FloatPermission;
-import lib.image.loader.GlideImageLoader;
-import lib.image.loader.options.ImageRequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import io.agora.rtc.Constants;
 import io.agora.rtc.RtcEngine;
@@ -65,8 +65,7 @@ import io.agora.rtc.video.VideoCanvas;
 import io.agora.rtm.LocalInvitation;
 import io.agora.rtm.RemoteInvitation;
 
-import meta.annotation.nullness.NotNullParam;
-import meta.annotation.nullness.NullableParam;
+import androidx.annotation.NonNull;
 
 /**
  * One screen serves both sides of a call. call_from 1 means this user places the call; any other
@@ -187,7 +186,7 @@ public class CallActivity extends BaseGiftActivity implements View.OnClickListen
         // button, whose click leads to the same permission request.
         if (callInfo.call_from == 1) {
             if (callInfo.call_type == 1) {
-                ImageLoader.loadBlurred(this, callInfo.avatar_url, bgImage, 10);
+                ImageLoader.loadBlurImage(this, callInfo.avatar_url, bgImage, 10);
             }
             requestCallPermissions();
         } else {
@@ -199,9 +198,9 @@ public class CallActivity extends BaseGiftActivity implements View.OnClickListen
             } else {
                 statusText.setText("邀请您视频通话");
             }
-            remoteInvitation = RemoteInvitationHolder.invitation;
+            remoteInvitation = RemoteInvitationHolder.remoteInvitation;
             //常规模糊
-            GlideImageLoader.with(this).load(RuntimeData.getInstance().getURL(callInfo.avatar_url)).apply(ImageRequestOptions.bitmapTransform(new BlurTransformation(this, 20))).into(bgImage);
+            Glide.with(this).load(RuntimeData.getInstance().getURL(callInfo.avatar_url)).apply(RequestOptions.bitmapTransform(new BlurTransformation(20))).into(bgImage);
             acceptButton.setVisibility(View.VISIBLE);
         }
     }
@@ -457,7 +456,7 @@ public class CallActivity extends BaseGiftActivity implements View.OnClickListen
 
             @Override
             public void onCancel() {
-                PageRouter.getInstance().openUrl("m/products");
+                ChatServices.getChatService().openUrl("m/products");
                 finish();
             }
         });
@@ -497,7 +496,7 @@ public class CallActivity extends BaseGiftActivity implements View.OnClickListen
         } else if (view.getId() == R.id.img_window_min) {
             checkFloatPermission();
         } else if (view.getId() == R.id.layout_call_nomore_money) {
-            PageRouter.getInstance().openUrl("m/products");
+            ChatServices.getChatService().openUrl("m/products");
         }
     }
 
@@ -612,9 +611,9 @@ public class CallActivity extends BaseGiftActivity implements View.OnClickListen
         if (localInvitation != null) {
             callManager.getRtmClient().cancelInvitation(localInvitation);
         }
-        MinimizeEvent minimizeEvent = new MinimizeEvent();
+        CallWindowEvent minimizeEvent = new CallWindowEvent();
         minimizeEvent.state = "hide";
-        EventBus.get("call_min_window", MinimizeEvent.class).post(minimizeEvent);
+        LiveEventBus.get("call_min_window", CallWindowEvent.class).post(minimizeEvent);
         // Detaches both surfaces and ends the call in CallManager before the floating window is
         // dismissed.
         releaseVideo();
@@ -651,9 +650,9 @@ public class CallActivity extends BaseGiftActivity implements View.OnClickListen
         FloatWindow.with(this).setLayout(layoutId, new FloatLayoutInvoker() {
                     @Override
                     public void onInvoke(View view) {
-                        MinimizeEvent minimizeEvent = new MinimizeEvent();
+                        CallWindowEvent minimizeEvent = new CallWindowEvent();
                         minimizeEvent.state = "hide";
-                        EventBus.get("call_min_window", MinimizeEvent.class).post(minimizeEvent);
+                        LiveEventBus.get("call_min_window", CallWindowEvent.class).post(minimizeEvent);
                         if (remoteConnected) {
                             if (callInfo.call_type == 1) {
                                 Chronometer timer = (Chronometer) view.findViewById(R.id.chronometer);
@@ -715,7 +714,7 @@ public class CallActivity extends BaseGiftActivity implements View.OnClickListen
                 .setGravity(Gravity.END)
                 .registerCallbacks(new FloatCallbacks() {
                     @Override
-                    public void onCreatedResult(boolean created, @NullableParam String message, @NullableParam View view) {
+                    public void onCreatedResult(boolean created, @Nullable String message, @Nullable View view) {
                         // The call screen is sent to the back only once the floating window really
                         // exists.
                         if (created)
@@ -723,27 +722,27 @@ public class CallActivity extends BaseGiftActivity implements View.OnClickListen
                     }
 
                     @Override
-                    public void onTouchEvent(@NotNullParam View view, @NotNullParam MotionEvent event) {
+                    public void onTouchEvent(@NonNull View view, @NonNull MotionEvent event) {
 
                     }
 
                     @Override
-                    public void onDrag(@NotNullParam View view, @NotNullParam MotionEvent event) {
+                    public void onDrag(@NonNull View view, @NonNull MotionEvent event) {
 
                     }
 
                     @Override
-                    public void onShow(@NotNullParam View view) {
+                    public void onShow(@NonNull View view) {
 
                     }
 
                     @Override
-                    public void onHide(@NotNullParam View view) {
+                    public void onHide(@NonNull View view) {
 
                     }
 
                     @Override
-                    public void onDragEnd(@NotNullParam View view) {
+                    public void onDragEnd(@NonNull View view) {
 
                     }
 
@@ -777,9 +776,9 @@ public class CallActivity extends BaseGiftActivity implements View.OnClickListen
         // posts the matching "hide".
         if (callEnded) return;
         if (!FloatPermission.isGranted(this)) {//显示默认形式的窗口
-            MinimizeEvent minimizeEvent = new MinimizeEvent();
+            CallWindowEvent minimizeEvent = new CallWindowEvent();
             minimizeEvent.state = "show";
-            EventBus.get("call_min_window", MinimizeEvent.class).post(minimizeEvent);
+            LiveEventBus.get("call_min_window", CallWindowEvent.class).post(minimizeEvent);
         } else showFloatWindow();
     }
 

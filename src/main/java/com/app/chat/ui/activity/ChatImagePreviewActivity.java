@@ -29,12 +29,12 @@ import com.app.model.RuntimeData;
 import com.luck.picture.lib.photoview.PhotoView;
 import com.umeng.socialize.utils.ContextUtil;
 
-import e.g.a.b_2;
-import e.g.a.j_2;
-import e.g.a.p.a_2;
-import e.g.a.p.p.q_2;
-import e.g.a.t.g_2;
-import e.g.a.t.l.p_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.util.List;
@@ -58,30 +58,30 @@ public class ChatImagePreviewActivity extends CoreActivity {
     /**
      * When the image file is ready, it is saved to the album.
      */
-    private final g_2<File> fileTarget = new g_2<File>() {
+    private final RequestListener<File> fileTarget = new RequestListener<File>() {
         @Override
-        public boolean c(@Nullable q_2 e, Object model, p_2<File> target, boolean isFirstResource) {
+        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
             return false;
         }
 
         @Override
-        public boolean d(final File file, Object model, p_2<File> target, a_2 dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(final File file, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
             saveToAlbum(file);
             return false;
         }
     };
     private void saveImage(Uri imageUri, String imageUrl) {
-        final j_2<File> fileRequest = b_2.G(this)
-                .B()
-                .o1(fileTarget);
+        final RequestBuilder<File> fileRequest = Glide.with(this)
+                .downloadOnly()
+                .listener(fileTarget);
         // A local Uri is preferred over a URL. If both are null, nothing is saved and no toast
         // appears.
         if (imageUri != null) {
-            fileRequest.d(imageUri)
-                    .A1();
+            fileRequest.load(imageUri)
+                    .submit();
         } else if (imageUrl != null) {
-            fileRequest.q(imageUrl)
-                    .A1();
+            fileRequest.load(imageUrl)
+                    .submit();
         }
     }
 
@@ -168,14 +168,14 @@ public class ChatImagePreviewActivity extends CoreActivity {
         // A local Uri wins. Otherwise the stored URL is resolved through RuntimeData before
         // loading.
         if (entity.getImageUri() != null) {
-            b_2.D(ContextUtil.getContext())
-                    .d(Uri.parse(entity.getImageUri()))
-                    .o1(drawableTarget).m1(photoView);
+            Glide.with(ContextUtil.getContext())
+                    .load(Uri.parse(entity.getImageUri()))
+                    .listener(drawableTarget).into(photoView);
         } else {
             String imgURL = RuntimeData.getInstance().getURL(entity.getImageUrl());
-            b_2.D(ContextUtil.getContext())
-                    .q(imgURL)
-                    .o1(drawableTarget).m1(photoView);
+            Glide.with(ContextUtil.getContext())
+                    .load(imgURL)
+                    .listener(drawableTarget).into(photoView);
         }
         // Tapping the image closes the preview the same way the back key does.
         photoView.setOnClickListener(view -> onBackClick(view));
@@ -231,14 +231,14 @@ public class ChatImagePreviewActivity extends CoreActivity {
         return false;
     }
 
-    private final g_2<Drawable> drawableTarget = new g_2<Drawable>() {
+    private final RequestListener<Drawable> drawableTarget = new RequestListener<Drawable>() {
         @Override
-        public boolean c(@Nullable q_2 e, Object model, p_2<Drawable> target, boolean isFirstResource) {
+        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
             return false;
         }
 
         @Override
-        public boolean d(Drawable resource, Object model, p_2<Drawable> target, a_2 dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
             // Many pages may load, but the postponed transition is started only once.
             if (!transitionDone) {
                 startPostponedEnterTransition();

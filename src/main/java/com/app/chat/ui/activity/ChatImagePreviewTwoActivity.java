@@ -23,12 +23,12 @@ import chat.entity.ImageListForm;
 import com.app.chat.util.ImageSaver;
 import com.app.chat.util.ImageTransform;
 
-import e.g.a.b_2;
-import e.g.a.j_2;
-import e.g.a.p.a_2;
-import e.g.a.p.p.q_2;
-import e.g.a.t.g_2;
-import e.g.a.t.l.p_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.io.File;
 import java.util.List;
@@ -112,30 +112,30 @@ public class ChatImagePreviewTwoActivity extends CoreActivity {
         showToast("保存成功");
     }
 
-    private final g_2<File> fileTarget = new g_2<File>() {
+    private final RequestListener<File> fileTarget = new RequestListener<File>() {
         @Override
-        public boolean c(@Nullable q_2 e, Object model, p_2<File> target, boolean isFirstResource) {
+        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<File> target, boolean isFirstResource) {
             return false;
         }
 
         @Override
-        public boolean d(final File file, Object model, p_2<File> target, a_2 dataSource, boolean isFirstResource) {
+        public boolean onResourceReady(final File file, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
             saveToAlbum(file);
             return false;
         }
     };
 
     private void saveImage(Uri imageUri, String imageUrl) {
-        final j_2<File> fileRequest = b_2.G(this)
-                .B()
-                .o1(fileTarget);
+        final RequestBuilder<File> fileRequest = Glide.with(this)
+                .downloadOnly()
+                .listener(fileTarget);
         // If both arguments are null, no request is started and no toast appears.
         if (imageUri != null) {
-            fileRequest.d(imageUri)
-                    .A1();
+            fileRequest.load(imageUri)
+                    .submit();
         } else if (imageUrl != null) {
-            fileRequest.q(imageUrl)
-                    .A1();
+            fileRequest.load(imageUrl)
+                    .submit();
         }
     }
 

@@ -16,7 +16,7 @@ import com.app.chat.widget.ChatCommonToolBarViewParent;
 import com.app.model.protocol.bean.ChatSystemLittleHelperMessageB;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import e.y.a.b.d.a.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.util.Collections;
 import java.util.List;
@@ -54,7 +54,7 @@ public class ChatLittleAssistantActivity extends CoreActivity
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(chatLittleAssistantAdapter);
 
-        refreshLayout.U(this::onRefresh);
+        refreshLayout.setOnRefreshListener(this::onRefresh);
         titleBarView.getToolBar().setNavigationOnClickListener(this::onBackClicked);
     }
 
@@ -62,7 +62,7 @@ public class ChatLittleAssistantActivity extends CoreActivity
      * Pull-to-refresh uses the same loadMessages call as the first load, and its batch is also
      * placed at the top.
      */
-    private void onRefresh(f_2 holder) {
+    private void onRefresh(RefreshLayout holder) {
         presenter.loadMessages();
     }
 
@@ -82,7 +82,7 @@ public class ChatLittleAssistantActivity extends CoreActivity
     @Override
     public void onReset() {
         super.onReset();
-        refreshLayout.L();
+        refreshLayout.finishRefresh();
     }
 
     @Override

@@ -15,15 +15,15 @@ import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import base.app.call.CallInfo;
+import app.base.form.CallInfo;
 import app.chat.ChatUserInfo;
 import chat.entity.ImageListForm;
 import chat.entity.MessageTypeItem;
 import app.chat.list.ChatMessagePresenter;
 import chat.view.ChatMessageView;
-import base.app.event.UserChangeEvent;
+import com.app.event.UserChangeEvent;
 import base.app.image.PictureEngine;
-import base.app.presenter.BasePresenter;
+import app.base.presenter.BasePresenter;
 import app.user.api.ChatServices;
 import app.user.api.UserRepository;
 import app.util.BaseUtils;
@@ -48,9 +48,12 @@ import com.hyphenate.chat.EMMessage;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import e.w.a.a.l0;
-import e.w.a.a.z0.j_2;
-import e.y.a.b.d.a.f_2;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import timber.log.Timber;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -169,7 +172,7 @@ public class ChatMessageActivity extends BaseGiftActivity
             MessageTypeItem item = new MessageTypeItem(msg);
             messages.add(item);
         }
-        refreshLayout.E(true);
+        refreshLayout.setEnableRefresh(true);
         adapter.notifyDataSetChanged();
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager != null) {
@@ -181,7 +184,7 @@ public class ChatMessageActivity extends BaseGiftActivity
 
     @Override
     public void onRefreshComplete() {
-        refreshLayout.w(0);
+        refreshLayout.finishRefresh(0);
     }
 
     private void initObservers() {
@@ -194,7 +197,7 @@ public class ChatMessageActivity extends BaseGiftActivity
         presenter.subscribeUserInfo(UserRepository.getInstance().getCachedUserInfo().getEmchat_id());
         presenter.loadConversation();
         // 新发出去的消息
-        e.u.a.b_2.e("send_chat_message", EMMessage.class).m(this, new Observer<EMMessage>() {
+        LiveEventBus.get("send_chat_message", EMMessage.class).observe(this, new Observer<EMMessage>() {
             @Override
             public void onChanged(EMMessage message) {
                 // Only outgoing messages addressed to this chat's user are added; everything else
@@ -204,7 +207,7 @@ public class ChatMessageActivity extends BaseGiftActivity
                 }
             }
         });
-        e.u.a.b_2.e("user_event", UserChangeEvent.class).m(this, new Observer<UserChangeEvent>() {
+        LiveEventBus.get("user_event", UserChangeEvent.class).observe(this, new Observer<UserChangeEvent>() {
             @Override
             public void onChanged(UserChangeEvent tag) {
                 if (tag != null && !TextUtils.isEmpty(tag.action)) {
@@ -408,10 +411,10 @@ public class ChatMessageActivity extends BaseGiftActivity
         recyclerView.setAdapter(adapter);
         adapter.setListener(adapterListener);
 
-        refreshLayout.E(false);
-        refreshLayout.U(this::onLoadMore);
-        refreshLayout.C(true);
-        refreshLayout.p0(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnRefreshListener(this::onLoadMore);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
+        refreshLayout.setEnableLoadMore(false);
         inputMenu.setExtendMenuItemClickListener(inputMenuListener);
 
         titleBarView.getToolBar().setNavigationOnClickListener(this::onBackClicked);
@@ -427,7 +430,7 @@ public class ChatMessageActivity extends BaseGiftActivity
         recyclerView.smoothScrollBy(0, -200);
     }
 
-    private void onLoadMore(f_2 holder) {
+    private void onLoadMore(RefreshLayout holder) {
         presenter.loadRecentMessages();
     }
 
@@ -477,21 +480,21 @@ public class ChatMessageActivity extends BaseGiftActivity
     }
 
     private void openAlbumPicker() {
-        l0.a(ChatMessageActivity.this)
-                .l(e.w.a.a.t0.b_2.v())
-                .A(PictureEngine.createEngine())
-                .G(false)
-                .k0(true)
-                .L(true)
-                .l(60)
-                .q0(1)
-                .forResult(new j_2<LocalMedia>() {
+        PictureSelector.create(ChatMessageActivity.this)
+                .openGallery(PictureMimeType.ofImage())
+                .imageEngine(PictureEngine.createEngine())
+                .isGif(false)
+                .isCamera(true)
+                .isCompress(true)
+                .compressQuality(60)
+                .selectionMode(1)
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void a(List<LocalMedia> result) {
+                    public void onResult(List<LocalMedia> result) {
                         // An empty selection sends nothing, and only the first picked item is
                         // used.
                         if (BaseUtils.isListEmpty(result) || result.size() <= 0) return;
-                        Uri uri = Uri.parse(result.get(0).o());
+                        Uri uri = Uri.parse(result.get(0).getPath());
                         if (uri == null) return;
                         presenter.sendImage(uri);
                     }
@@ -554,18 +557,18 @@ public class ChatMessageActivity extends BaseGiftActivity
     }
 
     private void openAlbumPickerForResult() {
-        l0.a(ChatMessageActivity.this)
-                .k(e.w.a.a.t0.b_2.v())
-                .l(60)
-                .L(true)
-                .u(188);
+        PictureSelector.create(ChatMessageActivity.this)
+                .openCamera(PictureMimeType.ofImage())
+                .compressQuality(60)
+                .isCompress(true)
+                .forResult(188);
     }
 
     @Override
     public void onUserInfoLoaded(String userId, ChatUserInfo userInfo) {
 
         UserBasicInfo userBasicInfo = UserRepository.getInstance().getCachedUserInfo();
-        r.a.b_2.i("getChatUserInfo=%s",userInfo);
+        Timber.i("getChatUserInfo=%s",userInfo);
         // User info is applied to the adapter only when the id is the signed-in user's own emchat
         // id.
         if (userId.equals(userBasicInfo.getEmchat_id())) {
@@ -588,8 +591,8 @@ public class ChatMessageActivity extends BaseGiftActivity
         if (resultCode == RESULT_OK){
             // 188 matches the request code passed in openAlbumPickerForResult.
             if (requestCode == 188) {
-                List<LocalMedia> result = l0.i(data);
-                Uri uri = Uri.parse(result.get(0).o());
+                List<LocalMedia> result = PictureSelector.obtainMultipleResult(data);
+                Uri uri = Uri.parse(result.get(0).getPath());
                 if (uri == null) return;
                 presenter.sendImage(uri);
             }
@@ -616,7 +619,7 @@ public class ChatMessageActivity extends BaseGiftActivity
     @Override
     public void onDestroy() {
         super.onDestroy();
-        e.u.a.b_2.e("send_chat_message", EMMessage.class).i(this::onMessageSent);
+        LiveEventBus.get("send_chat_message", EMMessage.class).removeObserver(this::onMessageSent);
     }
 
     @Override

@@ -17,13 +17,13 @@ import com.app.chat.widget.ChatCommonToolBarViewParent;
 import com.app.dialog.NormalDialog;
 import com.app.model.protocol.UserDetailP;
 
-import lib.bus.base.AppEventBus;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import app.chat.ChatUserInfo;
 import app.chat.list.UserRelationPresenter;
 import chat.view.ChatBaseView;
-import lib.common.event.UserChangeEvent;
-import lib.common.image.ImageLoaderUtil;
-import lib.common.model.FansFollowParams;
+import com.app.event.UserChangeEvent;
+import app.util.ImageLoader;
+import app.base.form.FansFollowParams;
 import app.user.api.AppHub;
 import app.user.api.ChatServices;
 
@@ -90,7 +90,7 @@ public class ChatPersonDetailsActivity extends CoreActivity implements ChatBaseV
     }
 
     private void bindUserInfo(ChatUserInfo user) {
-        ImageLoaderUtil.displayImage(this, user.getAvatarUrl(), headerImage, R.mipmap.img_load_default);
+        ImageLoader.loadImage(this, user.getAvatarUrl(), headerImage, R.mipmap.img_load_default);
         // Without extended info the nickname keeps whatever text it already shows.
         if (user.getExtUserInfo() != null) nickNameText.setText(user.getExtUserInfo().getNickname());
     }
@@ -212,7 +212,7 @@ public class ChatPersonDetailsActivity extends CoreActivity implements ChatBaseV
         // Resets the follow button to the unfollowed state, then broadcasts a UserChangeEvent on
         // the same "user_event" channel this screen observes.
         resetFollowButton();
-        AppEventBus.with("user_event", UserChangeEvent.class).post(new UserChangeEvent());
+        LiveEventBus.get("user_event", UserChangeEvent.class).post(new UserChangeEvent());
     }
 
     @Override
@@ -272,7 +272,7 @@ public class ChatPersonDetailsActivity extends CoreActivity implements ChatBaseV
         initViews();
         // Must follow initViews, which creates the presenter.
         loadChatInfo();
-        AppEventBus.with("user_event", UserChangeEvent.class).observe(this, new Observer<UserChangeEvent>() {
+        LiveEventBus.get("user_event", UserChangeEvent.class).observe(this, new Observer<UserChangeEvent>() {
             @Override
             public void onChanged(UserChangeEvent userChangeEvent) {
                 // Events with no action are ignored, including ones this screen posts itself.
@@ -290,7 +290,7 @@ public class ChatPersonDetailsActivity extends CoreActivity implements ChatBaseV
             }
         });
         // Only events for the user shown here change the buttons.
-        AppEventBus.with("cancle_black", UserDetailP.class).observe(this, new Observer<UserDetailP>() {
+        LiveEventBus.get("cancle_black", UserDetailP.class).observe(this, new Observer<UserDetailP>() {
             @Override
             public void onChanged(UserDetailP netUserBean) { // 取消拉黑了
                 String id = netUserBean.getId();

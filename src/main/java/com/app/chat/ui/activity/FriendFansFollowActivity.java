@@ -20,7 +20,7 @@ import com.app.chat.ui.fragment.MyFriendFragment;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 
-import lib.common.model.FansFollowParams;
+import app.base.form.FansFollowParams;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -31,9 +31,9 @@ import app.util.ToastUtil;
 import app.chat.list.UserListPresenter;
 import chat.view.UserListView;
 import com.app.event.UserChangeEvent;
-import com.app.form.UserForm;
-import com.app.mvp.BasePresenter;
-import com.app.page.PageHelper;
+import app.base.form.FansFollowParams;
+import app.base.presenter.BasePresenter;
+import app.base.refresh.RefreshHelper;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import java.util.ArrayList;
@@ -48,7 +48,7 @@ public class MyFansFragment extends BaseLazyFragment implements UserListView {
     private SmartRefreshLayout refreshLayout;
     private MyFriendsAdapter adapter;
     private List<UserListB> users = new ArrayList<>();
-    private PageHelper pageHelper;
+    private RefreshHelper pageHelper;
     private UserListPresenter presenter3;
     private DelFrdCanleFnaFowFragment delFragment;
 
@@ -78,8 +78,8 @@ public class MyFansFragment extends BaseLazyFragment implements UserListView {
     @Override
     public void onFailure() {
         super.onFailure();
-        refreshLayout.g();
-        refreshLayout.L();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -122,7 +122,7 @@ public class MyFansFragment extends BaseLazyFragment implements UserListView {
             @Override
             public void onItemClick(View view, int position) {
                 UserListB userListB = adapter.getItem(position);
-                UserForm userProfileP = new UserForm();
+                FansFollowParams userProfileP = new FansFollowParams();
                 userProfileP.user_id = userListB.getId();
                 ChatServices.getChatService().openUserProfile(userProfileP);
             }
@@ -159,9 +159,9 @@ public class MyFansFragment extends BaseLazyFragment implements UserListView {
         recyclerView = view.findViewById(R.id.mFriendRecyclerView);
 
         refreshLayout = view.findViewById(R.id.mSwipeRefreshLayout);
-        refreshLayout.V(new ClassicsHeader(getContext()));
-        refreshLayout.r(new ClassicsFooter(getContext()));
-        refreshLayout.c(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
+        refreshLayout.setEnableAutoLoadMore(false);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayoutHolder) {
@@ -181,7 +181,7 @@ public class MyFansFragment extends BaseLazyFragment implements UserListView {
 
         });
 
-        LiveEventBus.get("user_event", UserChangeEvent.class).m(this, new Observer<UserChangeEvent>() {
+        LiveEventBus.get("user_event", UserChangeEvent.class).observe(this, new Observer<UserChangeEvent>() {
             @Override
             public void onChanged(UserChangeEvent event) {
                 // Events without an action are ignored, including the bare event posted by
@@ -209,7 +209,7 @@ public class MyFansFragment extends BaseLazyFragment implements UserListView {
         });
         // Built last; the observer above and the result callbacks call showEmpty and showContent
         // on it.
-        pageHelper = new PageHelper.Builder(refreshLayout).build();
+        pageHelper = new RefreshHelper.Builder(refreshLayout).build();
     }
 
     @Override
@@ -233,7 +233,7 @@ public class MyFansFragment extends BaseLazyFragment implements UserListView {
         event.userId = userListB.getId();
         LiveEventBus.get("user_event",
                 UserChangeEvent.class)
-                .j(event);
+                .post(event);
     }
 
     @Override
@@ -246,7 +246,7 @@ public class MyFansFragment extends BaseLazyFragment implements UserListView {
         // on it.
         LiveEventBus.get("user_event",
                 UserChangeEvent.class)
-                .j(new UserChangeEvent());
+                .post(new UserChangeEvent());
     }
 
     @Override
@@ -277,8 +277,8 @@ public class MyFansFragment extends BaseLazyFragment implements UserListView {
     @Override
     public void onRequestFailed(String description) {
         super.onRequestFailed(description);
-        refreshLayout.L();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
         // Only this tab shows the failure text to the user.
         ToastUtil.show(getContext(), description);
     }

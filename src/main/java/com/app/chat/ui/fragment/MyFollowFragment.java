@@ -30,9 +30,9 @@ import app.util.BaseUtils;
 import app.chat.list.UserListPresenter;
 import chat.view.UserListView;
 import com.app.event.UserChangeEvent;
-import com.app.form.UserForm;
-import com.app.mvp.BasePresenter;
-import com.app.page.PageHelper;
+import app.base.form.FansFollowParams;
+import app.base.presenter.BasePresenter;
+import app.base.refresh.RefreshHelper;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class MyFollowFragment extends BaseLazyFragment implements UserListView {
     private MyFriendsAdapter adapter;
     private List<UserListB> users = new ArrayList<>();
     private UserListPresenter presenter4;
-    private PageHelper pageHelper;
+    private RefreshHelper pageHelper;
     private DelFrdCanleFnaFowFragment delFragment;
     /**
      * Row chosen in the confirm dialog. onRetryRequested removes this index, so it must be set
@@ -94,8 +94,8 @@ public class MyFollowFragment extends BaseLazyFragment implements UserListView {
     @Override
     public void onFailure() {
         super.onFailure();
-        refreshLayout.g();
-        refreshLayout.L();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -136,7 +136,7 @@ public class MyFollowFragment extends BaseLazyFragment implements UserListView {
             @Override
             public void onItemClick(View view, int position) {
                 UserListB userListB = adapter.getItem(position);
-                UserForm userProfileP = new UserForm();
+                FansFollowParams userProfileP = new FansFollowParams();
                 userProfileP.user_id = userListB.getId();
                 ChatServices.getChatService().openUserProfile(userProfileP);
             }
@@ -145,7 +145,7 @@ public class MyFollowFragment extends BaseLazyFragment implements UserListView {
         presenter4.refreshFansList();
 
         // Registered in loadData, so it starts listening only after the adapter exists.
-        LiveEventBus.get("user_event", UserChangeEvent.class).m(this, new Observer<UserChangeEvent>() {
+        LiveEventBus.get("user_event", UserChangeEvent.class).observe(this, new Observer<UserChangeEvent>() {
             @Override
             public void onChanged(UserChangeEvent event) {
                 if (event == null || TextUtils.isEmpty(event.action)) return;
@@ -175,7 +175,7 @@ public class MyFollowFragment extends BaseLazyFragment implements UserListView {
         // On this action the friend tab drops the user and the fans tab reloads.
         event.action = "cancel_follow";
         event.userId = adapter.getData().get(position).getId();
-        LiveEventBus.get("user_event", UserChangeEvent.class).j(event);
+        LiveEventBus.get("user_event", UserChangeEvent.class).post(event);
 
         adapter.getData().remove(position);
         adapter.notifyDataSetChanged();
@@ -199,9 +199,9 @@ public class MyFollowFragment extends BaseLazyFragment implements UserListView {
         recyclerView =  view.findViewById(R.id.mFriendRecyclerView);
 
         refreshLayout =  view.findViewById(R.id.mSwipeRefreshLayout);
-        refreshLayout.V(new ClassicsHeader(getContext()));
-        refreshLayout.r(new ClassicsFooter(getContext()));
-        refreshLayout.c(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
+        refreshLayout.setEnableAutoLoadMore(false);
 
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -220,7 +220,7 @@ public class MyFollowFragment extends BaseLazyFragment implements UserListView {
             }
         });
 
-        pageHelper = new PageHelper.Builder(refreshLayout).build();
+        pageHelper = new RefreshHelper.Builder(refreshLayout).build();
     }
 
     /**
@@ -254,7 +254,7 @@ public class MyFollowFragment extends BaseLazyFragment implements UserListView {
     @Override
     public void onRequestFailed(String description) {
         super.onRequestFailed(description);
-        refreshLayout.L();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 }

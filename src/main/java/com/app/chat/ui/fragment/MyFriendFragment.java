@@ -31,9 +31,9 @@ import app.chat.ChatClient;
 import app.chat.list.UserListPresenter;
 import chat.view.UserListView;
 import com.app.event.UserChangeEvent;
-import com.app.form.UserForm;
-import com.app.mvp.BasePresenter;
-import com.app.page.PageHelper;
+import app.base.form.FansFollowParams;
+import app.base.presenter.BasePresenter;
+import app.base.refresh.RefreshHelper;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class MyFriendFragment extends BaseLazyFragment implements UserListView {
     private MyFriendsAdapter adapter;
     private List<UserListB> users = new ArrayList<>();
     private UserListPresenter presenter5;
-    private PageHelper pageHelper;
+    private RefreshHelper pageHelper;
     private DelFrdCanleFnaFowFragment delFragment;
     /**
      * Row chosen in the delete dialog. onMoreLoaded reads and removes this index, so it must be
@@ -69,8 +69,8 @@ public class MyFriendFragment extends BaseLazyFragment implements UserListView {
     @Override
     public void onFailure() {
         super.onFailure();
-        refreshLayout.g();
-        refreshLayout.L();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class MyFriendFragment extends BaseLazyFragment implements UserListView {
             @Override
             public void onItemClick(View view, int position) {
                 UserListB userListB = adapter.getItem(position);
-                UserForm userProfileP = new UserForm();
+                FansFollowParams userProfileP = new FansFollowParams();
                 userProfileP.user_id = userListB.getId();
                 ChatServices.getChatService().openUserProfile(userProfileP);
             }
@@ -119,7 +119,7 @@ public class MyFriendFragment extends BaseLazyFragment implements UserListView {
         presenter5.refreshFollowList();
         // Built in the same pass as adapter, so once the observer's adapter != null check passes,
         // pageHelper is set too.
-        pageHelper = new PageHelper.Builder(refreshLayout).build();
+        pageHelper = new RefreshHelper.Builder(refreshLayout).build();
     }
 
     @Override
@@ -151,7 +151,7 @@ public class MyFriendFragment extends BaseLazyFragment implements UserListView {
         event.userId = userListBs.get(position).getId();
         // On this action the follow tab drops the user and the fans tab reloads.
         event.action = "delete_friedd";
-        LiveEventBus.get("user_event", UserChangeEvent.class).j(event);
+        LiveEventBus.get("user_event", UserChangeEvent.class).post(event);
 
         // The row is removed only after the ids above have been read and the event posted.
         adapter.getData().remove(position);
@@ -180,9 +180,9 @@ public class MyFriendFragment extends BaseLazyFragment implements UserListView {
         recyclerView =  view.findViewById(R.id.mFriendRecyclerView);
 
         refreshLayout =  view.findViewById(R.id.mSwipeRefreshLayout);
-        refreshLayout.V(new ClassicsHeader(getContext()));
-        refreshLayout.r(new ClassicsFooter(getContext()));
-        refreshLayout.c(false);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
+        refreshLayout.setEnableAutoLoadMore(false);
 
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
@@ -201,7 +201,7 @@ public class MyFriendFragment extends BaseLazyFragment implements UserListView {
             }
         });
 
-        LiveEventBus.get("user_event", UserChangeEvent.class).m(this, new Observer<UserChangeEvent>() {
+        LiveEventBus.get("user_event", UserChangeEvent.class).observe(this, new Observer<UserChangeEvent>() {
             @Override
             public void onChanged(UserChangeEvent event) {
                 if (event == null || TextUtils.isEmpty(event.action)) return;
@@ -262,7 +262,7 @@ public class MyFriendFragment extends BaseLazyFragment implements UserListView {
     @Override
     public void onRequestFailed(String description) {
         super.onRequestFailed(description);
-        refreshLayout.L();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 }

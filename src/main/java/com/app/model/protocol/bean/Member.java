@@ -140,7 +140,7 @@ public class Member extends Form {
 
     @Override
     public String toString() {
-        return new Gson().z(this);
+        return new Gson().toJson(this);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.app.model.protocol.bean;
 
-import e.b.a.l.b_2;
+import com.alibaba.fastjson.annotation.JSONField;
 
 import java.io.Serializable;
 
@@ -60,7 +60,7 @@ public class NotifiesItemB implements Serializable {
     /**
      * Starts as false until setWebSocket is called.
      */
-    @b_2(name = "isWebSocket")
+    @JSONField(name = "isWebSocket")
     private boolean isWebSocket = false;
 
     public String getMessageType() {

@@ -29,19 +29,18 @@ import com.mobile.auth.gatewayauth.ui.AbstractPnsViewDelegate;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import app.config.AppConfig2;
+import app.base.AppConfig2;
 import app.presenter.LoginPresenter;
 import app.user.view.UserDetailView;
 import app.auth.AuthCallback;
 import app.auth.AuthHelper;
 import app.auth.AuthHelperFactory;
 import app.auth.ThirdPartyAuthManager;
-import lib.base.presenter.BasePresenter;
+import app.base.presenter.BasePresenter;
 import app.user.api.ChatServices;
-import lib.base.statusbar.StatusBarHelper;
 import app.util.BaseUtils;
 import app.util.MmkvHelper;
-import lib.json.parse.JsonUtil;
+import com.alibaba.fastjson.JSON;
 import e.s.call.RtmClient;
 
 import io.agora.rtm.ErrorInfo;
@@ -231,7 +230,7 @@ public class LoginActivity extends CoreActivity implements UserDetailView, View.
                 // An empty error payload gets a generic toast. A payload that does not parse to a
                 // TokenRet shows nothing.
                 if (!TextUtils.isEmpty(obj)) {
-                    TokenRet tk = JsonUtil.parseObject(obj, TokenRet.class);
+                    TokenRet tk = JSON.parseObject(obj, TokenRet.class);
                     if (tk != null) {
                         showToast(tk.getMsg());
                     }
@@ -289,13 +288,13 @@ public class LoginActivity extends CoreActivity implements UserDetailView, View.
         super.onCreate(savedInstanceState);
         // mPresenter is only created in getNetworkMonitor, so that method must have run before
         // this line or attach throws.
-        mPresenter.attach(this);
-        StatusBarHelper.setLightMode(this, true);
+        mPresenter.setView(this);
+        setLightStatusBar(true);
         initViews();
     }
 
     private void initViews() {
-        StatusBarHelper.setLightMode(this, true);
+        setLightStatusBar(true);
 
         recommendNumberView = findViewById(R.id.tv_reconmand_number);
 
@@ -420,7 +419,7 @@ public class LoginActivity extends CoreActivity implements UserDetailView, View.
      */
     @Override
     public void showUserDetail(UserDetailP u) {
-        MmkvHelper.put("user_uid", u.getUid());
+        MmkvHelper.putString("user_uid", u.getUid());
         // RTM login is asynchronous. The screen navigates and finishes without waiting for it, and
         // only a failure is reported, as a toast on the UI thread.
         RtmClient.getInstance(this).login(Integer.parseInt(u.getId()), u.getAgora_rtm_token(), new ResultCallback<Void>() {

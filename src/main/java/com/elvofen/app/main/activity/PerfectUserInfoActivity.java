@@ -18,16 +18,18 @@ import com.elvofen.app.main.R;
 import com.elvofen.app.main.dialog.SelectSexDialog;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import app.core.engine.SelectorImageEngine;
+import base.app.image.PictureEngine;
 import app.util.BaseUtils;
 import app.util.ImageLoader;
 import app.presenter.PerfectUserInfoPresenter;
 import app.user.view.PerfectInfoView;
-import e.f.b.c.b_2;
-import e.f.b.e.g_2;
-import e.f.b.g.c_2;
-import e.w.a.a.l0;
-import e.w.a.a.z0.j_2;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.bumptech.glide.Glide;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -59,7 +61,7 @@ public class PerfectUserInfoActivity extends CoreActivity implements View.OnClic
      */
     public int constellationIndex;
     private SelectSexDialog sexDialog;
-    private c_2 birthdayPicker;
+    private TimePickerView birthdayPicker;
     private List<String> randomNicknames = new ArrayList<>();
     private NormalTipDialog tipDialog;
     /**
@@ -135,10 +137,10 @@ public class PerfectUserInfoActivity extends CoreActivity implements View.OnClic
         // The picker is built once and reused, so the dates computed above take effect only on the
         // first call.
         if (birthdayPicker == null) {
-            birthdayPicker = new b_2(this, new g_2() {
+            birthdayPicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
 
                 @Override
-                public void a(Date date, View v) {
+                public void onTimeSelect(Date date, View v) {
                     // The pattern pads month and day, e.g. "1991-01-01", which no longer starts
                     // with the "1991-1-1" default.
                     SimpleDateFormat time = new SimpleDateFormat("yyyy-MM-dd");
@@ -148,23 +150,23 @@ public class PerfectUserInfoActivity extends CoreActivity implements View.OnClic
                     constellationIndex = getConstellationIndex(date.getMonth(),date.getDate());
                 }
             })
-                    .J(new boolean[]{true, true, true, false, false, false})
-                    .j("")
-                    .A("确定")
-                    .I("")
-                    .k(18)
-                    .H(0x14)
-                    .v(false)
-                    .e(true)
-                    .l(startDate)
-                    .x(endDate, selectDate)
-                    .r("年", "月", "日", "", "", "")
-                    .d(false)
-                    .f(false)
-                    .m((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content))
-                    .b();
+                    .setType(new boolean[]{true, true, true, false, false, false})
+                    .setCancelText("")
+                    .setSubmitText("确定")
+                    .setTitleText("")
+                    .setContentTextSize(18)
+                    .setTitleSize(0x14)
+                    .setOutSideCancelable(false)
+                    .isCyclic(true)
+                    .setDate(startDate)
+                    .setRangDate(endDate, selectDate)
+                    .setLabel("年", "月", "日", "", "", "")
+                    .isCenterLabel(false)
+                    .isDialog(false)
+                    .setDecorView((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content))
+                    .build();
         }
-        birthdayPicker.x();
+        birthdayPicker.show();
     }
 
     /**
@@ -190,32 +192,32 @@ public class PerfectUserInfoActivity extends CoreActivity implements View.OnClic
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.img_avatar:
-                l0.a(this)
-                        .l(e.w.a.a.t0.b_2.v())
-                        .A(SelectorImageEngine.create())
-                        .k0(true)
-                        .L(true)
-                        .q0(1)
-                        .o1(1, 1)
-                        .j(true)
-                        .forResult(new j_2<LocalMedia>() {
+                PictureSelector.create(this)
+                        .openGallery(PictureMimeType.ofImage())
+                        .imageEngine(PictureEngine.createEngine())
+                        .isCamera(true)
+                        .isCompress(true)
+                        .selectionMode(1)
+                        .withAspectRatio(1, 1)
+                        .isEnableCrop(true)
+                        .forResult(new OnResultCallbackListener<LocalMedia>() {
                             @Override
-                            public void a(List<LocalMedia> result) {
+                            public void onResult(List<LocalMedia> result) {
                                 // An empty or missing selection leaves the current avatar
                                 // unchanged.
                                 if (BaseUtils.isListEmpty(result) || result.size() <= 0) {
                                     return;
                                 }
-                                String path = result.get(0).d();
+                                String path = result.get(0).getCompressPath();
                                 // If the first path of the picked media is empty, the second one
                                 // is used.
                                 if (TextUtils.isEmpty(path)) {
-                                    path = result.get(0).q();
+                                    path = result.get(0).getRealPath();
                                 }
                                 avatarFile = new File(path);
-                                e.g.a.b_2.G(PerfectUserInfoActivity.this)
-                                        .f(avatarFile)
-                                        .m1(avatarView);
+                                Glide.with(PerfectUserInfoActivity.this)
+                                        .load(avatarFile)
+                                        .into(avatarView);
                             }
                             @Override
                             public void onCancel() {

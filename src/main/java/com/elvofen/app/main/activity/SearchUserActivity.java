@@ -26,9 +26,9 @@ import com.elvofen.app.main.details.activity.OtherDetailsActivity;
 import com.elvofen.app.main.fragment.adapter.NearCityFriendAdapter;
 
 import app.user.api.UserRepository;
-import app.core.form.FansFollowParams;
-import app.core.presenter.BasePresenter;
-import app.core.status.StatusLayout;
+import app.base.form.FansFollowParams;
+import app.base.presenter.BasePresenter;
+import app.base.refresh.RefreshHelper;
 import app.util.BaseUtils;
 import app.util.MmkvHelper;
 import app.presenter.ChatGreetPresenter;
@@ -41,7 +41,7 @@ import java.util.List;
  * 搜索用户
  */
 public class SearchUserActivity extends BaseGiftActivity implements NearCityListView {
-    public StatusLayout statusLayout;
+    public RefreshHelper statusLayout;
     private EditText searchEdit;
     private RecyclerView userRecyclerView;
     private NearCityFriendAdapter adapter;
@@ -150,15 +150,15 @@ public class SearchUserActivity extends BaseGiftActivity implements NearCityList
                 }
             }
         });
-        adapter.setOnGreetClickListener(new NearCityFriendAdapter.OnGreetClickListener() {
+        adapter.setHeatClickListener(new NearCityFriendAdapter.OnHeatClickListener() {
             @Override
-            public void onGreetClick(NearCityUserListB data) {
+            public void onHeatClick(NearCityUserListB data) {
                 // Greeting uses getId, while the search matching below compares getUid.
                 String uid = data.getId();
                 presenter.sendChatGreet(uid);
             }
         });
-        statusLayout = new StatusLayout.Builder(userRecyclerView).build();
+        statusLayout = new RefreshHelper.Builder(userRecyclerView).build();
     }
 
     private void doSearch() {

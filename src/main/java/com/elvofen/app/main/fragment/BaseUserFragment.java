@@ -25,8 +25,8 @@ import app.base.presenter.BasePresenter;
 import app.base.refresh.RefreshHelper;
 import app.presenter.NearbyUserListPresenter;
 import app.user.view.NearCityUserView;
-import e.y.a.b.d.a.f_2;
-import e.y.a.b.d.d.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,8 +59,8 @@ public abstract class BaseUserFragment extends BaseLazyFragment implements NearC
         super.onRefreshFinish();
         // The load-error path makes the same two calls on the layout, so the two paths must stay
         // in step.
-        refreshLayout.L();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -97,7 +97,7 @@ public abstract class BaseUserFragment extends BaseLazyFragment implements NearC
 
     @Override
     public void showEmpty() {
-        refreshLayout.b(true);
+        refreshLayout.setNoMoreData(true);
     }
 
     @Nullable
@@ -111,19 +111,19 @@ public abstract class BaseUserFragment extends BaseLazyFragment implements NearC
         super.onViewCreated(view, savedInstanceState);
         recyclerView=view.findViewById(R.id.mFriendRecyclerView);
         refreshLayout=view.findViewById(R.id.mSwipeRefreshLayout);
-        refreshLayout.V(new ClassicsHeader(getContext()));
-        refreshLayout.r(new ClassicsFooter(getContext()));
-        refreshLayout.c(false);
-        refreshLayout.C(true);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
         // One callback runs refreshData and the other runs loadMore.
-        refreshLayout.l0(new h_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void f(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 refreshData();
             }
 
             @Override
-            public void l(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadMore();
             }
         });
@@ -134,8 +134,8 @@ public abstract class BaseUserFragment extends BaseLazyFragment implements NearC
     @Override
     public void onLoadError(String text) {
         super.onLoadError(text);
-        refreshLayout.L();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     public abstract void refreshData();

@@ -137,11 +137,11 @@ public class HomeFragment extends BaseLazyFragment {
      */
     private void updateTabStyle(int position) {
         // 恢复上一个 Tab 的样式
-        tabLayout.j(currentPosition).setTextSize(16);
-        tabLayout.j(currentPosition).getPaint().setFakeBoldText(false);
+        tabLayout.getTitleView(currentPosition).setTextSize(16);
+        tabLayout.getTitleView(currentPosition).getPaint().setFakeBoldText(false);
         // 设置当前 Tab 的样式
-        tabLayout.j(position).setTextSize(22);
-        tabLayout.j(position).getPaint().setFakeBoldText(true);
+        tabLayout.getTitleView(position).setTextSize(22);
+        tabLayout.getTitleView(position).getPaint().setFakeBoldText(true);
         // Must be updated last so the next call resets this tab. For example, going from 0 to 1
         // sets tab 0 to 16 and tab 1 to 22, and currentPosition becomes 1.
         currentPosition = position;

@@ -16,6 +16,7 @@ import com.app.chat.ui.activity.FriendFansFollowActivity;
 import com.app.fragment.BaseLazyFragment;
 import com.app.input.InputTestActivity;
 import com.app.model.protocol.UserBasicInfo;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.app.widget.CircleImageView;
 import com.google.gson.Gson;
 import com.elvofen.app.main.R;
@@ -26,9 +27,9 @@ import com.elvofen.app.main.widget.DoubleTextArrowView;
 
 import app.user.api.AppHub;
 import app.user.api.UserRepository;
-import app.core.base.BasePresenter;
-import app.core.event.UserChangeEvent;
-import app.core.params.FansFollowParams;
+import app.base.presenter.BasePresenter;
+import com.app.event.UserChangeEvent;
+import app.base.form.FansFollowParams;
 import app.util.ImageLoader;
 import app.util.LogUtil;
 import app.util.MmkvHelper;
@@ -84,7 +85,7 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
         if (!TextUtils.isEmpty(gold)) {
             goldText.setText(String.format("%s金币", gold));
         }
-        ImageLoader.load(getActivity(), userInfo.getAvatar_small_url(), headImg);
+        ImageLoader.loadImage(getActivity(), userInfo.getAvatar_small_url(), headImg);
     }
 
     private void showToast(String text) {
@@ -199,7 +200,7 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
         view.findViewById(R.id.layout_payment).setOnClickListener(this);
         view.findViewById(R.id.layout_my_earnings).setOnClickListener(this);
 
-        e.u.a.b_2.e("user_event", UserChangeEvent.class).m(this, new Observer<UserChangeEvent>() {
+        LiveEventBus.get("user_event", UserChangeEvent.class).observe(this, new Observer<UserChangeEvent>() {
             @Override
             public void onChanged(UserChangeEvent userChangeEvent) {
                 //刷新头像，昵称

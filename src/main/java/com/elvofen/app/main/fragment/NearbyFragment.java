@@ -23,14 +23,14 @@ import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.core.base.BasePresenter;
-import app.core.params.FansFollowParams;
+import app.base.presenter.BasePresenter;
+import app.base.form.FansFollowParams;
 import app.util.BaseUtils;
 import app.presenter.NearbyUserPresenter;
 import app.user.view.NearCityView;
-import e.y.a.b.d.a.f_2;
-import e.y.a.b.d.d.e_2;
-import e.y.a.b.d.d.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,8 +57,8 @@ public class NearbyFragment extends BaseLazyFragment implements NearCityView {
     @Override
     public void finishLoading() {
         super.finishLoading();
-        refreshLayout.g();
-        refreshLayout.L();
+        refreshLayout.finishLoadMore();
+        refreshLayout.finishRefresh();
     }
 
     @Override
@@ -102,14 +102,14 @@ public class NearbyFragment extends BaseLazyFragment implements NearCityView {
 
     @Override
     public void showEmpty() {
-        refreshLayout.b(true);
+        refreshLayout.setNoMoreData(true);
     }
 
     @Override
     public void onError(String error) {
         super.onError(error);
-        refreshLayout.L();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Nullable
@@ -123,36 +123,36 @@ public class NearbyFragment extends BaseLazyFragment implements NearCityView {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(R.id.mFriendRecyclerView);
         refreshLayout = view.findViewById(R.id.mSwipeRefreshLayout);
-        refreshLayout.V(new ClassicsHeader(getContext()));//刷新头部
-        refreshLayout.r(new ClassicsFooter(getContext()));//加载更多
-        refreshLayout.c(false);
-        refreshLayout.C(true);
-        refreshLayout.i0(true);
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));//刷新头部
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));//加载更多
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
         adapter = new NearCityFriendAdapter(getActivity(), users, R.layout.adapter_nearcity_friend_layout);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         adapter.setDisplayType(3);
-        refreshLayout.r0(new e_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void l(@NonNull f_2 refreshLayoutHolder) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayoutHolder) {
 
             }
         });
-        refreshLayout.l0(new h_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void f(@NonNull f_2 refreshLayoutHolder) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayoutHolder) {
                 presenter.refreshCityPage();
             }
 
             @Override
-            public void l(@NonNull f_2 refreshLayoutHolder) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayoutHolder) {
                 presenter.loadMoreCityPage();
             }
         });
-        adapter.setOnGreetClickListener(new NearCityFriendAdapter.OnGreetClickListener() {
+        adapter.setHeatClickListener(new NearCityFriendAdapter.OnHeatClickListener() {
             @Override
-            public void onGreetClick(NearCityUserListB nearCityUserListB) {
+            public void onHeatClick(NearCityUserListB nearCityUserListB) {
                 final String userId = nearCityUserListB.getId();
                 presenter.sendChatGreet(userId);
             }

@@ -22,13 +22,13 @@ import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import app.core.base.BasePresenter;
-import app.core.params.FansFollowParams;
+import app.base.presenter.BasePresenter;
+import app.base.form.FansFollowParams;
 import app.util.BaseUtils;
 import app.presenter.NearbyUserPresenter;
 import app.user.view.NearCityView;
-import e.y.a.b.d.a.f_2;
-import e.y.a.b.d.d.h_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,14 +62,14 @@ public class SameCityFragment extends BaseLazyFragment implements NearCityView {
     @Override
     public void finishLoading() {
         super.finishLoading();
-        refreshLayout.L();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
     public void loadData() {
         adapter = new NearCityFriendAdapter(getActivity(), users, R.layout.adapter_nearcity_friend_layout);
-        adapter.setOnGreetClickListener(user -> onUserSelected(user));
+        adapter.setHeatClickListener(user -> onUserSelected(user));
         adapter.setOnItemClickListener((view, position) -> onItemClick(view, position));
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
@@ -121,14 +121,14 @@ public class SameCityFragment extends BaseLazyFragment implements NearCityView {
 
     @Override
     public void showEmpty() {
-        refreshLayout.b(true);
+        refreshLayout.setNoMoreData(true);
     }
 
     @Override
     public void onError(String error) {
         super.onError(error);
-        refreshLayout.L();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Nullable
@@ -142,19 +142,19 @@ public class SameCityFragment extends BaseLazyFragment implements NearCityView {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = view.findViewById(R.id.mFriendRecyclerView);
         refreshLayout = view.findViewById(R.id.mSwipeRefreshLayout);
-        refreshLayout.V(new ClassicsHeader(getContext()));
-        refreshLayout.r(new ClassicsFooter(getContext()));
-        refreshLayout.c(false);
-        refreshLayout.C(true);
-        refreshLayout.i0(true);
-        refreshLayout.l0(new h_2() {
+        refreshLayout.setRefreshHeader(new ClassicsHeader(getContext()));
+        refreshLayout.setRefreshFooter(new ClassicsFooter(getContext()));
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
+        refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void f(@NonNull f_2 refreshLayoutHolder) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayoutHolder) {
                 presenter.refreshUserPage();
             }
 
             @Override
-            public void l(@NonNull f_2 refreshLayoutHolder) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayoutHolder) {
                 presenter.loadMoreUserPage();
             }
         });

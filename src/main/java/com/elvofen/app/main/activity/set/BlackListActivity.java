@@ -25,14 +25,14 @@ import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import lib.core.form.FansFollowParams;
-import lib.core.presenter.BasePresenter;
-import lib.core.state.StateLayout;
+import app.base.form.FansFollowParams;
+import app.base.presenter.BasePresenter;
+import app.base.refresh.RefreshHelper;
 import app.user.view.UserListPageView;
 import app.presenter.UserListPresenter;
-import e.y.a.b.d.a.f_2;
-import e.y.a.b.d.d.h_2;
-import e.u.a.b_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 import app.util.BaseUtils;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class BlackListActivity extends CoreActivity implements UserListPageView 
     private UserListPresenter presenter;
     private SmartRefreshLayout refreshLayout;
     private BlackListAdapter adapter;
-    private StateLayout stateView;
+    private RefreshHelper stateView;
     private List<UserListB> users = new ArrayList<>();
     private NormalDialog dialog;
 
@@ -105,13 +105,13 @@ public class BlackListActivity extends CoreActivity implements UserListPageView 
     @Override
     public void hideLoading() {
         super.hideLoading();
-        refreshLayout.L();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
     public void showEmpty() {
-        refreshLayout.b(true);
+        refreshLayout.setNoMoreData(true);
     }
 
 
@@ -133,17 +133,17 @@ public class BlackListActivity extends CoreActivity implements UserListPageView 
         refreshLayout = findViewById(R.id.mBlackRefreshLayout);
         refreshLayout.setRefreshHeader(new ClassicsHeader(BlackListActivity.this));
         refreshLayout.setRefreshFooter(new ClassicsFooter(this));
-        refreshLayout.c(false);
-        refreshLayout.C(true);
+        refreshLayout.setEnableAutoLoadMore(false);
+        refreshLayout.setEnableLoadMoreWhenContentNotFull(true);
         // f reloads from the first page and l asks for the next page.
-        refreshLayout.l0(new h_2() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void f(@NonNull f_2 refreshLayoutH) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayoutH) {
                 presenter.loadUserList();
             }
 
             @Override
-            public void l(@NonNull f_2 refreshLayoutH) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayoutH) {
                 presenter.loadNextPage();
             }
         });
@@ -197,7 +197,7 @@ public class BlackListActivity extends CoreActivity implements UserListPageView 
 
         // For each "cancle_black" UserDetailP, only the first row with an equal id is passed to
         // updateItem with true.
-        b_2.e("cancle_black",UserDetailP.class).m(this, new Observer<UserDetailP>() {
+        LiveEventBus.get("cancle_black",UserDetailP.class).observe(this, new Observer<UserDetailP>() {
             @Override
             public void onChanged(UserDetailP userDetail) {
                 String userID = userDetail.getId();
@@ -212,7 +212,7 @@ public class BlackListActivity extends CoreActivity implements UserListPageView 
             }
         });
 
-        stateView = new StateLayout.Builder(refreshLayout).build();
+        stateView = new RefreshHelper.Builder(refreshLayout).build();
     }
 
     /**
@@ -227,8 +227,8 @@ public class BlackListActivity extends CoreActivity implements UserListPageView 
 
     @Override
     public void hideLoadingFinish() {
-        refreshLayout.L();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 
     @Override
@@ -240,7 +240,7 @@ public class BlackListActivity extends CoreActivity implements UserListPageView 
     @Override
     public void onLoadError(String error) {
         super.onLoadError(error);
-        refreshLayout.L();
-        refreshLayout.g();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadMore();
     }
 }

@@ -15,7 +15,7 @@ import com.app.activity.CoreActivity;
 import com.flyco.tablayout.SegmentTabLayout;
 import com.elvofen.app.main.R;
 
-import e.l.a.b.b_2;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,16 +54,16 @@ public class MyVisitorActivity extends CoreActivity {
             fragments.add(new ISeeFragment());
             tabLayout = findViewById(R.id.tabLayout);
             tabLayout.setTabData(titles);
-            // b moves both the pager and the tab bar to the chosen position.
-            tabLayout.setOnTabSelectListener(new b_2() {
+            // onTabSelect moves both the pager and the tab bar to the chosen position.
+            tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
                 @Override
-                public void b(int position) {
+                public void onTabSelect(int position) {
                     pager.setCurrentItem(position);
                     tabLayout.setCurrentTab(position);
                 }
 
                 @Override
-                public void a(int position) {
+                public void onTabReselect(int position) {
 
                 }
             });

@@ -16,8 +16,8 @@ import app.user.api.AppHub;
 import app.user.api.ChatServices;
 import app.navigation.AppNavigator;
 import lib.core.util.CacheManager;
-import lib.core.net.RequestSender;
-import lib.core.net.ResultCallback2;
+import app.net.RequestSender;
+import app.net.ResultCallback2;
 
 /**
  * Settings menu. Charge and about pages open by URL, notices and blacklist open activities, and it

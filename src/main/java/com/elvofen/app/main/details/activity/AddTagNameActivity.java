@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.app.activity.CoreActivity;
 import com.elvofen.app.main.R;
 
-import app.core.statusbar.StatusBarHelper;
 
 /**
  * 功能描述:添加标签的名称
@@ -34,7 +33,7 @@ public class AddTagNameActivity extends CoreActivity implements View.OnClickList
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarHelper.setLightStatusBar(this, true);
+        setLightStatusBar(true);
         initViews();
         initData();
     }

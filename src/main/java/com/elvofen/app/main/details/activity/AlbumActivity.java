@@ -28,15 +28,15 @@ import com.elvofen.app.main.details.dialog.UpLoadDialog;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import app.user.api.AppHub;
-import app.core.picture.PictureImageEngine;
+import base.app.image.PictureEngine;
 import app.util.BaseUtils;
 import app.util.LogUtil;
 import app.util.PreferenceStore;
 import app.ui.contract.AlbumView;
 import app.ui.presenter.AlbumPresenter;
-import e.w.a.a.l0;
-import e.w.a.a.t0.b_2;
-import e.w.a.a.z0.j_2;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class AlbumActivity extends CoreActivity implements AlbumView, View.OnCli
                 pos2 = -1;
                 syncAlbumIds();
             }
-            LogUtil.d("lmc","clearView");
+            LogUtil.debug("lmc","clearView");
         }
     });
     /**
@@ -294,28 +294,28 @@ public class AlbumActivity extends CoreActivity implements AlbumView, View.OnCli
     }
 
     private void pickImages() {
-        l0.a(this)
-                .l( b_2.v() )
-                .A(PictureImageEngine.getInstance())
-                .k0( true )
-                .L( true )
-                .q0( 1 )
-                .j( true )
-                .o1(1, 1)
-                .forResult(new j_2<LocalMedia>() {
+        PictureSelector.create(this)
+                .openGallery( PictureMimeType.ofImage() )
+                .imageEngine(PictureEngine.createEngine())
+                .isCamera( true )
+                .isCompress( true )
+                .selectionMode( 1 )
+                .isEnableCrop( true )
+                .withAspectRatio(1, 1)
+                .forResult(new OnResultCallbackListener<LocalMedia>() {
                     @Override
-                    public void a(List<LocalMedia> result) {
+                    public void onResult(List<LocalMedia> result) {
                         if (!BaseUtils.isListEmpty(result) && result.size() > 0) {
                             for (int i = 0; i < result.size(); i++){
                                 // Files are keyed "image_file0", "image_file1" and so on, in pick
                                 // order. pendingFiles is shared with the camera result and is kept
                                 // between uploads.
                                 String key = "image_file" + i;
-                                String path = result.get(i).d();
+                                String path = result.get(i).getCompressPath();
                                 // If the first path of the item is empty, a second path from the
                                 // same item is used.
                                 if(TextUtils.isEmpty( path )) {
-                                    path = result.get( i ).q();
+                                    path = result.get( i ).getRealPath();
                                 }
                                 File value = new File(path);
                                 pendingFiles.put( key,value );
@@ -332,12 +332,12 @@ public class AlbumActivity extends CoreActivity implements AlbumView, View.OnCli
     }
 
     private void launchCamera() {
-        l0.a(this)
-                .k( b_2.v() )
-                .L( true )
-                .j( true )
-                .o1(1, 1)
-                .u(188);
+        PictureSelector.create(this)
+                .openCamera( PictureMimeType.ofImage() )
+                .isCompress( true )
+                .isEnableCrop( true )
+                .withAspectRatio(1, 1)
+                .forResult(188);
     }
 
     @Override
@@ -353,12 +353,12 @@ public class AlbumActivity extends CoreActivity implements AlbumView, View.OnCli
         }else if(requestCode == 188) {
             // Nothing is uploaded when the result carries no data.
             if (data != null) {
-                List<LocalMedia> resultFiles = l0.i(data);
+                List<LocalMedia> resultFiles = PictureSelector.obtainMultipleResult(data);
                 if (!BaseUtils.isListEmpty(resultFiles) && resultFiles.size() > 0) {
                     for (int i = 0; i < resultFiles.size(); i++) {
-                        String path = resultFiles.get(i).d();
+                        String path = resultFiles.get(i).getCompressPath();
                         if (TextUtils.isEmpty(path)) {
-                            path = resultFiles.get(i).e();
+                            path = resultFiles.get(i).getCutPath();
                         }
                         File file = new File(path);
                         String name = "image_file" + i;

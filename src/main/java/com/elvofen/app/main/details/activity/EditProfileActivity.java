@@ -36,20 +36,20 @@ import com.elvofen.app.main.details.adapter.EditProfileAdapter;
 import com.luck.picture.lib.entity.LocalMedia;
 
 import app.util.BaseUtils;
-import app.base.image.ImageEngine;
-import app.base.model.FansFollowParams;
+import base.app.image.PictureEngine;
+import app.base.form.FansFollowParams;
 import e.d.l.h.FileOpCallback;
 import e.d.l.h.PlayerProvider;
-import e.f.b.c.OptionsPickerBuilder;
-import e.f.b.c.TimePickerBuilder;
-import e.f.b.e.OnOptionsSelectListener;
-import e.f.b.e.OnTimeSelectListener;
-import e.f.b.g.OptionsPickerView;
-import e.f.b.g.TimePickerView;
-import e.g.a.Glide;
-import e.w.a.a.PictureSelector;
-import e.w.a.a.t0.PictureMimeType;
-import e.w.a.a.z0.OnResultCallbackListener;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
+import com.bumptech.glide.Glide;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureMimeType;
+import com.luck.picture.lib.listener.OnResultCallbackListener;
 
 import java.io.File;
 import java.text.ParseException;
@@ -439,7 +439,7 @@ public class EditProfileActivity extends CoreActivity
             regionPicker = new CityIndustryPicker(this);
         // An empty or missing avatar URL leaves the current image in place.
         if (userDetails != null && !TextUtils.isEmpty(userDetails.getAvatar_url())) {
-            Glide.G(this).q(userDetails.getAvatar_url()).m1(avatarView);
+            Glide.with(this).load(userDetails.getAvatar_url()).into(avatarView);
         }
 
         updateVoiceSignatureView(userDetails);
@@ -507,7 +507,7 @@ public class EditProfileActivity extends CoreActivity
         if (datePicker == null)
             datePicker = new TimePickerBuilder(this, new OnTimeSelectListener() {
                 @Override
-                public void a(Date date, View v) {//选中事件回调
+                public void onTimeSelect(Date date, View v) {//选中事件回调
                     SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                     updateParams.clear();
                     // birthday and constellation go in one update. uploadAvatar's type 4 branch
@@ -520,22 +520,22 @@ public class EditProfileActivity extends CoreActivity
                     presenter.updateProfile(null, updateParams);
                 }
             })
-                    .J(new boolean[]{true, true, true, false, false, false})
-                    .j("")
-                    .A("确定")
-                    .I("")
-                    .k(18)
-                    .H(20)
-                    .v(true)
-                    .e(true)
-                    .l(selectedDate)
-                    .x(startDate, endDate)
-                    .r("年", "月", "日", "", "", "")
-                    .d(false)
-                    .f(false)
-                    .m((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content))
-                    .b();
-        datePicker.x();
+                    .setType(new boolean[]{true, true, true, false, false, false})
+                    .setCancelText("")
+                    .setSubmitText("确定")
+                    .setTitleText("")
+                    .setContentTextSize(18)
+                    .setTitleSize(20)
+                    .setOutSideCancelable(true)
+                    .isCyclic(true)
+                    .setDate(selectedDate)
+                    .setRangDate(startDate, endDate)
+                    .setLabel("年", "月", "日", "", "", "")
+                    .isCenterLabel(false)
+                    .isDialog(false)
+                    .setDecorView((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content))
+                    .build();
+        datePicker.show();
     }
 
     /**
@@ -612,7 +612,7 @@ public class EditProfileActivity extends CoreActivity
 
     private void showProvinceCityPicker(final String province, final String city, final int type) {
         if (regionPicker != null) {
-            regionPicker.setOnClickListener(new CityIndustryPicker.ProvinceSelectListener() {
+            regionPicker.setOnClickListener(new CityIndustryPicker.ProvinceListener() {
                 @Override
                 public void onProvinceSelected(ProvincesB provinceB, ProvincesB cityB) {
                     selectedProvince = provinceB;
@@ -631,7 +631,7 @@ public class EditProfileActivity extends CoreActivity
 
     private void showIndustryPicker(final String industry, final String occupation, final int type) {
         if (regionPicker != null) {
-            regionPicker.setOnClickListener(new CityIndustryPicker.IndustrySelectListener() {
+            regionPicker.setOnClickListener(new CityIndustryPicker.IndustryListener() {
                 @Override
                 public void onIndustrySelected(IndustriesB industryName, IndustriesB occupationName) {
                     selectedIndustry = industryName;
@@ -657,21 +657,21 @@ public class EditProfileActivity extends CoreActivity
                 // Only the first result is uploaded. A null or empty result list is ignored.
                 if (type == 0) { //拍照
                     PictureSelector
-                            .a(EditProfileActivity.this)
-                            .l(PictureMimeType.v())
-                            .A(ImageEngine.createEngine())
-                            .k0(true)
-                            .L(true)
-                            .j(true)
-                            .o1(1, 1)
-                            .q0(1)
+                            .create(EditProfileActivity.this)
+                            .openGallery(PictureMimeType.ofImage())
+                            .imageEngine(PictureEngine.createEngine())
+                            .isCamera(true)
+                            .isCompress(true)
+                            .isEnableCrop(true)
+                            .withAspectRatio(1, 1)
+                            .selectionMode(1)
                             .forResult(new OnResultCallbackListener<LocalMedia>() {
                                 @Override
-                                public void a(List<LocalMedia> result) {
+                                public void onResult(List<LocalMedia> result) {
                                     if (!BaseUtils.isEmpty(result) && result.size() > 0) {
-                                        String path = result.get(0).d();
+                                        String path = result.get(0).getCompressPath();
                                         if (TextUtils.isEmpty(path))
-                                            path = result.get(0).q();
+                                            path = result.get(0).getRealPath();
                                         File imageFile = new File(path);
                                         presenter.updateProfile(imageFile, null);
                                     }
@@ -685,12 +685,12 @@ public class EditProfileActivity extends CoreActivity
 
                 } else if (type == 1) { //相册
                     PictureSelector
-                            .a(EditProfileActivity.this)
-                            .k(PictureMimeType.v())
-                            .j(true)
-                            .L(true)
-                            .o1(1, 1)
-                            .u(188);
+                            .create(EditProfileActivity.this)
+                            .openCamera(PictureMimeType.ofImage())
+                            .isEnableCrop(true)
+                            .isCompress(true)
+                            .withAspectRatio(1, 1)
+                            .forResult(188);
                 }
             }
         });
@@ -706,7 +706,7 @@ public class EditProfileActivity extends CoreActivity
     @Override
     public void uploadAvatar(File avatarFile, HashMap<String, String> params) {
         if (avatarFile != null) {
-            Glide.G(this).f(avatarFile).m1(avatarView);
+            Glide.with(this).load(avatarFile).into(avatarView);
         } else if (profileItems.get(selectedPosition).getType() == 6
                 || profileItems.get(selectedPosition).getType() == 25
                 || profileItems.get(selectedPosition).getType() == 5) {
@@ -913,10 +913,10 @@ public class EditProfileActivity extends CoreActivity
                 return;
             File imageFile = null;
             // Only the first picked image is used. Nothing is uploaded if its file does not exist.
-            List<LocalMedia> images = PictureSelector.i(data);
-            String path = images.get(0).d();
+            List<LocalMedia> images = PictureSelector.obtainMultipleResult(data);
+            String path = images.get(0).getCompressPath();
             if (TextUtils.isEmpty(path))
-                path = images.get(0).e();
+                path = images.get(0).getCutPath();
             imageFile = new File(path);
             if (!imageFile.exists()) {
                 return;
@@ -1085,7 +1085,7 @@ public class EditProfileActivity extends CoreActivity
         this.maxOptions.add("不限");
         optionsPicker = new OptionsPickerBuilder(this, new OnOptionsSelectListener() {
             @Override
-            public void b(int option1, int option2, int options3, View v) {
+            public void onOptionsSelect(int option1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
                 if (type == 27) {  //身高、体重
                     // Strips the unit so only the number is sent. For example, "160cm" becomes
@@ -1115,8 +1115,8 @@ public class EditProfileActivity extends CoreActivity
                 presenter.updateProfile(null, updateParams);
             }
         })
-                .b();
-        optionsPicker.F(EditProfileActivity.this.minValue, maxOptions, null);
+                .build();
+        optionsPicker.setNPicker(EditProfileActivity.this.minValue, maxOptions, null);
         //左右关联选择
         int optionsOne=0;
         int optionsSecond=0;
@@ -1142,7 +1142,7 @@ public class EditProfileActivity extends CoreActivity
                     optionsSecond = i;
             }
         }
-        optionsPicker.K(optionsOne, optionsSecond);
-        optionsPicker.x();
+        optionsPicker.setSelectOptions(optionsOne, optionsSecond);
+        optionsPicker.show();
     }
 }

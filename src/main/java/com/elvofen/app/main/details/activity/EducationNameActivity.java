@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.app.activity.CoreActivity;
 import com.elvofen.app.main.R;
 
-import app.core.statusbar.StatusBarHelper;
 
 /**
  * 功能描述:编辑教育经历里边的毕业院校
@@ -38,7 +37,7 @@ public class EducationNameActivity extends CoreActivity implements View.OnClickL
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarHelper.setLightStatusBar(this, true);
+        setLightStatusBar(true);
         initViews();
         initActions();
     }

@@ -17,7 +17,7 @@ import com.elvofen.app.main.R;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import common.flowlayout.widget.adapter.TagAdapter;
+import com.zhy.view.flowlayout.TagAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -17,7 +17,7 @@ import com.app.model.protocol.bean.EditProfileB;
 import com.elvofen.app.main.R;
 import com.elvofen.app.main.details.adapter.InformationDetailsAdapter;
 
-import common.base.model.FansFollowParams;
+import app.base.form.FansFollowParams;
 import app.ui.presenter.ProfileEditPresenter;
 import app.ui.contract.ProfileEditView;
 

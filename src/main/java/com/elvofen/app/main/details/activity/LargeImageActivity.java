@@ -17,9 +17,9 @@ import com.bigkoo.convenientbanner.holder.Holder;
 import com.gyf.immersionbar.ImmersionBar;
 import com.elvofen.app.main.R;
 
-import common.banner.widget.holder.BannerHolderCreator;
-import common.banner.widget.listener.BannerItemClickListener;
-import common.banner.widget.listener.BannerPageChangeListener;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
+import com.bigkoo.convenientbanner.listener.OnPageChangeListener;
 import app.util.BaseUtils;
 import app.util.ImageLoader;
 import app.ui.presenter.ReportPresenter;
@@ -85,7 +85,7 @@ public class LargeImageActivity extends CoreActivity implements LoadingView, Vie
         topCenterText.setText(currentIndex + 1 + "/" + albums.size());
         AlbumB albumB = albums.get(currentIndex);
         praisedText.setText("被赞(" + albumB.getPraised_num() + ")");
-        banner.n(new BannerItemClickListener() {
+        banner.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Closes through finish alone, so no result is set on this path.
@@ -93,7 +93,7 @@ public class LargeImageActivity extends CoreActivity implements LoadingView, Vie
             }
         });
     }
-    private BannerPageChangeListener pageChangeListener = new BannerPageChangeListener() {
+    private OnPageChangeListener pageChangeListener = new OnPageChangeListener() {
         @Override
         public void onPageSelected(int position) {
             // Keeps currentIndex in step with the banner for praise clicks and showContent.
@@ -130,19 +130,19 @@ public class LargeImageActivity extends CoreActivity implements LoadingView, Vie
         if (isFinishing() || isDestroyed()) {
             return;
         }
-        banner.r(new BannerHolderCreator() {
+        banner.setPages(new CBViewHolderCreator() {
             @Override
             public PhotoHolder createHolder(View itemView) {
                 return new PhotoHolder(itemView);
             }
 
             @Override
-            public int getItemLayoutId() {
+            public int getLayoutId() {
                 return R.layout.item_localimage;
             }
         }, list)
-                .l(findCurrentIndex())
-                .o(pageChangeListener);
+                .setFirstItemPos(findCurrentIndex())
+                .setOnPageChangeListener(pageChangeListener);
     }
 
     public class PhotoHolder extends Holder<AlbumB> {
@@ -154,12 +154,12 @@ public class LargeImageActivity extends CoreActivity implements LoadingView, Vie
         }
 
         @Override
-        public void a(View itemView) {
+        public void initView(View itemView) {
             imageView = (ImageView) itemView.findViewById(R.id.ivPost);
         }
 
         @Override
-        public void b(AlbumB data) {
+        public void updateUI(AlbumB data) {
             if (imageView == null) {
                 return;
             }
@@ -167,7 +167,7 @@ public class LargeImageActivity extends CoreActivity implements LoadingView, Vie
             if (TextUtils.isEmpty(data.getImage_url())) {
                 return;
             }
-            ImageLoader.displayImage(LargeImageActivity.this, data.getImage_url(), imageView);
+            ImageLoader.loadImage(LargeImageActivity.this, data.getImage_url(), imageView);
         }
     }
 

@@ -24,7 +24,7 @@ import com.app.widget.CircularProgressView;
 import com.elvofen.app.main.R;
 
 import app.dialog.RoomOutDialog;
-import lib.common.listener.ClickCallback;
+import app.base.ui.ClickCallback;
 import e.d.l.h.FileOpCallback;
 import e.d.l.h.PlayerProvider;
 import e.d.l.h.RecorderListener;
@@ -174,24 +174,24 @@ public class MakingFriendsManifestoActivity extends CoreActivity implements View
 
     @Override
     public void onCounterChanged(int voiceRecordTime) {
-        LogUtil.d("devlog", "counter" + voiceRecordTime);
+        LogUtil.debug("devlog", "counter" + voiceRecordTime);
     }
 
     @Override
     public void onError(int msg) {
-        LogUtil.d("devlog", "voiceRecordTime" + msg);
+        LogUtil.debug("devlog", "voiceRecordTime" + msg);
 
     }
 
     @Override
     public void onCompleted(Uri audio) {
-        LogUtil.d("devlog", "onStop");
+        LogUtil.debug("devlog", "onStop");
 
     }
 
     @Override
     public void setCancelTipView() {
-        LogUtil.d("devlog", "setCancelTipView");
+        LogUtil.debug("devlog", "setCancelTipView");
 
     }
 
@@ -204,25 +204,25 @@ public class MakingFriendsManifestoActivity extends CoreActivity implements View
 
     @Override
     public void onCancelled(Uri audio) {
-        LogUtil.d("devlog", "onComplete");
+        LogUtil.debug("devlog", "onComplete");
 
     }
 
     @Override
     public void setRecordingTipView() {
-        LogUtil.d("devlog", "setRecordingTipView");
+        LogUtil.debug("devlog", "setRecordingTipView");
 
     }
 
     @Override
     public void onPrepared() {
-        LogUtil.d("devlog", "destroyTipView");
+        LogUtil.debug("devlog", "destroyTipView");
 
     }
 
     @Override
     public void onFailed(Uri audio) {
-        LogUtil.d("devlog", "onStart");
+        LogUtil.debug("devlog", "onStart");
 
     }
 
@@ -442,7 +442,7 @@ public class MakingFriendsManifestoActivity extends CoreActivity implements View
 
     @Override
     public void onFileSaved(Uri audio, int duration) {
-        LogUtil.d("devlog", "duration" + duration);
+        LogUtil.debug("devlog", "duration" + duration);
         // Takes of 5 seconds or less are thrown away, including exactly 5. audioUri stays null, so
         // save and the exit prompt treat this as no recording.
         if (duration <= 5) {
@@ -471,7 +471,7 @@ public class MakingFriendsManifestoActivity extends CoreActivity implements View
 
     @Override
     public void setAudioShortTipView() {
-        LogUtil.d("devlog", "setAudioShortTipView");
+        LogUtil.debug("devlog", "setAudioShortTipView");
     }
 
 

@@ -30,16 +30,18 @@ import com.app.model.protocol.bean.AlbumB;
 import com.app.model.protocol.bean.EditProfileB;
 import com.app.model.protocol.bean.TagMenuB;
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.bigkoo.convenientbanner.holder.Holder;
 import com.elvofen.app.main.R;
 import com.elvofen.app.main.details.adapter.DetailsAlbumAdapter;
 import com.elvofen.app.main.details.adapter.DetailsDataAdapter;
 import com.elvofen.app.main.details.adapter.DetailsGiftAdapter;
 import com.zhy.view.flowlayout.FlowLayout;
+import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import app.user.api.AppHub;
-import core.common.form.FansFollowParams;
+import app.base.form.FansFollowParams;
 import app.util.AppUtils;
 import app.util.BaseUtils;
 import app.util.ImageLoader;
@@ -47,13 +49,13 @@ import app.util.ScreenUtils;
 import app.ui.contract.UserDetailView;
 import app.ui.presenter.UserInfoPresenter;
 import app.details.view.RecordView;
-import e.f.a.e.b_2;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class MyDetailsActivity extends BaseGiftActivity implements View.OnClickListener, UserDetailView, NestedScrollView.OnScrollChangeListener, b_2 {
+public class MyDetailsActivity extends BaseGiftActivity implements View.OnClickListener, UserDetailView, NestedScrollView.OnScrollChangeListener, OnItemClickListener {
 
     /**
      * 页面View
@@ -145,12 +147,12 @@ public class MyDetailsActivity extends BaseGiftActivity implements View.OnClickL
         }
 
         @Override
-        public void a(View itemView) {
+        public void initView(View itemView) {
             image = (ImageView) itemView.findViewById(R.id.ivPost);
         }
 
         @Override
-        public void b(AlbumB data) {
+        public void updateUI(AlbumB data) {
             // An empty URL leaves the image view unchanged.
             if (image == null || TextUtils.isEmpty(data.getImage_url())) {
                 return;
@@ -299,7 +301,7 @@ public class MyDetailsActivity extends BaseGiftActivity implements View.OnClickL
     public void setStatusBarPadding(View view){
         int statusBarHeight = BaseUtils.getStatusBarHeight(this);
 
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(this,1f));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AppUtils.dp2px(this,1f));
         layoutParams.setMargins(0, statusBarHeight, 0, 0);
         view.setLayoutParams(layoutParams);
     }
@@ -384,7 +386,7 @@ public class MyDetailsActivity extends BaseGiftActivity implements View.OnClickL
         super.onPause();
         // The banner and voice playback pause with the screen. The banner restarts in onResume.
         if (banner != null) {
-            banner.v();
+            banner.stopTurning();
         }
         if (voicePlayer != null) {
             voicePlayer.pausePlayback();
@@ -401,7 +403,7 @@ public class MyDetailsActivity extends BaseGiftActivity implements View.OnClickL
             presenter.updateUserInfo();
         }
         if (banner != null) {
-            banner.t();
+            banner.startTurning();
         }
     }
 
@@ -608,17 +610,17 @@ public class MyDetailsActivity extends BaseGiftActivity implements View.OnClickL
         if (albums == null || banner == null || isFinishing() || isDestroyed()) {
             return;
         }
-        banner.r(new e.f.a.d.a_2() {
+        banner.setPages(new CBViewHolderCreator() {
             @Override
-            public AlbumImageHolder b(View itemView) {
+            public AlbumImageHolder createHolder(View itemView) {
                 return new AlbumImageHolder(itemView);
             }
 
             @Override
-            public int a() {
+            public int getLayoutId() {
                 return R.layout.item_localimage_large;
             }
-        }, albums).s(true).n(this);
+        }, albums).setPointViewVisible(true).setOnItemClickListener(this);
 
 
     }
@@ -676,10 +678,10 @@ public class MyDetailsActivity extends BaseGiftActivity implements View.OnClickL
      */
     public void bindTags(List<TagMenuB> tagBs, TagFlowLayout tagFlow) {
 
-        e.d0.a.a.b_2<TagMenuB> mFlowAdapter = new e.d0.a.a.b_2<TagMenuB>(tagBs) {
+        TagAdapter<TagMenuB> mFlowAdapter = new TagAdapter<TagMenuB>(tagBs) {
 
             @Override
-            public View d(FlowLayout parent, int position, TagMenuB mTag) {
+            public View getView(FlowLayout parent, int position, TagMenuB mTag) {
 
 
                 TextView view = (TextView) LayoutInflater.from(MyDetailsActivity.this).inflate(R.layout.item_tag, parent, false);
@@ -768,7 +770,7 @@ public class MyDetailsActivity extends BaseGiftActivity implements View.OnClickL
      * position indexes the full albums list, including the first album that the strip omits.
      */
     @Override
-    public void l0(int position) {
+    public void onItemClick(int position) {
         openLargeImage(albums.get(position), albums);
 
     }

@@ -19,7 +19,7 @@ import com.elvofen.app.main.R;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import e.d0.a.a.TagAdapter;
+import com.zhy.view.flowlayout.TagAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class MyTagActivity extends CoreActivity {
     public void setupTagAdapter(final List<EditDetailTagB> dataList) {
         tagAdapter = new TagAdapter<EditDetailTagB>(dataList) {
             @Override
-            public View d(FlowLayout parent, int position, EditDetailTagB s) {
+            public View getView(FlowLayout parent, int position, EditDetailTagB s) {
                 TextView tv = (TextView) LayoutInflater.from(MyTagActivity.this).inflate(R.layout.item_tag,
                         parent, false);
                 tv.setText(s.getName());
@@ -80,8 +80,8 @@ public class MyTagActivity extends CoreActivity {
             }
 
             @Override
-            public boolean g(int position, EditDetailTagB s) {
-                super.g(position, s);
+            public boolean setSelected(int position, EditDetailTagB s) {
+                super.setSelected(position, s);
                 if (s.getSelected() == 1) {
                     return true;
                 } else {
@@ -90,8 +90,8 @@ public class MyTagActivity extends CoreActivity {
             }
 
             @Override
-            public void f(int position, View view) {
-                super.f(position, view);
+            public void onSelected(int position, View view) {
+                super.onSelected(position, view);
                 // The cap is checked before anything changes, so at 10 selections the tapped view
                 // keeps its old style and nothing is added.
                 if(MyTagActivity.this.selectedTags.size()==10){
@@ -110,8 +110,8 @@ public class MyTagActivity extends CoreActivity {
             }
 
             @Override
-            public void j(int position, View view) {
-                super.j(position, view);
+            public void unSelected(int position, View view) {
+                super.unSelected(position, view);
                 TextView tv = (TextView) view;
                 tv.setBackground(getDrawable(R.drawable.shape_tag_bg));
                 tv.setTextColor(Color.parseColor("#999999"));
@@ -159,7 +159,7 @@ public class MyTagActivity extends CoreActivity {
             if (detailMacro != null && tagAdapter != null) {
                 // Inserted at index 0, so every existing tag moves one position later.
                 myTags.add(0, tag);
-                tagAdapter.e();
+                tagAdapter.notifyDataChanged();
                 Log.e("lmc", "tag_name" + tag_name);
             }
         }

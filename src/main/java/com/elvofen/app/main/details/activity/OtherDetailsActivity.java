@@ -28,14 +28,14 @@ import app.chat.ChatUserInfo;
 import app.user.api.AppHub;
 import app.user.api.ChatServices;
 import app.base.dialog.call.CallTypeDialog;
-import app.base.event.UserChangeEvent;
+import com.app.event.UserChangeEvent;
 import app.base.form.CallInfo;
 import app.base.form.FansFollowParams;
 import app.util.AppUtils;
 import app.util.BaseUtils;
 import app.util.ImageLoader;
 import app.util.ScreenUtils;
-import app.main.ui.page.details.contract.OtherDetailsView;
+import app.ui.contract.GiftSendView;
 import app.ui.dialog.OtherGiftDialog;
 import app.ui.popup.FriendDetailsMenuPopup;
 import app.ui.presenter.ChatPresenter;
@@ -55,16 +55,18 @@ import com.app.model.protocol.bean.SendGiftB;
 import com.app.model.protocol.bean.TagMenuB;
 import com.app.model.protocol.bean.UserGiftB;
 import com.bigkoo.convenientbanner.ConvenientBanner;
+import com.bigkoo.convenientbanner.holder.CBViewHolderCreator;
 import com.elvofen.app.main.R;
 import com.elvofen.app.main.details.adapter.DetailsAlbumAdapter;
 import com.elvofen.app.main.details.adapter.DetailsDataAdapter;
 import com.elvofen.app.main.details.adapter.DetailsGiftAdapter;
 import com.elvofen.app.main.details.popWindow.SharePopupWindow;
 import com.zhy.view.flowlayout.FlowLayout;
+import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import e.f.a.e.b_2;
-import e.u.a.b_2;
+import com.bigkoo.convenientbanner.listener.OnItemClickListener;
+import com.jeremyliao.liveeventbus.LiveEventBus;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,8 +76,8 @@ import java.util.List;
  * Profile screen for another user. The user comes from the user_id of the FansFollowParams extra,
  * and the screen finishes when that id is empty.
  */
-public class OtherDetailsActivity extends BaseGiftActivity implements View.OnClickListener, OtherDetailsView, NestedScrollView.OnScrollChangeListener,
-        b_2 {
+public class OtherDetailsActivity extends BaseGiftActivity implements View.OnClickListener, GiftSendView, NestedScrollView.OnScrollChangeListener,
+        OnItemClickListener {
 
     private View topView, titleView;
     private RecyclerView dataRecycler;
@@ -165,8 +167,8 @@ public class OtherDetailsActivity extends BaseGiftActivity implements View.OnCli
         UserChangeEvent event = new UserChangeEvent();
         event.action = "cancel_follow";
         event.userId = userDetail.getId();
-        e.u.a.b_2.e("user_event", UserChangeEvent.class)
-                .j(event);
+        LiveEventBus.get("user_event", UserChangeEvent.class)
+                .post(event);
 
     }
 
@@ -202,8 +204,8 @@ public class OtherDetailsActivity extends BaseGiftActivity implements View.OnCli
         UserChangeEvent event = new UserChangeEvent();
         event.action = "black_user";
         event.userId = userDetail.getId();
-        e.u.a.b_2.e("user_event", UserChangeEvent.class)
-                .j(event);
+        LiveEventBus.get("user_event", UserChangeEvent.class)
+                .post(event);
 
     }
 
@@ -227,8 +229,8 @@ public class OtherDetailsActivity extends BaseGiftActivity implements View.OnCli
         blackLayout.setVisibility(View.GONE);
         UserDetailP userDetailP = new UserDetailP();
         userDetailP.setId(userId);
-        e.u.a.b_2.e("cancle_black", UserDetailP.class)
-                .j(userDetailP);
+        LiveEventBus.get("cancle_black", UserDetailP.class)
+                .post(userDetailP);
     }
 
     @Override
@@ -237,8 +239,8 @@ public class OtherDetailsActivity extends BaseGiftActivity implements View.OnCli
         UserChangeEvent event = new UserChangeEvent();
         event.action = "remove_fans";
         event.userId = userDetail.getId();
-        e.u.a.b_2.e("user_event", UserChangeEvent.class)
-                .j(event);
+        LiveEventBus.get("user_event", UserChangeEvent.class)
+                .post(event);
 
     }
 
@@ -247,8 +249,8 @@ public class OtherDetailsActivity extends BaseGiftActivity implements View.OnCli
         UserChangeEvent event = new UserChangeEvent();
         event.action = "follow_user";
         event.userId = userDetail.getId();
-        e.u.a.b_2.e("user_event", UserChangeEvent.class)
-                .j(event);
+        LiveEventBus.get("user_event", UserChangeEvent.class)
+                .post(event);
 
         // The follow flag goes to 1 after the event is sent. That value makes the next click on
         // followText open the gift dialog.
@@ -583,7 +585,7 @@ public class OtherDetailsActivity extends BaseGiftActivity implements View.OnCli
         // These are LinearLayout params, so the view passed in must sit directly inside a
         // LinearLayout.
         LinearLayout.LayoutParams linearLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                AppUtils.dpToPx(this, 1.0F));
+                AppUtils.dp2px(this, 1.0F));
         linearLayout.setMargins(0, topMargin, 0, 0);
         tips.setLayoutParams(linearLayout);
     }
@@ -616,16 +618,16 @@ public class OtherDetailsActivity extends BaseGiftActivity implements View.OnCli
         }
 
         /**
-         * Looks up the image view that b binds into.
+         * Looks up the image view that updateUI binds into.
          */
         @Override
-        public void a(View itemView) {
+        public void initView(View itemView) {
             postImage = (ImageView) itemView.findViewById(R.id.ivPost);
         }
 
         @Override
-        public void b(AlbumB data) {
-            // Skips binding if a has not found the image view yet, or if the album has no URL.
+        public void updateUI(AlbumB data) {
+            // Skips binding if initView has not found the image view yet, or if the album has no URL.
             if (postImage == null) {
                 return;
             }
@@ -661,18 +663,18 @@ public class OtherDetailsActivity extends BaseGiftActivity implements View.OnCli
         }
 
         banner
-                .r(new e.f.a.d.a_2() {
+                .setPages(new CBViewHolderCreator() {
                     @Override
-                    public AlbumImageHolder b(View itemView) {
+                    public AlbumImageHolder createHolder(View itemView) {
                         return new AlbumImageHolder(itemView);
                     }
 
                     @Override
-                    public int a() {
+                    public int getLayoutId() {
                         return R.layout.item_localimage_large;
                     }
-                }, itemDataList).s(true)
-                .n(this);
+                }, itemDataList).setPointViewVisible(true)
+                .setOnItemClickListener(this);
 
     }
 
@@ -895,7 +897,7 @@ public class OtherDetailsActivity extends BaseGiftActivity implements View.OnCli
     public void onPause() {
         super.onPause();
         if (banner != null) {
-            banner.v();
+            banner.stopTurning();
         }
         if (voicePlayer != null) {
             // Pauses the voice signature so it stops when the screen is left.
@@ -912,7 +914,7 @@ public class OtherDetailsActivity extends BaseGiftActivity implements View.OnCli
     public void onResume() {
         super.onResume();
         if (banner != null) {
-            banner.t();
+            banner.startTurning();
         }
         if (refreshOnResume) {
             // Reloads once after returning from the chat, then clears the flag so later resumes do
@@ -930,9 +932,9 @@ public class OtherDetailsActivity extends BaseGiftActivity implements View.OnCli
     }
 
     public void setupTags(List<TagMenuB> tags, TagFlowLayout flowLayout) {
-        e.d0.a.a.b_2<TagMenuB> tagAdapter = new e.d0.a.a.b_2<TagMenuB>(tags) {
+        TagAdapter<TagMenuB> tagAdapter = new TagAdapter<TagMenuB>(tags) {
             @Override
-            public View d(FlowLayout parent, int position, TagMenuB tagMenuB) {
+            public View getView(FlowLayout parent, int position, TagMenuB tagMenuB) {
                 TextView tv = (TextView) LayoutInflater.from(OtherDetailsActivity.this)
                         .inflate(R.layout.item_tag, parent, false);
                 tv.setText(tagMenuB.getName());
@@ -942,9 +944,9 @@ public class OtherDetailsActivity extends BaseGiftActivity implements View.OnCli
                 return tv;
             }
         };
-        flowLayout.setOnTagClickListener(new TagFlowLayout.c_2() {
+        flowLayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
             @Override
-            public boolean a(View view, int position, FlowLayout parent) {
+            public boolean onTagClick(View view, int position, FlowLayout parent) {
                 // Every tag opens the same information screen with src "tag", whichever tag was
                 // tapped.
                 navigatingToInfo = true;
@@ -960,7 +962,7 @@ public class OtherDetailsActivity extends BaseGiftActivity implements View.OnCli
     }
 
     @Override
-    public void l0(int position) {
+    public void onItemClick(int position) {
         // position indexes albumList, the full list that includes the first album.
         openLargeImage(albumList.get(position), albumList);
     }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.app.activity.CoreActivity;
 import com.elvofen.app.main.R;
 
-import e.d.s.StatusBarHelper;
 
 public class PersonalSignatureActivity extends CoreActivity {
 
@@ -34,7 +33,7 @@ public class PersonalSignatureActivity extends CoreActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        StatusBarHelper.setStatusBarMode(this, true);
+        setLightStatusBar(true);
         initViews();
         initListeners();
     }

@@ -59,7 +59,7 @@ public class AlbumAdapter extends BasicRecycleAdapter<AlbumB>
             // photo, even when the URL is empty.
             holder.photoImage.setImageResource(R.drawable.icon_item_album_bg);
             if (!TextUtils.isEmpty(albumB.getImage_url())){
-                ImageLoader.displayImage(mContext, albumB.getImage_url(), holder.photoImage);
+                ImageLoader.loadImage(mContext, albumB.getImage_url(), holder.photoImage);
             }
             holder.photoImage.setRadius(BaseUtils.spToPx(context, 5.0F), BaseUtils.spToPx(context, 5.0F));
             holder.photoImage.setVisibility(View.VISIBLE);

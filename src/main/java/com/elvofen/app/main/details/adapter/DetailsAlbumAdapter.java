@@ -99,7 +99,7 @@ public class DetailsAlbumAdapter extends BasicRecycleAdapter<AlbumB>
             resizeImage(holder.getPhotoImage(holder));
             AlbumB albumB = getItem(i);
             if (!TextUtils.isEmpty(albumB.getImage_url())) {
-                ImageLoader.displayImage(mContext, albumB.getImage_url(), holder.getPhotoImage(holder));
+                ImageLoader.loadImage(mContext, albumB.getImage_url(), holder.getPhotoImage(holder));
             }
             // The tag is the adapter position, which counts the add cell. With the add cell shown,
             // photo n is reported at position n + 1.

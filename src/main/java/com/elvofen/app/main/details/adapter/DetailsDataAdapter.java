@@ -14,7 +14,7 @@ import com.app.adapter.BasicRecycleAdapter;
 import com.app.model.protocol.bean.EditProfileB;
 import com.elvofen.app.main.R;
 
-import lib.core.toast.Toaster;
+import base.core.ui.Toaster;
 import app.util.BaseUtils;
 import app.ui.contract.GiftView;
 

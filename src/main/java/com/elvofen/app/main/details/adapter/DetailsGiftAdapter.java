@@ -14,7 +14,7 @@ import com.app.adapter.BasicRecycleAdapter;
 import com.app.model.protocol.bean.UserGiftB;
 import com.elvofen.app.main.R;
 
-import e.g.a.b_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Gift grid with an image and a count per gift. Taps report the tapped gift object through
@@ -37,10 +37,10 @@ public class DetailsGiftAdapter extends BasicRecycleAdapter<UserGiftB>
         // A null item leaves the image and count untouched, so the cell keeps whatever a recycled
         // holder last showed.
         if (giftB != null) {
-            b_2
-                    .D(context)
-                    .q(giftB.getImage_small_url())
-                    .m1(holder.getPhotoImage(holder));
+            Glide
+                    .with(context)
+                    .load(giftB.getImage_small_url())
+                    .into(holder.getPhotoImage(holder));
 
             // The count is prefixed with "x", e.g. num 3 shows "x3".
             holder.getNumText(holder).setText("x" + giftB.getNum());

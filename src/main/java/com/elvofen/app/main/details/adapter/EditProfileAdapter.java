@@ -19,7 +19,7 @@ import com.elvofen.app.main.R;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
-import e.d0.a.a.b_2;
+import com.zhy.view.flowlayout.TagAdapter;
 import app.ui.contract.ProfileEditView;
 
 import java.util.ArrayList;
@@ -127,9 +127,9 @@ public class EditProfileAdapter extends BasicRecycleAdapter<EditProfileB>
      */
     public void bindTagFlowLayout(final int tagBg, final int txtColor, String[] tags,
                                   TagFlowLayout flowLayout, final int position, final int type) {
-        b_2<String> mAdapter = new b_2<String>(tags) {
+        TagAdapter<String> mAdapter = new TagAdapter<String>(tags) {
             @Override
-            public View d(FlowLayout parent, int position, String s) {
+            public View getView(FlowLayout parent, int position, String s) {
                 final TextView tv = (TextView) LayoutInflater.from(context).inflate(R.layout.item_tag,
                         parent, false);
                 tv.setBackground(context.getDrawable(tagBg));

@@ -108,7 +108,7 @@ public class NearCityFriendAdapter extends BaseRecyclerAdapter<NearCityUserListB
         String about_me = item.getAbout_me();
 
         LinearLayout mToChatUpLayout = (LinearLayout) holder.getView(R.id.mToChatUpLayout);
-        ImageLoader.displayImage(context, item.getAvatar_small_url(), mUserHeadImg);
+        ImageLoader.loadImage(context, item.getAvatar_small_url(), mUserHeadImg);
         // Modes 1 and 2 stop here, so the age suffix, the own-entry check and the click listener
         // below never apply to them.
         if(type == 1 || type == 2) {

@@ -3,7 +3,6 @@ package e.q.d.a.a.web;
 import android.util.Log;
 import android.webkit.WebView;
 
-import e.q.d.a.a.util.MainThreadExecutor;
 import e.q.d.a.a.util.ThreadUtil;
 
 import java.util.concurrent.CountDownLatch;
@@ -29,7 +28,7 @@ public class SafeWebUrl {
             return webView.getUrl();
         } else {
             final CountDownLatch latch = new CountDownLatch(1);
-            MainThreadExecutor.runOnMainThread(new Runnable() {
+            ThreadUtil.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     // The result passes through the url field; the latch countdown makes this
