@@ -253,7 +253,7 @@ public class AppNavigator implements AppEngine {
 
     @Override
     public void initConfig(Context context, AppConfig appConfig) {
-        LogUtil.print("appStart");
+        LogUtil.log("appStart");
         RuntimeData.getInstance().init(context, appConfig);
         //注册网络环境变化的广播
         IntentFilter intentFilter = new IntentFilter();

@@ -135,7 +135,7 @@ public abstract class WebJsBridge extends BaseUrlHandler {
     @Override
     public void requestGeneralResult(final DataCallback<GeneralResultP> dataCallback) {
         HashMap<String, String> param = new HashMap<>();
-        param.put("imei", AppUtils.getImei(RuntimeData.getInstance().getContext()));
+        param.put("imei", AppUtils.getDeviceNumber(RuntimeData.getInstance().getContext()));
 
         RequestSender.send(new ResultCallback2<GeneralResultP>() {
             @Override

@@ -105,7 +105,7 @@ public class UserListPresenter extends BasePresenter {
 				}, new Consumer<Throwable>() {
 					@Override
 					public void accept(Throwable throwable) throws Exception {
-						view.showNetError();
+						view.onRequestFailed(throwable.getMessage());
 					}
 				}).isDisposed();
 	}

@@ -11,6 +11,7 @@ import com.app.model.protocol.MsgP;
 
 import app.user.api.AppHub;
 import app.user.api.DataCallback;
+import app.util.AppUtils;
 import app.util.LogUtil;
 
 import java.io.IOException;
@@ -79,7 +80,7 @@ public class WebSocketManager implements WebSocketClient.WebSocketListener{
 				}
 				if(running){
 					if(hasValidSid()&&config!=null && !TextUtils.isEmpty(config.getEnd_point())){			
-						if(!AppHub.getAppEngine().isNetworkAvailable()){
+						if(!AppUtils.isNetworkAvailable(RuntimeData.getInstance().getContext())){
 							LogUtil.warn("XX","Websocket循环:网络不可用");
 						}else{
 							if(client==null||client.isClosed()){

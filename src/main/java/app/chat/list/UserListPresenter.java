@@ -180,7 +180,7 @@ public class UserListPresenter extends BasePresenter {
     }
 
     /**
-     * null asks for the first page. Request errors go to onNetworkError, and only responses reach
+     * null asks for the first page. Request errors go to onRequestFailed, and only responses reach
      * onFailure.
      */
     public void refreshUserList() {
@@ -199,7 +199,7 @@ public class UserListPresenter extends BasePresenter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable c) throws Exception {
-                        UserListPresenter.getView(UserListPresenter.this).onNetworkError();
+                        UserListPresenter.getView(UserListPresenter.this).onRequestFailed(c.getMessage());
                     }
                 })
                 .isDisposed();
@@ -221,7 +221,7 @@ public class UserListPresenter extends BasePresenter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable c) throws Exception {
-                        UserListPresenter.getView(UserListPresenter.this).onNetworkError();
+                        UserListPresenter.getView(UserListPresenter.this).onRequestFailed(c.getMessage());
                     }
                 })
                 .isDisposed();
@@ -243,7 +243,7 @@ public class UserListPresenter extends BasePresenter {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable c) throws Exception {
-                        UserListPresenter.getView(UserListPresenter.this).onNetworkError();
+                        UserListPresenter.getView(UserListPresenter.this).onRequestFailed(c.getMessage());
                     }
                 })
                 .isDisposed();

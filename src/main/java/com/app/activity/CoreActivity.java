@@ -74,7 +74,7 @@ public abstract class CoreActivity extends RxAppCompatActivity
             onLoginStateChanged(true);
             return;
         }
-        AppHub.getAppEngine().checkLogin(new DataCallback<GeneralResultP>() {
+        AppHub.getAppEngine().requestGeneralResult(new DataCallback<GeneralResultP>() {
             @Override
             public void dataCallback(GeneralResultP rsp) {
                 if (rsp != null) {
@@ -113,7 +113,7 @@ public abstract class CoreActivity extends RxAppCompatActivity
             if (i == 0) {
                 ensureLoggedIn();
             } else {
-                AppHub.getAppEngine().logout();
+                AppHub.getAppEngine().logoutUser();
                 // Sign-out ends the whole process after logging out, not just this screen.
                 System.exit(0);
             }
@@ -139,7 +139,7 @@ public abstract class CoreActivity extends RxAppCompatActivity
      * Denial and grant both go on to the login check, so it runs whatever the user chooses.
      */
     public void requestPermissionsAndRetry(String[] strArr) {
-        PermissionRequest.withActivity(this).permissions(strArr).callback(new PermissionRequest.PermissionRequestCallback() {
+        PermissionRequest.withActivity(this).permissions(strArr).callback(new PermissionRequest.PermissionCallback() {
             @Override
             public void onDenied() {
                 ensureLoggedIn();
@@ -158,7 +158,7 @@ public abstract class CoreActivity extends RxAppCompatActivity
      * type throws ClassCastException at the call site.
      */
     public <T> T getExtraData() {
-        return AppHub.getAppEngine().parseIntentParam(getIntent());
+        return AppHub.getAppEngine().readExtra(getIntent());
     }
 
     public void openActivity(Class<? extends Activity> targetCls) {
@@ -175,7 +175,7 @@ public abstract class CoreActivity extends RxAppCompatActivity
     }
 
     public void openActivityWithFormForResult(Class<? extends Activity> targetCls, Form form, int requestCode) {
-        AppHub.getAppEngine().openPage(this, targetCls, form, false, requestCode);
+        AppHub.getAppEngine().startActivityForResult(this, targetCls, form, false, requestCode);
     }
 
     public void openActivityWithCode(Class<? extends Activity> targetCls, int requestCode) {
@@ -438,7 +438,7 @@ public abstract class CoreActivity extends RxAppCompatActivity
 
     @Override
     public void onCreate(@Nullable Bundle bundle) {
-        getNetworkMonitor();
+        this.destroyListener = getNetworkMonitor();
         super.onCreate(bundle);
         // For anonymous subclasses getSimpleName() returns an empty string.
         this.className = getClass().getSimpleName().toString();

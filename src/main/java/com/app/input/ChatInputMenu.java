@@ -382,7 +382,7 @@ public class ChatInputMenu extends LinearLayout implements VoiceContract.VoiceVi
         emojiGrid.setOnItemClickListener((parent, view, position, id) -> {
             EmojiB emoji = (EmojiB)adapter.getItem(position);
             // append always adds the emoji at the end of the text, whatever the cursor position.
-            Spannable span = SpannableUtil.emojiSpannable(activity, emoji.getTAG());
+            Spannable span = SpannableUtil.toSpannable(activity, emoji.getTAG());
             messageEdit.append(span);
         });
     }

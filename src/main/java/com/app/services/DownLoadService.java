@@ -52,9 +52,9 @@ public class DownLoadService extends IntentService {
 
     private void downloadFile(String downloadUrl) {
         File fileBaseDir = new File(FileUtils.getDownloadPath());
-        AppUtils.getFileName(downloadUrl);
+        FileUtils.toFileName(downloadUrl);
         DownloadTask task = new DownloadTask.Builder(downloadUrl, fileBaseDir)
-                .setFilename(AppUtils.getFileName(downloadUrl))
+                .setFilename(FileUtils.toFileName(downloadUrl))
                 .setMinIntervalMillisCallbackProcess(30)
                 .build();
 

@@ -223,7 +223,7 @@ public class CallManager implements AudioEngine.EngineListener, RtmCallEventList
         if (AppUtils.isNetworkAvailable(context)) {
             CallNotifier.getInstance(context).show(dto);
         }else{
-            AppHub.getAppEngine().startActivity(CallActivity.class,dto);
+            AppHub.getAppEngine().openPage(CallActivity.class,dto);
         }
     }
 

@@ -99,7 +99,7 @@ public class ChatConversationAdapter extends BaseMultiItemQuickAdapter<ChatHelpe
                     EMTextMessageBody messageBody = (EMTextMessageBody) lastMessage.getBody();
                     if (messageBody != null) {
                         String content = messageBody.getMessage();
-                        tvContent.setText(SpannableUtil.buildText(getContext(), content));
+                        tvContent.setText(SpannableUtil.toSpannable(getContext(), content));
                         tvContent.setTextColor(Color.parseColor("#999999"));
                     }
                     break;

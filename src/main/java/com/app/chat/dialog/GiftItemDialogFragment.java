@@ -151,7 +151,7 @@ public class GiftItemDialogFragment extends BaseCenterDialogFragment implements 
     }
 
     @Override
-    public void onNetworkError() {
+    public void onRequestFailed(String message) {
 
     }
 

@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.app.model.AppConfig;
 import com.app.model.net.HTTPCaller;
+import com.app.services.DownLoadService;
 import com.igexin.sdk.IUserLoggerInterface;
 import com.igexin.sdk.PushManager;
 import com.tencent.smtt.sdk.QbSdk;
@@ -70,9 +71,13 @@ public class App extends BaseApplication {
         appConfig.ip = AppConfig2.homeUrl;
         appConfig.setDebug(AppConfig2.DEBUG);
         AppConfig.xCode = AppConfig2.appName;
-        appConfig.buildAt = AppConfig2.channel;
+        appConfig.channel = AppConfig2.channel;
         appConfig.sdks = AppConfig2.payChannels;
         appConfig.umengKey = AppConfig2.cloudAppId;
+        appConfig.service = DownLoadService.class;
+        appConfig.startActivity = SplashActivity.class;
+        appConfig.notificationImg = R.mipmap.icon_notify;
+        appConfig.iconResourceId = R.mipmap.icon_notify;
         LogUtil.isDebug = AppConfig2.DEBUG;
         // Debug builds use API 1.5 without encryption, and release builds use API 3.0 with
         // encryption. Both are set before the engine receives appConfig.
@@ -88,7 +93,7 @@ public class App extends BaseApplication {
         UserSession.init(BaseApplication.getInstance());
         // appConfig must be fully populated before this call, since the engine is handed the
         // object here.
-        AppHub.getAppEngine().init(this, appConfig);
+        AppHub.getAppEngine().initConfig(this, appConfig);
         RxJavaPlugins.setErrorHandler(o -> {
         });
         ChatClient.initSdk(App.this, AppConfig2.DEBUG);

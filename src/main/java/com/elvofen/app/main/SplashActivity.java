@@ -34,8 +34,8 @@ public class SplashActivity extends CoreLaunchActivity implements AgreementView 
     }
 
     @Override
-    public void onRetry2() {
-        super.onRetry2();
+    public void requestDataFail() {
+        super.requestDataFail();
         showToast("未连接到网络，请先打开网络后再试");
         // Marks a pending retry so the next window focus gain reruns the agreement or permission
         // step.

@@ -55,8 +55,8 @@ public abstract class BaseUserFragment extends BaseLazyFragment implements NearC
     }
 
     @Override
-    public void onRefreshFinish() {
-        super.onRefreshFinish();
+    public void requestDataFinish() {
+        super.requestDataFinish();
         // The load-error path makes the same two calls on the layout, so the two paths must stay
         // in step.
         refreshLayout.finishRefresh();
@@ -132,8 +132,8 @@ public abstract class BaseUserFragment extends BaseLazyFragment implements NearC
     }
 
     @Override
-    public void onLoadError(String text) {
-        super.onLoadError(text);
+    public void requestDataFail() {
+        super.requestDataFail();
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
     }

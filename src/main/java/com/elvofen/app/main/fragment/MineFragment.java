@@ -88,7 +88,7 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
         ImageLoader.loadImage(getActivity(), userInfo.getAvatar_small_url(), headImg);
     }
 
-    private void showToast(String text) {
+    public void showToast(String text) {
         ToastUtil.show(getActivity(), text);
     }
 
@@ -172,7 +172,7 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         headImg = view.findViewById(R.id.mHeadImg);
-        headImg.setImageSize(50,50);
+        headImg.setSize(50,50);
         nicknameText = view.findViewById(R.id.mUserNameTv);
         idText = view.findViewById(R.id.mUserIdTv);
         sexImg = view.findViewById(R.id.mUserSex);

@@ -55,8 +55,8 @@ public class NearbyFragment extends BaseLazyFragment implements NearCityView {
     }
 
     @Override
-    public void finishLoading() {
-        super.finishLoading();
+    public void requestDataFinish() {
+        super.requestDataFinish();
         refreshLayout.finishLoadMore();
         refreshLayout.finishRefresh();
     }
@@ -106,8 +106,8 @@ public class NearbyFragment extends BaseLazyFragment implements NearCityView {
     }
 
     @Override
-    public void onError(String error) {
-        super.onError(error);
+    public void onRequestFailed(String error) {
+        super.onRequestFailed(error);
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
     }

@@ -60,8 +60,8 @@ public class SameCityFragment extends BaseLazyFragment implements NearCityView {
     }
 
     @Override
-    public void finishLoading() {
-        super.finishLoading();
+    public void requestDataFinish() {
+        super.requestDataFinish();
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
     }
@@ -125,8 +125,8 @@ public class SameCityFragment extends BaseLazyFragment implements NearCityView {
     }
 
     @Override
-    public void onError(String error) {
-        super.onError(error);
+    public void onRequestFailed(String error) {
+        super.onRequestFailed(error);
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
     }

@@ -238,8 +238,8 @@ public class BlackListActivity extends CoreActivity implements UserListPageView 
 
 
     @Override
-    public void onLoadError(String error) {
-        super.onLoadError(error);
+    public void onRequestFailed(String error) {
+        super.onRequestFailed(error);
         refreshLayout.finishRefresh();
         refreshLayout.finishLoadMore();
     }

@@ -215,7 +215,7 @@ public class AlbumActivity extends CoreActivity implements AlbumView, View.OnCli
         // directions.
         recyclerView.setLayoutManager( new GridLayoutManager(this, 4) );
         adapter = new AlbumAdapter( this,this,presenter );
-        adapter.setList( albums );
+        adapter.setData( albums );
         itemTouchHelper.attachToRecyclerView( recyclerView );
         recyclerView.setAdapter( adapter );
         // The loaded albums arrive in showAlbum.
@@ -262,7 +262,7 @@ public class AlbumActivity extends CoreActivity implements AlbumView, View.OnCli
     public void showEmpty() {
         // While "album_remind" is 0, a reminder dialog comes first. Any result from it goes on to
         // the upload dialog.
-        if (PreferenceStore.getInstance().getInt("album_remind") == 0) {
+        if (PreferenceStore.create().getInt("album_remind") == 0) {
             UpAlbumRemindDialog upAlbumRemindDialog = new UpAlbumRemindDialog();
             upAlbumRemindDialog.setOnClickListener(new UpAlbumRemindDialog.RemindResultListener() {
                 @Override
@@ -346,9 +346,9 @@ public class AlbumActivity extends CoreActivity implements AlbumView, View.OnCli
         // 12 is the request code used in showPhotoCount. The returned form replaces the whole
         // list.
         if (requestCode == 12) {//修改相册
-            AlbumP albumP = (AlbumP)AppHub.getAppEngine().getForm( data );
+            AlbumP albumP = (AlbumP)AppHub.getAppEngine().readExtra( data );
             if (albumP != null && albumP.getUser_albums() != null && adapter != null) {
-                adapter.setList( albumP.getUser_albums() );
+                adapter.setData( albumP.getUser_albums() );
             }
         }else if(requestCode == 188) {
             // Nothing is uploaded when the result carries no data.
@@ -377,7 +377,7 @@ public class AlbumActivity extends CoreActivity implements AlbumView, View.OnCli
         if (albumP != null && albumP.getUser_albums() != null) {
             // The loaded list replaces the current one. The empty hint shows when the list is
             // missing or has no albums.
-            adapter.setList( albumP.getUser_albums() );
+            adapter.setData( albumP.getUser_albums() );
             if (albumP.getUser_albums().size() > 0) {
                 emptyView.setVisibility( View.GONE );
             } else {

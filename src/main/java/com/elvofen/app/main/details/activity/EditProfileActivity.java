@@ -140,7 +140,7 @@ public class EditProfileActivity extends CoreActivity
                 // data is the tapped row's position. It is kept in selectedPosition so that
                 // dialogs and activity results later read and update that same row.
                 selectedPosition = (int) data;
-                EditProfileB profileB = adapter.getData().get(selectedPosition);
+                EditProfileB profileB = adapter.getList().get(selectedPosition);
                 switch (type) {
                     case 0:  //本人相册
                         openActivityWithCode(AlbumActivity.class, 0);
@@ -372,8 +372,8 @@ public class EditProfileActivity extends CoreActivity
         }
         SingleChoiceDialog dialog = new SingleChoiceDialog(this);
         // The row's current value takes precedence over defaultValue as the preselected entry.
-        if (!TextUtils.isEmpty(adapter.getData().get(selectedPosition).getValue()))
-            dialog.setData(optionItems, adapter.getData().get(selectedPosition).getValue());
+        if (!TextUtils.isEmpty(adapter.getList().get(selectedPosition).getValue()))
+            dialog.setData(optionItems, adapter.getList().get(selectedPosition).getValue());
         else
             dialog.setData(optionItems, defaultValue);
         dialog.setOnClickListener(new SingleChoiceDialog.ChoiceListener() {
@@ -411,8 +411,8 @@ public class EditProfileActivity extends CoreActivity
         SingleChoiceDialog dialog = new SingleChoiceDialog(this);
         // Same preselection rule as showArrayChoiceDialog. Here the chosen text itself is sent,
         // not its index.
-        if (!TextUtils.isEmpty(adapter.getData().get(selectedPosition).getValue()))
-            dialog.setData(originData, adapter.getData().get(selectedPosition).getValue());
+        if (!TextUtils.isEmpty(adapter.getList().get(selectedPosition).getValue()))
+            dialog.setData(originData, adapter.getList().get(selectedPosition).getValue());
         else
             dialog.setData(originData, defaultValue);
         dialog.setOnClickListener(new SingleChoiceDialog.ChoiceListener() {
@@ -668,7 +668,7 @@ public class EditProfileActivity extends CoreActivity
                             .forResult(new OnResultCallbackListener<LocalMedia>() {
                                 @Override
                                 public void onResult(List<LocalMedia> result) {
-                                    if (!BaseUtils.isEmpty(result) && result.size() > 0) {
+                                    if (!BaseUtils.isListEmpty(result) && result.size() > 0) {
                                         String path = result.get(0).getCompressPath();
                                         if (TextUtils.isEmpty(path))
                                             path = result.get(0).getRealPath();

@@ -98,7 +98,7 @@ public class InformationDetailsActivity extends CoreActivity implements ProfileE
         }
         // 滚动到定位
         if (recyclerView != null && !TextUtils.isEmpty(protocol.src)) {
-            recyclerView.smoothScrollToPosition(informationAdapter.getData().size() - 1);
+            recyclerView.smoothScrollToPosition(informationAdapter.getList().size() - 1);
         }
     }
 

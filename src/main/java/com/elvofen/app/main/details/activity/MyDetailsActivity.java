@@ -560,7 +560,7 @@ public class MyDetailsActivity extends BaseGiftActivity implements View.OnClickL
 
         // Gifts follow the same show/hide rule as showGiftList.
         if (p.getUser_gifts() != null && p.getUser_gifts().size() > 0) {
-            giftAdapter.j(p.getUser_gifts());
+            giftAdapter.setData(p.getUser_gifts());
             giftLayout.setVisibility(View.VISIBLE);
         } else {
             giftLayout.setVisibility(View.GONE);
@@ -572,7 +572,7 @@ public class MyDetailsActivity extends BaseGiftActivity implements View.OnClickL
     @Override
     public void showGiftList(UserGiftP p) {
         if (p != null && p.getUser_gifts() != null && p.getUser_gifts().size() > 0) {
-            giftAdapter.j(p.getUser_gifts());
+            giftAdapter.setData(p.getUser_gifts());
             giftLayout.setVisibility(View.VISIBLE);
         } else {
             giftLayout.setVisibility(View.GONE);
@@ -593,7 +593,7 @@ public class MyDetailsActivity extends BaseGiftActivity implements View.OnClickL
                 albumItems.remove(0);
             }
         }
-        albumAdapter.j(albumItems);
+        albumAdapter.setData(albumItems);
 
     }
 
@@ -670,7 +670,7 @@ public class MyDetailsActivity extends BaseGiftActivity implements View.OnClickL
             EditProfileB education_name = new EditProfileB("毕业院校:", p.getEducation_name());
             dataItems.add(education_name);
         }
-        dataAdapter.j(dataItems);
+        dataAdapter.setData(dataItems);
     }
 
     /**
@@ -739,7 +739,7 @@ public class MyDetailsActivity extends BaseGiftActivity implements View.OnClickL
         } else if (requestCode == 12) {
             // Request code 12 pairs with openLargeImage. Only a form that carries an album list is
             // applied.
-            AlbumP albumP = (AlbumP) AppHub.getInstance().readForm(data);
+            AlbumP albumP = (AlbumP) AppHub.getAppEngine().readExtra(data);
             if (albumP != null && albumP.getUser_albums() != null) {
                 // count_num is added to the praise total as a delta, e.g. 10 + 3 = 13. The
                 // returned album list then rebuilds both the banner and the strip.

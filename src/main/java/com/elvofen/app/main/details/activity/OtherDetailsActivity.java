@@ -975,7 +975,7 @@ public class OtherDetailsActivity extends BaseGiftActivity implements View.OnCli
         }
         // 12 is the request code openLargeImage uses.
         if (requestCode == 12) {
-            AlbumP albumP = (AlbumP) AppHub.getAppEngine().parseForm(data);
+            AlbumP albumP = (AlbumP) AppHub.getAppEngine().readExtra(data);
             if (albumP != null && albumP.getUser_albums() != null) {
                 // Adds the viewer's count_num to the praised count: 10 plus 3 gives 13. The
                 // returned albums then replace the banner and the strip.

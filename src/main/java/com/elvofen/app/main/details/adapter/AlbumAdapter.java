@@ -43,7 +43,7 @@ public class AlbumAdapter extends BasicRecycleAdapter<AlbumB>
     @Override
     public int getItemCount() {
         // one extra cell at the end for the add button
-        return getData() != null ? getData().size()+1 : 1;
+        return getList() != null ? getList().size()+1 : 1;
     }
 
     @Override
@@ -52,7 +52,7 @@ public class AlbumAdapter extends BasicRecycleAdapter<AlbumB>
         AlbumViewHolder holder = (AlbumViewHolder) viewHolder;
         // Positions past the data become the add cell. That is the extra last position, or
         // position 0 when the data is null.
-        if (getData() != null && i < getData().size()){
+        if (getList() != null && i < getList().size()){
             AlbumB albumB = getItem(i);
             holder.addImage.setVisibility(View.GONE);
             // The placeholder is set before loading so a recycled holder never shows the previous

@@ -61,7 +61,7 @@ public class NearCityFriendAdapter extends BaseRecyclerAdapter<NearCityUserListB
         return super.getItemViewType(position);
     }
     @Override
-    public void onBindItem(RecyclerViewHolder holder, int position) {
+    public void convert(RecyclerViewHolder holder, int position) {
         NearCityUserListB item = getItem(position);
 
         CircleImageView mUserHeadImg = (CircleImageView) holder.getView(R.id.mUserHeadImg);

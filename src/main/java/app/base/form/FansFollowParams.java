@@ -1,0 +1,13 @@
+package app.base.form;
+
+import com.app.model.form.Form;
+
+/**
+ * The user a profile or list screen opens on. room_id is the starting tab (0 friends, 1 follow,
+ * 2 fans) where a screen has tabs; src names the screen that opened it.
+ */
+public class FansFollowParams extends Form {
+    public String user_id;
+    public int room_id;
+    public String src;
+}

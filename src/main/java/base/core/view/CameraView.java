@@ -1,0 +1,5 @@
+package base.core.view;
+
+public interface CameraView {
+    void showPopupMenu();
+}
