@@ -150,7 +150,10 @@ class ChatHandlers {
             o.addProperty("url", "/m/shares/detail?id=" + id);
             o.addProperty("image_url", str(u, "avatar_url"));
             o.addProperty("image_small_url", str(u, "avatar_url"));
-            o.addProperty("platform", r.str("type"));
+            // type 1 wechat, 2 moments, 3 sina, 4 qq, 5 qzone → the platform code the app maps
+            String[] platforms = {"", "wx_friend", "wx_moments", "sinaweibo", "qq_friend", "qq_zone"};
+            int type = r.intv("type", 0);
+            o.addProperty("platform", type > 0 && type < platforms.length ? platforms[type] : "");
             o.addProperty("share_source", r.str("share_source"));
             return o;
         });

@@ -278,6 +278,12 @@ class UserHandlers {
             r.user.addProperty(r.str("name"), r.intv("value", 0));
             return ok();
         });
+        // push registration: the client id of a push channel (getui) kept on the user
+        srv.on("/api/users/push_token", true, r -> {
+            r.user.addProperty("push_token", r.str("push_token"));
+            r.user.addProperty("push_channel", r.str("channel"));
+            return ok();
+        });
     }
 
     interface Rel {

@@ -1,5 +1,6 @@
 package app.chat;
 
+import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.net.Uri;
@@ -12,8 +13,11 @@ import androidx.annotation.NonNull;
 
 import app.util.LogUtil;
 import app.util.MetaDataReader;
+import app.user.api.ChatRepository;
+import app.user.api.UserRepository;
 
 import com.app.model.ChatSystemProxyModel;
+import com.app.model.protocol.UserBasicInfo;
 import com.app.model.protocol.bean.ChatProxySendMessageB;
 import com.heytap.msp.push.HeytapPushManager;
 import com.hyphenate.EMCallBack;
@@ -36,6 +40,8 @@ import chat.callback.StatusCallback;
 import app.session.UserSession;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import timber.log.Timber;
 
 import java.util.ArrayList;
@@ -579,6 +585,55 @@ public class ChatClient {
                 getMainHandler(ChatClient.this).post(() -> statusCallback.onFailure(code, error));
             }
         });
+    }
+
+    /**
+     * Logs the signed-in app user into IM with the account the server keeps for it (POST
+     * /api/users/emchat), then publishes the own nickname and avatar, which peers read as this
+     * user's IM user info. Run once the app session is known: after login and at start with a
+     * saved session (both reach MainActivity).
+     */
+    @SuppressLint("CheckResult")
+    public void loginCurrentUser() {
+        ChatRepository.getInstance().fetchEmchatUser()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(user -> {
+                    if (!user.isErrorNone()) {
+                        Timber.i("emchat user: %s", user.getError_reason());
+                        return;
+                    }
+                    login2(user.getEmChatUserId(), user.getEmChatPassword(), new StatusCallback() {
+                        @Override
+                        public void onSuccess() {
+                            ChatUserInfoManager.getInstance().updateOwnInfo2(getOwnUserInfo(), null);
+                        }
+
+                        @Override
+                        public void onFailure(int code, String message) {
+                            Timber.i("IM login failed: %s %s", code, message);
+                        }
+                    });
+                }, e -> Timber.i("emchat user: %s", e.getLocalizedMessage()));
+    }
+
+    /**
+     * The cached app user as IM user info: the IM name, the avatar meant for IM, the sex and the
+     * ext fields (app id, nickname, province, city) the chat screens read.
+     */
+    private ChatUserInfo getOwnUserInfo() {
+        UserBasicInfo me = UserRepository.getInstance().getCachedUserInfo();
+        ChatUserInfo info = new ChatUserInfo();
+        info.setUserId(me.getEmchat_id());
+        info.setAvatarUrl(me.getEmchat_avatar_not_webp_url());
+        info.setGender(me.getSex());
+        ChatUserInfo.ExtUserInfo ext = new ChatUserInfo.ExtUserInfo();
+        ext.setId(me.getId());
+        ext.setNickname(me.getNickname());
+        ext.setProvince_name(me.getProvince_name());
+        ext.setCity_name(me.getCity_name());
+        info.setExtUserInfo(ext);
+        return info;
     }
 
     /**

@@ -23,6 +23,8 @@ import app.user.api.DataCallback;
 import app.download.DownloadTask;
 import app.user.api.AppActions;
 import app.user.api.AppEngine;
+import app.user.api.PushApi;
+import app.user.api.state.BackStateListener;
 import app.util.AppUtils;
 import app.util.LogUtil;
 import app.util.PreferenceStore;
@@ -358,11 +360,25 @@ public class AppNavigator implements AppEngine {
         Intent intent = new Intent(context, RuntimeData.getInstance().getAppConfig().service);
         intent.putExtra("type", 2);//下载服务是type=2
         Bundle bundle = new Bundle();
-        bundle.putSerializable("down", task);
+        bundle.putString("download_url", task.getUrl());
         intent.putExtras(bundle);
         if (AppUtils.isServiceRunning(context)) {
             return;
         }
         context.startService(intent);
+    }
+
+    @Override
+    public PushApi getPushApi() {
+        return new PushApi();
+    }
+
+    /**
+     * No screen listens for the update tip's state: the changes are dropped.
+     */
+    @Override
+    public BackStateListener getBackStateListener() {
+        return isBack -> {
+        };
     }
 }

@@ -179,7 +179,7 @@ public abstract class WebJsBridge extends BaseUrlHandler {
         shareCardB.setDescription(s2);
         shareCardB.setId(s6);
         shareCardB.setTitle(s1);
-        shareCardB.setImage_small_url(s3);
+        shareCardB.setImage_url(s3);
         shareCardB.setUrl(s4);
         shareCardB.setPlatform(s5);
 

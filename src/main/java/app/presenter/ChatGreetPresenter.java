@@ -76,7 +76,7 @@ public class ChatGreetPresenter extends BasePresenter {
                     message.setContentType("text/greet");
                 } else if (message.getContentType().equals("goods/gift")) {
                     if (message.getImageSmallUrl() != null && !TextUtils.isEmpty(message.getImageSmallUrl())) {
-                        view.showMessage(message.getImageSmallUrl());
+                        view.showError(message.getImageSmallUrl());
                     }
                 }
                 ChatClient.getInstance().createMessage(emChatId, null, message);

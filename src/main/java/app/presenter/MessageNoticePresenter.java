@@ -14,7 +14,7 @@ public class MessageNoticePresenter extends BasePresenter {
 
 
     /**
-     * These keys are the type values sent to setMessageNotice and handed back to setStatusSuccess.
+     * These keys are the type values sent to setMessageNotice and handed back to showNoticeCount.
      */
     public static final String CUPID_STATUS = "cupid_status";//丘比特
     public static final String NEW_MESSAGE_STATUS = "new_message_status";//新消息提醒
@@ -43,9 +43,9 @@ public class MessageNoticePresenter extends BasePresenter {
             public void accept(GeneralResultP generalResultP1) throws Exception {
                 if (checkCallbackData(generalResultP1, false)) {
                     if (generalResultP1.isErrorNone()) {
-                        view.setStatusSuccess(type, switchStatus);
+                        view.showNoticeCount(type, switchStatus);
                     } else {
-                        view.setStatusFail(generalResultP1.getError_reason());
+                        view.showTip(generalResultP1.getError_reason());
                     }
                 }
                 view.requestDataFinish();

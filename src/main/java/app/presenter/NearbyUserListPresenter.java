@@ -35,7 +35,7 @@ public class NearbyUserListPresenter extends BasePresenter {
      * Passes null instead of the stored page. cityUserListPage changes only on an error-free
      * result. A Throwable reports requestDataFail.
      */
-    public void refreshCityPage() {
+    public void loadSeenUsers() {
         UserRepository.getInstance().getVisitLookUsers(null).subscribe(new Consumer<NearCityUserListP>() {
             @Override
             public void accept(NearCityUserListP generalResultP1) throws Exception {
@@ -59,14 +59,14 @@ public class NearbyUserListPresenter extends BasePresenter {
      * Same as the visit-look refresh: null page in, userListPage replaced only on success,
      * requestDataFail on a Throwable.
      */
-    public void refreshUserPage() {
+    public void loadVisitors() {
         UserRepository.getInstance().getVisitors(null).subscribe(new Consumer<NearCityUserListP>() {
             @Override
             public void accept(NearCityUserListP generalResultP1) throws Exception {
                 if (checkCallbackData(generalResultP1, false)) {
                     if (generalResultP1.isErrorNone()) {
                         userListPage = generalResultP1;
-                        view.showVisitors(generalResultP1);
+                        view.showNearCityMore(generalResultP1);
                     }
                 }
                 view.requestDataFinish();
@@ -88,13 +88,13 @@ public class NearbyUserListPresenter extends BasePresenter {
      */
     private void showNoMoreData() throws Exception {
         view.showToast("没有更多数据了");
-        view.finishLoadMore();
+        view.showEmpty();
     }
 
     /**
      * 获取列表分页
      */
-    public void loadNextCityPage() {
+    public void loadMoreSeenUsers() {
         // Requests only after a first load has stored a page and more pages remain. Page 1 of 3
         // loads; page 3 of 3, or no stored page, shows no-more-data.
         if (cityUserListPage != null && cityUserListPage.getCurrent_page() < cityUserListPage.getTotal_page()) {
@@ -120,7 +120,7 @@ public class NearbyUserListPresenter extends BasePresenter {
     /**
      * 获取列表分页
      */
-    public void loadNextUserPage() {
+    public void loadMoreVisitors() {
         // Same rule for visitors: page 2 of 6 loads, 6 of 6 or no stored page shows no-more-data.
         // No Throwable handler is passed.
         if (userListPage != null && userListPage.getCurrent_page() < userListPage.getTotal_page()) {
@@ -130,7 +130,7 @@ public class NearbyUserListPresenter extends BasePresenter {
                     if (checkCallbackData(generalResultP1, false)) {
                         if (generalResultP1.isErrorNone()) {
                             userListPage = generalResultP1;
-                            view.showVisitors(generalResultP1);
+                            view.showNearCityMore(generalResultP1);
                         }
                     }
                     view.requestDataFinish();

@@ -44,7 +44,7 @@ public class NearbyUserPresenter extends BasePresenter {
     }
 
     /**
-     * followUid is sent to addBlack. The view hears of it only through addBlackSuccess on an
+     * followUid is sent to addBlack. The view hears of it only through showRefreshed on an
      * error-free result; nothing is shown on failure.
      */
     public void greetUser(String followUid) {
@@ -54,7 +54,7 @@ public class NearbyUserPresenter extends BasePresenter {
             public void accept(GeneralResultP generalResultP) throws Exception {
                 if (checkCallbackData(generalResultP, false)) {
                     if (generalResultP.isErrorNone()) {
-                        view.addBlackSuccess();
+                        view.showRefreshed();
                     }
                 }
             }
@@ -72,7 +72,7 @@ public class NearbyUserPresenter extends BasePresenter {
                 if (checkCallbackData(generalResultP1, false)) {
                     if (generalResultP1.isErrorNone()) {
                         cityUserListPage = generalResultP1;
-                        view.showCityUsers(generalResultP1);
+                        view.showNearCityFirstPage(generalResultP1);
                     }
                 }
                 view.requestDataFinish();
@@ -92,7 +92,7 @@ public class NearbyUserPresenter extends BasePresenter {
                 if (checkCallbackData(generalResultP1, false)) {
                     if (generalResultP1.isErrorNone()) {
                         userListPage = generalResultP1;
-                        view.showHomeUsers(generalResultP1);
+                        view.showNearCityUsers(generalResultP1);
                     }
                 }
                 view.requestDataFinish();
@@ -101,7 +101,7 @@ public class NearbyUserPresenter extends BasePresenter {
     }
 
     /**
-     * Used when no next page exists, so the view still gets its toast and finishLoadMore without a
+     * Used when no next page exists, so the view still gets its toast and showEmpty without a
      * request.
      */
     private void scheduleNoMoreData() {
@@ -113,7 +113,7 @@ public class NearbyUserPresenter extends BasePresenter {
      */
     private void showNoMoreData() throws Exception {
         view.showToast("没有更多数据了");
-        view.finishLoadMore();
+        view.showEmpty();
     }
 
     /**
@@ -125,13 +125,13 @@ public class NearbyUserPresenter extends BasePresenter {
         if (cityUserListPage != null && cityUserListPage.getCurrent_page() < cityUserListPage.getTotal_page()) {
             // The stored page is passed here, not null. It is replaced only on success, so after a
             // failed call a retry asks for the same next page.
-            UserRepository.getInstance().getHomeUsers(cityUserListPage).subscribe(new Consumer<NearCityUserListP>() {
+            UserRepository.getInstance().getNearbyUsers(cityUserListPage).subscribe(new Consumer<NearCityUserListP>() {
                 @Override
                 public void accept(NearCityUserListP generalResultP1) throws Exception {
                     if (checkCallbackData(generalResultP1, false)) {
                         if (generalResultP1.isErrorNone()) {
                             cityUserListPage = generalResultP1;
-                            view.showCityUsers(generalResultP1);
+                            view.showNearCityFirstPage(generalResultP1);
                         }
                     }
                     view.requestDataFinish();
@@ -154,7 +154,7 @@ public class NearbyUserPresenter extends BasePresenter {
                     if (checkCallbackData(generalResultP1, false)) {
                         if (generalResultP1.isErrorNone()) {
                             userListPage = generalResultP1;
-                            view.showHomeUsers(generalResultP1);
+                            view.showNearCityUsers(generalResultP1);
                         }
                     }
                     view.requestDataFinish();
@@ -175,7 +175,7 @@ public class NearbyUserPresenter extends BasePresenter {
             public void accept(NearCityUserListP generalResultP1) throws Exception {
                 if (checkCallbackData(generalResultP1, false)) {
                     if (generalResultP1.isErrorNone()) {
-                        view.showSearchUsers(generalResultP1);
+                        view.showNearCityMore(generalResultP1);
                     }
                 }
                 view.requestDataFinish();

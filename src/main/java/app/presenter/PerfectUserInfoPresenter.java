@@ -35,7 +35,7 @@ public class PerfectUserInfoPresenter extends BasePresenter {
             public void accept(PerfectUserInfo perfectUserInfo) throws Exception {
                 if (checkCallbackData(perfectUserInfo, false)) {
                     if (perfectUserInfo.isErrorNone()) {
-                        view.showPerfectUserInfo(perfectUserInfo);
+                        view.showPerfectInfoSaved(perfectUserInfo);
                     }
                 }
             }
@@ -44,7 +44,7 @@ public class PerfectUserInfoPresenter extends BasePresenter {
 
     /**
      * file and map go to uploadPerfectInfo together. Success passes the returned info to
-     * uploadSuccess and an error shows error_reason. A result rejected by checkCallbackData shows
+     * showPerfectInfo and an error shows error_reason. A result rejected by checkCallbackData shows
      * nothing.
      */
     public void uploadPerfectUserInfo(File file, HashMap<String, String> map) {
@@ -54,7 +54,7 @@ public class PerfectUserInfoPresenter extends BasePresenter {
                 super.dataCallback(perfectUserInfo);
                 if (checkCallbackData(perfectUserInfo, false)) {
                     if (perfectUserInfo.isErrorNone()) {
-                        view.uploadSuccess(perfectUserInfo);
+                        view.showPerfectInfo(perfectUserInfo);
 
                     } else {
                         view.showToast(perfectUserInfo.getError_reason());

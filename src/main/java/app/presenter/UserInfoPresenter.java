@@ -17,7 +17,7 @@ public class UserInfoPresenter extends BasePresenter {
 
     @Override
     public BaseView getView() {
-        return null;
+        return view;
     }
 
     /**

@@ -6,7 +6,9 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.app.model.APIDefineConst;
 import com.app.model.RuntimeData;
+import com.app.model.net.HTTPCaller;
 import com.app.model.protocol.MsgP;
 
 import app.user.api.AppHub;
@@ -103,7 +105,7 @@ public class WebSocketManager implements WebSocketClient.WebSocketListener{
 			LogUtil.error("XX:主服务", "销毁Websocket");
 			if(client!=null){
 				try {
-					client.connect();
+					client.closeBlocking();
 					client=null;
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -173,7 +175,7 @@ public class WebSocketManager implements WebSocketClient.WebSocketListener{
 		LogUtil.info("XX:WebSocket", "重连Websocket");
 		try {
 			if(client!=null){
-				client.connect();
+				client.closeBlocking();
 				client=null;
 			}
 			
@@ -189,7 +191,7 @@ public class WebSocketManager implements WebSocketClient.WebSocketListener{
 				client=new WebSocketClient(new URI(config.getEnd_point()+sid), this, sslEnable);
 				
 				if(client!=null){
-					client.reconnect();
+					client.connect();
 				}	
 			}else{
 				LogUtil.warn("XX", "未获取到Websocket服务器地址");
@@ -238,7 +240,7 @@ public class WebSocketManager implements WebSocketClient.WebSocketListener{
 	 * 获取终端接入地址
 	 */
 	public void fetchEndpoint(){
-		new DataCallback<WebSocketConfig>(){
+		HTTPCaller.Instance().get(WebSocketConfig.class, RuntimeData.getInstance().getURL(APIDefineConst.API_SOFTS_SOCKET_SERVER), new DataCallback<WebSocketConfig>(){
 			
 			@Override
 			public void dataCallback(WebSocketConfig data) {
@@ -254,7 +256,7 @@ public class WebSocketManager implements WebSocketClient.WebSocketListener{
 					}
 				}
 			}
-		};
+		});
 	}
 	
 	public void start() {

@@ -12,8 +12,6 @@ import java.util.List;
  * changed.
  */
 public interface ChatMessageView extends BaseView {
-    void onMessagesChanged();
-
     void onLoadingStateChanged(boolean loading, boolean hasMore);
 
     void onMessageReceived(EMMessage message);

@@ -49,7 +49,7 @@ public class ChatListPresenter extends BasePresenter {
      */
     private void handleLocalConversations(ObservableEmitter<List<ChatHelperItem>> emitter) throws Exception {
         List<ChatHelperItem> localConversations = new ArrayList<>();
-        Map<String, EMConversation> conversations = ChatClient.getInstance().getAllConversations();
+        Map<String, EMConversation> conversations = ChatClient.getInstance().getAllConversations2();
         for (Map.Entry<String, EMConversation> entry : conversations.entrySet()) {
             EMConversation data = entry.getValue();
             EMMessage emMessage = findLastMessage(data);
@@ -105,7 +105,7 @@ public class ChatListPresenter extends BasePresenter {
                     }
                 });
                 view.onImageEntitiesUpdated(items);
-                view.onRefreshFinished();
+                view.requestDataFinish();
                 // The duration is measured from the startTime set in load.
                 Timber.i("fetchUserInfoByUserId duration=%s", System.currentTimeMillis() - startTime);
             }
@@ -114,7 +114,7 @@ public class ChatListPresenter extends BasePresenter {
             public void onResult(int errorCode, String reason) {
                 // On failure the rows are shown unsorted and without user info.
                 view.onImageEntitiesUpdated(items);
-                view.onRefreshFinished();
+                view.requestDataFinish();
             }
         });
     }

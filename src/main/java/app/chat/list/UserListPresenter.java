@@ -126,14 +126,14 @@ public class UserListPresenter extends BasePresenter {
             public void accept(GeneralResultP c) throws Exception {
                 if (checkCallbackData(c, false)) {
                     if (c.isErrorNone()) {
-                        UserListPresenter.getView(UserListPresenter.this).onRefreshStart();
+                        UserListPresenter.getView(UserListPresenter.this).onRetryRequested();
                     }
                 }
             }
         }).isDisposed();
     }
 
-    public void removeBlock(String userId) {
+    public void deleteFriend(String userId) {
         UserRepository.getInstance().removeFriend(userId).subscribe(new Consumer<GeneralResultP>() {
             @Override
             public void accept(GeneralResultP c) throws Exception {

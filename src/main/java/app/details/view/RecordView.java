@@ -119,7 +119,7 @@ public class RecordView implements View.OnClickListener, FileOpCallback {
      */
     public void sendFabulous(String receiverId){
         // Only on success is the count raised locally, by one. A null result shows nothing.
-        UserRepository.getInstance().praise("1", receiverId, "")
+        UserRepository.getInstance().createPraise("1", receiverId, "")
                 .subscribe(new Consumer<GeneralResultP>() {
                     @Override
                     public void accept(GeneralResultP generalResultP) throws Exception {
@@ -159,7 +159,7 @@ public class RecordView implements View.OnClickListener, FileOpCallback {
             recordingAllView.setVisibility(View.VISIBLE);
             // A player is obtained only here, so playback controls stay inert for pages without
             // audio.
-            player = PlayerProvider.obtain();
+            player = PlayerProvider.getInstance();
             recordingText.setVisibility(View.GONE);
             recordingView.setVisibility(View.VISIBLE);
             // For example, a duration of 15 shows as 15’’.

@@ -88,7 +88,7 @@ public class SingleChoiceDialog extends Dialog implements View.OnClickListener{
         });
     }
 
-    public void setItemsAndSelect(List<String> items, String name) {
+    public void setData(List<String> items, String name) {
         wheelView.setAdapter(new ArrayWheelAdapter<>(items));
         // Sets both the wheel and selectedIndex, so tapping OK without scrolling reports the
         // preselected item.

@@ -111,7 +111,7 @@ public class ChatPresenter extends BasePresenter {
                                                                                                 // The reason is toasted before the products page
                                                                                                 // opens, so both happen for -2.
                                                                                                 view.showToast(p.getError_reason());
-                                                                                                ChatServices.getChatService().openPage("m/products");
+                                                                                                ChatServices.getChatService().openUrl("m/products");
                                                                                     }else{
                                                                                                 view.showToast(p.getError_reason());
                                                                                     }
@@ -166,7 +166,7 @@ public class ChatPresenter extends BasePresenter {
              * On success the view gets onBlackAdded, then showTip twice: once inside the branch
              * and once after it. On an error, showTip runs once.
              */
-            public void addBlack(String uid) {
+            public void followUser(String uid) {
                         UserRepository.getInstance().addBlack(uid).subscribe(new Consumer<GeneralResultP>() {
                                     @Override
                                     public void accept(GeneralResultP generalResultP) throws Exception {
@@ -174,7 +174,7 @@ public class ChatPresenter extends BasePresenter {
                                                             return;
                                                 }
                                                 if (generalResultP.isErrorNone()) {
-                                                            view.onBlackAdded();
+                                                            view.hideTipDialog();
                                                             view.showTip(generalResultP.getError_reason());
                                                 }
                                                 view.showTip(generalResultP.getError_reason());
@@ -186,12 +186,12 @@ public class ChatPresenter extends BasePresenter {
              * Only success is reported. A rejected or failed response leaves the view unchanged
              * and shows no tip.
              */
-            public void addFollow(String uid) {
+            public void unblockUser(String uid) {
                         UserRepository.getInstance().addFollow(uid).subscribe(new Consumer<GeneralResultP>() {
                                     @Override
                                     public void accept(GeneralResultP generalResultP) throws Exception {
                                                 if (checkCallbackData(generalResultP, false) && generalResultP.isErrorNone()) {
-                                                            view.onFollowAdded();
+                                                            view.showGiftBalance();
                                                 }
                                     }
                         }).isDisposed();
@@ -200,12 +200,12 @@ public class ChatPresenter extends BasePresenter {
             /**
              * The tip is shown only on success, after onFollowRemoved.
              */
-            public void removeFollow(String uid) {
+            public void cancelBlock(String uid) {
                         UserRepository.getInstance().removeFollow(uid).subscribe(new Consumer<GeneralResultP>() {
                                     @Override
                                     public void accept(GeneralResultP generalResultP) throws Exception {
                                                 if (checkCallbackData(generalResultP, false) && generalResultP.isErrorNone()) {
-                                                            view.onFollowRemoved();
+                                                            view.showSendFailed();
                                                             view.showTip(generalResultP.getError_reason());
                                                 }
                                     }
@@ -216,7 +216,7 @@ public class ChatPresenter extends BasePresenter {
              * The tip is shown whether or not removal succeeded. onBlackRemoved comes before it
              * only on success.
              */
-            public void removeBlack(String uid) {
+            public void reportUser(String uid) {
                         UserRepository.getInstance().removeBlack(uid).subscribe(new Consumer<GeneralResultP>() {
                                     @Override
                                     public void accept(GeneralResultP generalResultP) throws Exception {
@@ -224,7 +224,7 @@ public class ChatPresenter extends BasePresenter {
                                                             return;
                                                 }
                                                 if (generalResultP.isErrorNone()) {
-                                                            view.onBlackRemoved();
+                                                            view.showCoinLack();
                                                 }
                                                 view.showTip(generalResultP.getError_reason());
                                     }
@@ -234,12 +234,12 @@ public class ChatPresenter extends BasePresenter {
             /**
              * onFriendAdded and the tip both happen only on success. Errors stay silent.
              */
-            public void addFriend(String uid) {
-                        UserRepository.getInstance().addFriend(uid).subscribe(new Consumer<GeneralResultP>() {
+            public void unfollowUser(String uid) {
+                        UserRepository.getInstance().cancelFan(uid).subscribe(new Consumer<GeneralResultP>() {
                                     @Override
                                     public void accept(GeneralResultP generalResultP) throws Exception {
                                                 if (checkCallbackData(generalResultP, false) && generalResultP.isErrorNone()) {
-                                                            view.onFriendAdded();
+                                                            view.showGiftDetail();
                                                             view.showTip(generalResultP.getError_reason());
                                                 }
                                     }
@@ -251,8 +251,8 @@ public class ChatPresenter extends BasePresenter {
              * before any request is made. Errors go to an empty handler.
              */
             @SuppressLint("CheckResult")
-            public void loadGreetMessages(String uid) {
-                        ChatRepository.getInstance().getChatGreetSendMessage(uid)
+            public void loadChatGreetMessages(String uid) {
+                        ChatRepository.getInstance().greetUsers(uid)
                                     .compose(LifecycleUtil.bindFragment((RxAppCompatActivity) view))
                                     .subscribe(p -> handleGreetResult(p), throwable -> {});
             }

@@ -50,7 +50,7 @@ public class ProfileEditPresenter extends BasePresenter {
      * loadEditMacro starts only after the detail succeeds. Both responses then arrive
      * independently, so showMacro and showEditItems can come in either order.
      */
-    public void loadUserDetail(final boolean shouldloadMacro) {
+    public void loadProfile(final boolean shouldloadMacro) {
         UserRepository.getInstance().getEditDetail().subscribe(new Consumer<UserDetailP>() {
             @Override
             public void accept(UserDetailP result) throws Exception {
@@ -337,7 +337,7 @@ public class ProfileEditPresenter extends BasePresenter {
         }
     }
 
-    public void uploadAvatar(final File f, final HashMap<String, String> requestParams) {
+    public void updateProfile(final File f, final HashMap<String, String> requestParams) {
         UserRepository.getInstance().updateUserInfo(f, requestParams).subscribe(new Consumer<GeneralResultP>() {
             @Override
             public void accept(GeneralResultP result) throws Exception {

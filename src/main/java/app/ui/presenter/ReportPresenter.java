@@ -24,7 +24,7 @@ public class ReportPresenter extends BasePresenter {
     }
 
     private void submitReport(String param, String param1, String param2) {
-        UserRepository.getInstance().report(param, param1, param2).subscribe(new Consumer<GeneralResultP>() {
+        UserRepository.getInstance().createPraise(param, param1, param2).subscribe(new Consumer<GeneralResultP>() {
             @Override
             public void accept(GeneralResultP result) throws Exception {
                 if (checkCallbackData(result, false)) {

@@ -24,6 +24,11 @@ public interface AppActions {
     //打开web浏览器
     void openWebPage(String url);
 
+    /**
+     * Opens an app route or web address (see BaseUrlHandler).
+     */
+    void openUrl(String url);
+
     //打开web
     void openDeepLink(String url);
 

@@ -8,6 +8,8 @@ import com.app.model.AppConfig;
 import com.app.model.form.Form;
 import com.app.model.protocol.GeneralResultP;
 
+import app.user.api.state.BackStateListener;
+
 /**
  * App引擎
  */
@@ -115,5 +117,15 @@ public interface AppEngine {
      * 清楚登录信息和状态
      */
     public void clearSession();
+
+    /**
+     * Push registration (uploads the push client id).
+     */
+    PushApi getPushApi();
+
+    /**
+     * Told when the update tip shows and when it is ignored (UpdateDialogs).
+     */
+    BackStateListener getBackStateListener();
 
 }

@@ -39,7 +39,7 @@ public class GiftPresenter extends BasePresenter {
                     public void accept(GIftP giftP) throws Exception {
                         if (checkCallbackData(giftP, false)) {
                             if (giftP.isErrorNone()) {
-                                view.showGifts(giftP);
+                                view.onGiftLoaded(giftP);
                             } else {
                                 view.showError(giftP.getError_reason());
                             }
@@ -65,7 +65,7 @@ public class GiftPresenter extends BasePresenter {
                                 sendGiftWithChat(giftP);
                             } else if (giftP.getError_code() == -2) {
                                 view.showError(giftP.getError_reason());
-                                ChatServices.getChatService().openRoute("m/products");
+                                ChatServices.getChatService().openUrl("m/products");
                             } else {
                                 view.showError(giftP.getError_reason());
                             }
@@ -96,7 +96,7 @@ public class GiftPresenter extends BasePresenter {
         // message and notifies the view only when that send succeeds. On a send error the view is
         // not notified.
         if (gift_data.getSend_chat_message() == 0) {
-            view.onGiftSent(sendP);
+            view.onSendGiftResult(sendP);
         } else {
             ChatProxySendMessageB messageB = new ChatProxySendMessageB();
             messageB.setGiftId(String.valueOf(gift_data.getId()));
@@ -111,7 +111,7 @@ public class GiftPresenter extends BasePresenter {
                 @Override
                 public void onSuccess() {
                     LiveEventBus.get("send_chat_message", EMMessage.class).post(emMessage);
-                    view.onGiftSent(sendP);
+                    view.onSendGiftResult(sendP);
                 }
 
                 @Override

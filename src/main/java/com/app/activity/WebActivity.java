@@ -195,7 +195,7 @@ public class WebActivity extends CoreActivity implements WebCallback {
         if (!webWidget.onKeyDown(i, keyEvent)) {
             return super.onKeyDown(i, keyEvent);
         }
-        return webWidget.onKeyDown(i, keyEvent);
+        return true;
     }
 
     @Override

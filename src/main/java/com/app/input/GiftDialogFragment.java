@@ -163,7 +163,7 @@ public class GiftDialogFragment extends BaseBottomDialogFragment implements View
     }
 
     @Override
-    public void onItemClick(int id) {
+    public void onPageSelected(int id) {
         // id is the position within the current page, e.g. page 1, slot 3 gives list index 1*8+3 =
         // 11.
         int gitId = currentPage*PAGE_SIZE + id;

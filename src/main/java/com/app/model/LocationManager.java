@@ -6,11 +6,11 @@ import com.baidu.location.BDLocation;
 
 import app.user.api.DataCallback;
 import app.util.LogUtil;
-import app.location.listener.LocationReceiver;
+import com.baidu.location.BDAbstractLocationListener;
 
 public class LocationManager {
 
-	public LocationReceiver myListener = null;
+	public BDAbstractLocationListener myListener = null;
 	private Context context = null;
 	private DataCallback<double[]> dataCallback = null;
 	private LocationService locationService;
@@ -19,7 +19,7 @@ public class LocationManager {
 		this.context = context;
 	}
 
-	private LocationReceiver mListener = new LocationReceiver() {
+	private BDAbstractLocationListener mListener = new BDAbstractLocationListener() {
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			LogUtil.debug("onReceiveLocation", "location=" + location.getCity()+"getDistrict=="+

@@ -86,6 +86,7 @@ public class MsgIntentService extends GTIntentService {
         } else {
             // 启动默认activity
             Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+            launchIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(launchIntent);
             LogUtil.debug(TAG, "启动应用");
         }

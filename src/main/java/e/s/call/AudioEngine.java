@@ -20,6 +20,8 @@ public final class AudioEngine {
     private RtcEngine engine;
     private int lighteningContrast = 2;
     private int localUid;
+    private String userId;
+    private boolean waiting;
 
     private float lighteningLevel = 0.75f;
     private float smoothnessLevel = 0.75f;
@@ -79,6 +81,20 @@ public final class AudioEngine {
 
     public void setListener(EngineListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * The id CallManager signed in with; kept only, the channel join takes its own uid.
+     */
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
+
+    /**
+     * True while a call waits to be joined; CallActivity clears it once the channel is joined.
+     */
+    public void setWaiting(boolean waiting) {
+        this.waiting = waiting;
     }
 
     /**

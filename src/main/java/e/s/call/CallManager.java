@@ -29,7 +29,7 @@ public class CallManager implements AudioEngine.EngineListener, RtmCallEventList
     public interface CallTickListener {
         void onTimeChanged(String timeStr);
         void onMinuteTick();
-        void onCallReady();
+        void onCallEnded();
     }
 
     private int callTime = 0;
@@ -50,7 +50,7 @@ public class CallManager implements AudioEngine.EngineListener, RtmCallEventList
         this.context = context;
         rtmClient = RtmClient.getInstance(context);
         signalingEngine = AudioEngine.getInstance(context);
-        signalingEngine.setEngineListener(this);
+        signalingEngine.setListener(this);
         handler = new Handler(Looper.getMainLooper());
     }
 
@@ -243,17 +243,17 @@ public class CallManager implements AudioEngine.EngineListener, RtmCallEventList
 
     // 主叫呼叫被叫
     public void callUser(final String to, final String msg, final int callType) {
-        signalingEngine.setCallState(1);
+        signalingEngine.setClientRole(1);
         // The cached user info must be present and its id must parse as a decimal int, else
         // parseInt throws NumberFormatException.
-        signalingEngine.sendInvitation(to, Integer.parseInt(UserRepository.getInstance().getCachedUserInfo().getId()), msg, callType);
+        signalingEngine.joinChannelWithMode(to, Integer.parseInt(UserRepository.getInstance().getCachedUserInfo().getId()), msg, callType);
     }
 
     // 被叫接听主叫
     public void startCall(String channel, String emchatId, int callType) {
         // Only call type 2 enables video; every other type gets audio with video turned off.
         if (callType == 2) {
-            signalingEngine.enableVideo();
+            signalingEngine.enableVideoProfile();
         }else {
             signalingEngine.getEngine().enableAudio();
             signalingEngine.getEngine().disableVideo();

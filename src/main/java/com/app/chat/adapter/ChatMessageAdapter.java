@@ -568,14 +568,14 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageTypeIte
         ChatUserInfo user = peerUser;
         FansFollowParams params = new FansFollowParams();
         params.user_id = user.getExtUserInfo().getId();
-        ChatServices.getChatService().followUser(params);
+        ChatServices.getChatService().openUserProfile(params);
     }
 
     private void openSelfProfile(View view) {
         ChatUserInfo user = selfUser;
         FansFollowParams params = new FansFollowParams();
         params.user_id = user.getExtUserInfo().getId();
-        ChatServices.getChatService().followUser(params);
+        ChatServices.getChatService().openUserProfile(params);
     }
 
     private void bindVoiceMessage(int position, View redDot, TextView view, EMMessage message) {

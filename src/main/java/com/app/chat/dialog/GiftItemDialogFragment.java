@@ -110,7 +110,7 @@ public class GiftItemDialogFragment extends BaseCenterDialogFragment implements 
     }
 
     @Override
-    public void onSendGift(SendGiftP sendGiftP) {
+    public void onSendGiftResult(SendGiftP sendGiftP) {
         // If the fragment is no longer attached, the result is dropped: no listener call, no
         // dismiss.
         if (getActivity() == null) {
@@ -122,7 +122,7 @@ public class GiftItemDialogFragment extends BaseCenterDialogFragment implements 
     }
 
     @Override
-    public void onGiftsLoaded(GIftP gIftP) {
+    public void onGiftLoaded(GIftP gIftP) {
 
     }
 

@@ -1,13 +1,13 @@
 package com.app.model.protocol;
 
-import java.io.Serializable;
+import com.app.model.form.Form;
 
 /**
  * Common part of every server reply. error 0 means success; error_code tells failures apart
  * (-2 not enough coins, -3 voice signature required, -1 local failure); error_reason is the
  * server's message, shown on success too.
  */
-public class BaseProtocol implements Serializable {
+public class BaseProtocol extends Form {
     private int error;
     private int error_code;
     private String error_reason;

@@ -138,7 +138,7 @@ public class CallActivity extends BaseGiftActivity implements View.OnClickListen
         callManager.addTickListener(this);
         AudioEngine.getInstance(this).init(UserRepository.getInstance().getCachedUserInfo().getApp_id());
         // Fetched once. startLocalVideo does nothing while this is null.
-        rtcEngine = callManager.getSignalingEngine().getRtcEngine();
+        rtcEngine = callManager.getSignalingEngine().getEngine();
         localVideoContainer = (FrameLayout) this.findViewById(R.id.local_video_view_container);
         remoteVideoContainer = (FrameLayout) this.findViewById(R.id.remote_video_view_container);
 
@@ -267,7 +267,7 @@ public class CallActivity extends BaseGiftActivity implements View.OnClickListen
                 // invitation.
                 callPresenter.requestCall(callInfo.user_id, callInfo.call_type);
                 if (callInfo.call_type == 2) {
-                    callManager.getSignalingEngine().enableVideo();
+                    callManager.getSignalingEngine().enableVideoProfile();
                     // Until the peer accepts, the caller sees their own preview in the large
                     // container.
                     startLocalVideo(remoteVideoContainer);

@@ -164,7 +164,7 @@ public class VoiceCachePresenter<T extends VoiceContract.VoiceView> implements V
     // 停止录音
     @Override
     public void stopRecording() {
-        RecorderProvider.getInstance(context).stop();
+        RecorderProvider.getInstance(context).stopRecord();
     }
 
 }

@@ -80,8 +80,8 @@ public class ChatLittleAssistantActivity extends CoreActivity
 
 
     @Override
-    public void onReset() {
-        super.onReset();
+    public void onRequestFinished() {
+        super.onRequestFinished();
         refreshLayout.finishRefresh();
     }
 

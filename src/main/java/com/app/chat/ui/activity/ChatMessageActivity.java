@@ -463,10 +463,10 @@ public class ChatMessageActivity extends BaseGiftActivity
         // The dialog is built once and reused; its target is set again on every show.
         if (giftDialog == null) {
             giftDialog = new GiftDialogFragment();
-            giftDialog.setListener(this::onGiftSelected);
+            giftDialog.setGiftSendListener(this::onGiftSelected);
         }
         if (chatUser != null && chatUser.getExtUserInfo() != null) {
-            giftDialog.setTarget(chatUser.getExtUserInfo().getId(), "chat");
+            giftDialog.setParams(chatUser.getExtUserInfo().getId(), "chat");
         }
         giftDialog.show(getSupportFragmentManager(), "chat_gift");
     }

@@ -130,7 +130,7 @@ public class ChatPersonDetailsActivity extends CoreActivity implements ChatBaseV
      */
     private void onReportClick(View view) {
         String urls = "url://m/report/index?report_user_id=" + userId;
-        AppHub.getAppEngine().getRouter().openUrl(urls);
+        AppHub.getAppEngine().getActions().openUrl(urls);
     }
 
     /**
@@ -187,7 +187,7 @@ public class ChatPersonDetailsActivity extends CoreActivity implements ChatBaseV
     private void onTopParentClick(View view) {
         FansFollowParams params = new FansFollowParams();
         params.user_id = userId;
-        ChatServices.getChatService().openUserDetail(params);
+        ChatServices.getChatService().openUserProfile(params);
     }
 
     private void resetFollowButton() {

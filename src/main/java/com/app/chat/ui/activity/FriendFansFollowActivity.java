@@ -76,12 +76,12 @@ public class FriendFansFollowActivity extends CoreActivity {
         tabLayout = findViewById(R.id.tabLayout);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
-            public void b(int position) {
+            public void onTabSelect(int position) {
                 viewPager.setCurrentItem(position);
             }
 
             @Override
-            public void a(int position) {
+            public void onTabReselect(int position) {
 
             }
         });

@@ -136,7 +136,7 @@ public class MyFansFragment extends BaseLazyFragment implements UserListView {
                 // As with the long press, the row is recorded before the request whose callback
                 // edits it.
                 MyFansFragment.this.position = position;
-                presenter3.removeBlock(otherUserId);
+                presenter3.unblockUser(otherUserId);
             }
         });
     }

@@ -169,15 +169,14 @@ public class MyFollowFragment extends BaseLazyFragment implements UserListView {
 
     @Override
     public void onRetryRequested() {
-        // The id is read before the removal below, since afterwards position names another row or
-        // is out of range.
+        // The id is read from the row before the post; this tab's own "cancel_follow" observer
+        // then removes that row, so it is not removed here by position as well.
         UserChangeEvent event = new UserChangeEvent();
         // On this action the friend tab drops the user and the fans tab reloads.
         event.action = "cancel_follow";
         event.userId = adapter.getData().get(position).getId();
         LiveEventBus.get("user_event", UserChangeEvent.class).post(event);
 
-        adapter.getData().remove(position);
         adapter.notifyDataSetChanged();
 
         // The empty state is shown once the last row is gone.

@@ -377,10 +377,10 @@ public class LoginActivity extends CoreActivity implements UserDetailView, View.
                 mPresenter.loginByPassword(mobileEdit.getText().toString(), smsEdit.getText().toString());
                 break;
             case R.id.tv_agreement:
-                ChatServices.getChatService().openWebUrl(RuntimeData.getInstance().getURL("/m/agreement/user_agreement"), true);
+                ChatServices.getChatService().openUrl(RuntimeData.getInstance().getURL("/m/agreement/user_agreement"));
                 break;
             case R.id.tv_privacy:
-                ChatServices.getChatService().openWebUrl(RuntimeData.getInstance().getURL("/m/agreement/privacy_policies"), true);
+                ChatServices.getChatService().openUrl(RuntimeData.getInstance().getURL("/m/agreement/privacy_policies"));
                 break;
             case R.id.tv_mobile_auth_login:
                 startPhoneAuth();

@@ -67,7 +67,7 @@ public abstract class BaseUserFragment extends BaseLazyFragment implements NearC
     public void loadData() {
         // recyclerView is assigned in onViewCreated, so this must run after it.
         adapter=new NearCityFriendAdapter(getActivity(),userList,R.layout.adapter_visitor_layout);
-        adapter.setOnItemActionListener(NearCityUserListB -> {
+        adapter.setHeatClickListener(NearCityUserListB -> {
         });
         LinearLayoutManager manager=new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(manager);

@@ -142,11 +142,11 @@ public class MineFragment extends BaseLazyFragment implements View.OnClickListen
                 break;
             case R.id.mToRechargeBtn://账户充值
             case R.id.layout_payment:
-                AppHub.getAppEngine().getRouter().openUrl("url://m/products");
+                AppHub.getAppEngine().getActions().openUrl("url://m/products");
                 break;
             case R.id.mIntegralNumberTv://积分
             case R.id.layout_my_earnings:
-                AppHub.getAppEngine().getRouter().openUrl("url://m/integral/index");
+                AppHub.getAppEngine().getActions().openUrl("url://m/integral/index");
                 break;
             case R.id.mToMidUserInfoLayout://个人详情
                 launchActivity(MyDetailsActivity.class);

@@ -132,7 +132,7 @@ public class NearbyFragment extends BaseLazyFragment implements NearCityView {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.setDisplayType(3);
+        adapter.setMode(3);
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayoutHolder) {
@@ -147,7 +147,7 @@ public class NearbyFragment extends BaseLazyFragment implements NearCityView {
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayoutHolder) {
-                presenter.loadMoreCityPage();
+                presenter.loadNextCityPage();
             }
         });
         adapter.setHeatClickListener(new NearCityFriendAdapter.OnHeatClickListener() {

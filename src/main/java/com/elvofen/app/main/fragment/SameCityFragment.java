@@ -155,7 +155,7 @@ public class SameCityFragment extends BaseLazyFragment implements NearCityView {
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayoutHolder) {
-                presenter.loadMoreUserPage();
+                presenter.loadNextUserPage();
             }
         });
     }

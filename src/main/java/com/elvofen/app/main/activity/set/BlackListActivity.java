@@ -114,6 +114,14 @@ public class BlackListActivity extends CoreActivity implements UserListPageView 
         refreshLayout.setNoMoreData(true);
     }
 
+    /**
+     * The unblock request got no answer.
+     */
+    @Override
+    public void showError() {
+        onNetUnavailable();
+    }
+
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {

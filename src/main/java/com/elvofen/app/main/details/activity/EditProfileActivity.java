@@ -378,7 +378,7 @@ public class EditProfileActivity extends CoreActivity
             dialog.setData(optionItems, defaultValue);
         dialog.setOnClickListener(new SingleChoiceDialog.ChoiceListener() {
             @Override
-            public void onChoice(int position, Object data) {
+            public void onChoose(int position, Object data) {
                 // The server value is the 1-based position of the choice, not its text. Picking
                 // the first entry sends "1". uploadAvatar's last branch maps it back with
                 // optionItems.get(value - 1).
@@ -417,7 +417,7 @@ public class EditProfileActivity extends CoreActivity
             dialog.setData(originData, defaultValue);
         dialog.setOnClickListener(new SingleChoiceDialog.ChoiceListener() {
             @Override
-            public void onChoice(int position, Object data) {
+            public void onChoose(int position, Object data) {
                 saveSelectedOption(key, originData.get(position));
 
             }
@@ -564,7 +564,7 @@ public class EditProfileActivity extends CoreActivity
             openActivityWithCode(MakingFriendsManifestoActivity.class, 100);
         } else if (v.getId() == R.id.image_edit_profile_play) {
             // Nothing plays until the presenter reports the permission as granted.
-            boolean hasPermission = presenter.checkPermission();
+            boolean hasPermission = presenter.isIntervalPassed();
             if (!hasPermission)
                 return;
             // The same icon toggles play and stop. It does nothing while voiceUrl is empty.
@@ -623,7 +623,7 @@ public class EditProfileActivity extends CoreActivity
                     presenter.updateProfile(null, updateParams);
                 }
             });
-            regionPicker.showCityPicker(profileItems.get(selectedPosition).getProvince_id(),
+            regionPicker.showProvincePicker(profileItems.get(selectedPosition).getProvince_id(),
                     profileItems.get(selectedPosition).getCity_id(), type);
         }
 
@@ -653,7 +653,7 @@ public class EditProfileActivity extends CoreActivity
         final UploadAvatarDialog avatarDialog = new UploadAvatarDialog(this, 1);
         avatarDialog.setOnClickListener(new UploadAvatarDialog.UploadTypeListener() {
             @Override
-            public void onTypeSelected(int type, Object data) {
+            public void onChoose(int type, Object data) {
                 // Only the first result is uploaded. A null or empty result list is ignored.
                 if (type == 0) { //拍照
                     PictureSelector
@@ -732,7 +732,7 @@ public class EditProfileActivity extends CoreActivity
         } else if (profileItems.get(selectedPosition).getType() == 32) {
             // The tag names come from tagDetail, which is stored when the MyTagActivity result
             // (request 32) arrives. This branch depends on that result having been handled first.
-            presenter.loadMacro();
+            presenter.loadEditMacro();
             if (tagDetail.getMy_tags() != null && tagDetail.getMy_tags().size() > 0) {
                 String[] values = new String[tagDetail.getMy_tags().size()];
                 for (int i = 0; i < tagDetail.getMy_tags().size(); i++) {
@@ -1027,7 +1027,7 @@ public class EditProfileActivity extends CoreActivity
     }
 
     @Override
-    public void onTagItemClick(int position, int type) {
+    public void showCount(int position, int type) {
         // selectedPosition is set before the editor opens so that its result updates this row.
         selectedPosition = position;
         if (type == 32) { //我的标签

@@ -39,7 +39,7 @@ import java.io.File;
 /**
  *  交友宣言
  */
-public class MakingFriendsManifestoActivity extends CoreActivity implements View.OnClickListener, Chronometer.OnChronometerTickListener, RecorderListener, FileOpCallback, MessageView {
+public class MakingFriendsManifestoActivity extends CoreActivity implements View.OnClickListener, Chronometer.OnChronometerTickListener, RecorderProvider.RecordListener, FileOpCallback, MessageView {
 
     private Chronometer timeView;
 

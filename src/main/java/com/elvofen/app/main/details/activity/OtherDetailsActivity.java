@@ -174,14 +174,14 @@ public class OtherDetailsActivity extends BaseGiftActivity implements View.OnCli
 
 
     @Override
-    public void incrementPraisedCount() {
+    public void showGiftEmpty() {
         // Counts up locally only, without a reload: 9 becomes 10.
         userDetail.setCount_praised_num(userDetail.getCount_praised_num() + 1);
         praisedText.setText("" + userDetail.getCount_praised_num());
     }
 
     @Override
-    public void openInformation() {
+    public void showGiftLoading() {
         if (userDetail == null) {
             return;
         }
@@ -196,7 +196,7 @@ public class OtherDetailsActivity extends BaseGiftActivity implements View.OnCli
     }
 
     @Override
-    public void showGiftEmptyState() {
+    public void hideTipDialog() {
         // Sets the black flag and shows blackLayout, which matches how hideTipDialog shows it when
         // is_black is non-zero.
         userDetail.setIs_black(1);
@@ -707,7 +707,7 @@ public class OtherDetailsActivity extends BaseGiftActivity implements View.OnCli
     }
 
     @Override
-    public void hideTipDialog(UserDetailP data) {
+    public void showUserDetail(UserDetailP data) {
         // A result that arrives before bindViews has run is dropped.
         if (titleText == null) {
             return;

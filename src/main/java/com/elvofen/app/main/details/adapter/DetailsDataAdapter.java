@@ -76,7 +76,7 @@ public class DetailsDataAdapter extends BasicRecycleAdapter<EditProfileB>
         } else if (view.getId() == R.id.view_my_dateils) {
             // Without a callback, row taps do nothing.
             if (callback != null) {
-                callback.onDetailsClick();
+                callback.showGiftLoading();
             }
         }
     }

@@ -186,7 +186,7 @@ public class NearCityFriendAdapter extends BaseRecyclerAdapter<NearCityUserListB
     /**
      * Set this before rows are bound. Changing it later affects only rows bound afterwards.
      */
-    public void setType(int type) {
+    public void setMode(int type) {
         this.type = type;
     }
 
