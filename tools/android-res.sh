@@ -3,10 +3,10 @@
 # maven-dependency-plugin wrote to target/aar/{main,test}.path, then runs Debian's aapt 1
 # once over the app's res and each AAR's res. Writes R classes for the app package, the
 # six other R packages the code imports and every AAR package, the resource APK and the
-# test_config.properties that Robolectric reads.
+# test_config.properties that Robolectric reads. $1: the build directory (default target).
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 R_PACKAGES=com.app.activity:com.app.chat:com.app.input:com.app.baseproduct:com.elvofen.main:com.example.agoralib
 
@@ -60,6 +60,6 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidMa
 mkdir -p $T/generated-test-resources/aapt/com/android/tools
 cat > $T/generated-test-resources/aapt/com/android/tools/test_config.properties <<EOF
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/aapt/resources.ap_
+android_resource_apk=$(cd $T/aapt && pwd)/resources.ap_
 android_custom_package=com.elvofen.app.main
 EOF

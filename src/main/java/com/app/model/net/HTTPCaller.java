@@ -88,7 +88,9 @@ public class HTTPCaller {
             FormBody.Builder form = new FormBody.Builder();
             if (params != null) {
                 for (Map.Entry<String, String> param : params.entrySet()) {
-                    form.add(param.getKey(), param.getValue());
+                    if (param.getValue() != null) {
+                        form.add(param.getKey(), param.getValue());
+                    }
                 }
             }
             request.url(url).post(form.build());

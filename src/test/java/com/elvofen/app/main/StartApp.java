@@ -12,7 +12,7 @@ import org.robolectric.Robolectric;
  * The app's start under Robolectric as its host (README: mvn -B test -Dtest=StartApp): the stub
  * server runs in-process, App boots, SplashActivity is launched as the launcher does, and each
  * activity the app reaches is printed with the texts on its screen. The agreement is accepted as
- * a user would; the run ends at the first screen that waits for the user's input.
+ * a user would, and permissions are allowed; the run ends at the first screen that waits for the user's input.
  */
 @RunWith(AppTestRunner.class)
 public class StartApp {
@@ -30,8 +30,10 @@ public class StartApp {
             if (agree != null) {
                 System.out.println("   (tap 同意)");
                 agree.performClick();
-                Screens.settle(1500);
+                Screens.settle(500);
             }
+            Screens.grantPermissions(activity);
+            Screens.settle(1500);
             activity = Screens.follow(activity);
         }
     }
