@@ -142,6 +142,13 @@ public class StubServer {
             Req r = parse(ex);
             if (r.path.startsWith("/files/")) {
                 byte[] body = file(r.path.substring(7));
+                if ("HEAD".equals(r.method) && body != null) {
+                    // a HEAD reply carries no body, so the file's length goes in the header (downloaders ask for it)
+                    ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
+                    ex.sendResponseHeaders(200, -1);
+                    ex.close();
+                    return;
+                }
                 send(ex, body == null ? 404 : 200, r.path.endsWith(".png") ? "image/png" : "application/octet-stream",
                         body == null ? new byte[0] : body);
                 return;

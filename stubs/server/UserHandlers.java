@@ -79,7 +79,12 @@ class UserHandlers {
         });
 
         // profile
-        srv.on("/api/users/my", true, r -> detail(s, r.user, r.user));
+        // the app keeps the sid of every reply about its user (UserRepository.saveUserInfo)
+        srv.on("/api/users/my", true, r -> {
+            JsonObject o = detail(s, r.user, r.user);
+            o.addProperty("sid", r.sid);
+            return o;
+        });
         srv.on("/api/users/detail", true, r -> detail(s, r.user, r.user));
         srv.on("/api/users/edit_detail", true, r -> detail(s, r.user, r.user));
         StubServer.Route other = r -> {
@@ -102,6 +107,7 @@ class UserHandlers {
                 update(srv, s, r);
             }
             JsonObject o = detail(s, r.user, r.user);
+            o.addProperty("sid", r.sid);
             JsonArray names = new JsonArray();
             for (JsonElement n : s.data.getAsJsonArray("rand_nicknames")) names.add(n);
             o.add("rand_nicknames", names);
