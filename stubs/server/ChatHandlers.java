@@ -35,6 +35,9 @@ class ChatHandlers {
             JsonObject u = s.user(r.str("user_id"));
             if (u == null) return fail("用户不存在");
             if (s.blocked(r.uid(), str(u, "id"))) return fail("对方拒收了你的消息");
+            // a woman sends only once she has a voice signature (-3); a sender without coins is refused (-2)
+            if (num(r.user, "sex") == 2 && str(r.user, "voice_signature_url").isEmpty()) return fail(-3, "请先录制语音签名");
+            if (s.gold(r.user) < 1) return fail(-2, "金币不足，请充值");
             JsonObject m = logChat(s, r.uid(), str(u, "id"), r.str("content"), r.str("content_type"));
             JsonObject o = relationFlags(s, r.uid(), str(u, "id"));
             JsonArray list = new JsonArray();

@@ -384,6 +384,9 @@ class UserHandlers {
             o.addProperty("gold", String.valueOf(s.gold(u)));
         }
         for (String k : TAG_KEYS) o.add(k, arr(u, k));
+        // ids and weight the app compares as strings: "0" when unset
+        for (String k : new String[]{"weight", "home_province_id", "home_city_id", "industry_id", "occupation_id", "mate_province_id",
+                "mate_city_id", "mate_industry_id", "mate_occupation_id"}) if (!o.has(k)) o.addProperty(k, "0");
         JsonArray albums = albums(u);
         o.add("albums", albums);
         o.addProperty("album_count", albums.size());

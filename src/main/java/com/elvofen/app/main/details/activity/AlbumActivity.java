@@ -334,6 +334,7 @@ public class AlbumActivity extends CoreActivity implements AlbumView, View.OnCli
     private void launchCamera() {
         PictureSelector.create(this)
                 .openCamera( PictureMimeType.ofImage() )
+                .imageEngine(PictureEngine.createEngine())
                 .isCompress( true )
                 .isEnableCrop( true )
                 .withAspectRatio(1, 1)

@@ -687,6 +687,7 @@ public class EditProfileActivity extends CoreActivity
                     PictureSelector
                             .create(EditProfileActivity.this)
                             .openCamera(PictureMimeType.ofImage())
+                            .imageEngine(PictureEngine.createEngine())
                             .isEnableCrop(true)
                             .isCompress(true)
                             .withAspectRatio(1, 1)

@@ -1,0 +1,416 @@
+package com.elvofen.app.main.activity.set;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewOverlay;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.activity.WebActivity;
+import com.app.chat.push.HMSPushService;
+import com.app.model.AppChatNotice;
+import com.app.model.RuntimeData;
+import com.app.model.form.WebForm;
+import com.app.model.protocol.UserDetailP;
+import com.app.msg.MsgIntentService;
+import com.app.services.DownLoadService;
+import com.app.services.JobIntentService;
+import com.elvofen.app.main.AppTestRunner;
+import com.elvofen.app.main.R;
+import com.elvofen.app.main.Screens;
+import com.elvofen.app.main.TestSession;
+import com.elvofen.app.main.activity.LoginActivity;
+import com.elvofen.app.main.details.activity.OtherDetailsActivity;
+import com.elvofen.app.main.widget.SetArrowView;
+import com.elvofen.app.main.widget.SwitchBtn;
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.jeremyliao.liveeventbus.LiveEventBus;
+import com.liulishuo.okdownload.OkDownloadProvider;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.tencent.mmkv.MMKV;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import app.base.form.FansFollowParams;
+import app.chat.ChatClient;
+import app.download.DownloadTask;
+import app.navigation.AppNavigator;
+import app.util.FileUtils;
+import app.util.MmkvHelper;
+import server.Store;
+import server.TestServer;
+
+/** Issue 15: push (J32, J33), update and download (J34, J35), settings (J37), notices (J38), blacklist (J39). */
+@RunWith(AppTestRunner.class)
+public class PushUpdateSettingsTest {
+    private final Store store = TestServer.store();
+    private Application app;
+    private String sid;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        sid = TestSession.signIn("10001");
+    }
+
+    // J32: the push host hands the client id and a pass-through payload to MsgIntentService.
+    @Test
+    public void j32_getuiClientIdIsUploaded() {
+        JsonObject me = store.user("10001");
+        me.remove("push_token");
+        startPush(new Intent().putExtra("clientid", ""));
+        Screens.settle(300);
+        assertFalse(me.has("push_token"));
+
+        String cid = "cid-" + System.nanoTime();
+        startPush(new Intent().putExtra("clientid", cid).putExtra("payload", "hi".getBytes()));
+        await(() -> me.has("push_token"), 3000);
+        assertEquals(cid, me.get("push_token").getAsString());
+        assertEquals("getui", me.get("push_channel").getAsString());
+    }
+
+    // J33: HMS finds the service by its action; a new token is taken.
+    @Test
+    public void j33_hmsServiceDeclaredAndTakesToken() {
+        Intent event = new Intent("com.huawei.push.action.MESSAGING_EVENT").setPackage(app.getPackageName());
+        assertEquals(HMSPushService.class.getName(),
+                app.getPackageManager().queryIntentServices(event, 0).get(0).serviceInfo.name);
+        Robolectric.buildService(HMSPushService.class).create().get().onNewToken("hms-token");
+    }
+
+    // J34: Settings "check update" → new version marked, tip, download with progress, installer.
+    @Test
+    public void j34_checkUpdateDownloadsAndInstalls() throws Exception {
+        prepareDownloads(FileUtils.getApkPath());
+        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        set.findViewById(R.id.mCheckUpSet).performClick();
+        runUpdateService(PushUpdateSettingsTest::dialogShown);
+        assertTrue(MMKV.defaultMMKV().getBoolean("has_new_version", false));
+
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertEquals("2.0.0", ((TextView) tip.findViewById(R.id.txt_update_tip_title)).getText().toString());
+        assertEquals(View.VISIBLE, tip.findViewById(R.id.btn_update_tip_ignore).getVisibility());
+        tip.findViewById(R.id.btn_update_tip_update).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertNotNull(progress.findViewById(R.id.pgb_update_down));
+        progress.findViewById(R.id.btn_update_down_install).performClick();
+
+        Intent install = awaitStartedActivity(5000);
+        assertEquals(100, ((ProgressBar) progress.findViewById(R.id.pgb_update_down)).getProgress());
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().toString().startsWith("content://com.elvofen.app.main.fileprovider/"));
+
+        // a marked new version shows the dot on the next visit
+        SetActivity again = Robolectric.buildActivity(SetActivity.class).setup().get();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.mCheckUpSet).findViewById(R.id.mRightImg).getVisibility());
+    }
+
+    // J34 rules: up to date → toast only when asked; a forced update hides "ignore"; ignore closes without download.
+    @Test
+    public void j34_noNewVersionToastsOnlyWhenAskedAndForcedUpdateCannotBeIgnored() {
+        JsonObject version = store.data.getAsJsonObject("version");
+        Robolectric.buildActivity(SetActivity.class).setup();
+        version.addProperty("version_code", 0);
+        try {
+            AppNavigator.getInstance().openHome(app, true); // the start's quiet check
+            runUpdateService(() -> !MMKV.defaultMMKV().getBoolean("has_new_version", true));
+            assertFalse(MMKV.defaultMMKV().getBoolean("has_new_version", true));
+            assertNull(ShadowToast.getLatestToast());
+            AppNavigator.getInstance().showDialog(app, true, true);
+            runUpdateService(() -> ShadowToast.getLatestToast() != null);
+            assertEquals("已经是最新版本了", ShadowToast.getTextOfLatestToast());
+        } finally {
+            version.addProperty("version_code", 200);
+        }
+        version.addProperty("force_update", 1);
+        try {
+            AppNavigator.getInstance().showDialog(app, true, false);
+            runUpdateService(PushUpdateSettingsTest::dialogShown);
+        } finally {
+            version.addProperty("force_update", 0);
+        }
+        Dialog forced = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, forced.findViewById(R.id.btn_update_tip_ignore).getVisibility());
+
+        AppNavigator.getInstance().showDialog(app, true, false);
+        runUpdateService(() -> ShadowDialog.getLatestDialog() != forced);
+        Dialog tip = ShadowDialog.getLatestDialog();
+        assertNotEquals(forced, tip);
+        tip.findViewById(R.id.btn_update_tip_ignore).performClick();
+        assertFalse(tip.isShowing());
+        assertEquals(tip, ShadowDialog.getLatestDialog());
+    }
+
+    // J35: the download service fetches the URL it is given and hands the file to the installer.
+    @Test
+    public void j35_downloadServiceFetchesUrlAndInstalls() throws Exception {
+        prepareDownloads(FileUtils.getDownloadPath());
+        Robolectric.buildActivity(SetActivity.class).setup();
+        DownloadTask task = new DownloadTask();
+        task.setUrl("http://127.0.0.1:" + TestServer.get().getPort() + "/files/app-release.apk");
+        AppNavigator.getInstance().startDownloadService(task);
+        Intent started = shadowOf(app).getNextStartedService();
+        assertEquals(DownLoadService.class.getName(), started.getComponent().getClassName());
+        assertEquals(task.getUrl(), started.getStringExtra("download_url"));
+
+        Robolectric.buildService(DownLoadService.class, started).create().startCommand(0, 1);
+        Intent install = awaitStartedActivity(5000);
+        assertTrue(new File(FileUtils.getDownloadPath(), "app-release.apk").length() > 0);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+    }
+
+    // J37: each row of Settings reaches its screen or page; clear cache shows and clears the size.
+    @Test
+    public void j37_settingsRowsOpenTheirScreensAndClearCache() throws Exception {
+        try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "junk.bin"))) {
+            out.write(new byte[4096]);
+        }
+        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        set.findViewById(R.id.mNoticeSet).performClick();
+        assertEquals(NoticeSetActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        set.findViewById(R.id.mBlackSet).performClick();
+        assertEquals(BlackListActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+        set.findViewById(R.id.mChargeSet).performClick();
+        assertTrue(webUrl(nextStartedActivity()).contains("/m/setting/charge"));
+        set.findViewById(R.id.mAboutAsSet).performClick();
+        assertTrue(webUrl(nextStartedActivity()).contains("/m/aboutus/index"));
+
+        SetArrowView cache = set.findViewById(R.id.mClearCashSet);
+        assertEquals("4.00KB", cache.valueView.getText().toString());
+        cache.performClick();
+        Screens.settle(100);
+        Screens.viewWithText(set, "取消").performClick();
+        assertEquals("4.00KB", cache.valueView.getText().toString());
+        cache.performClick();
+        Screens.settle(100);
+        Screens.viewWithText(set, "确定").performClick();
+        assertEquals("", cache.valueView.getText().toString());
+        assertEquals(0, app.getCacheDir().listFiles().length);
+    }
+
+    // J37: log out ends the server session, clears the local one and goes back to login; a failed request keeps both.
+    @Test
+    public void j37_logoutEndsSessionAndReturnsToLogin() {
+        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        RuntimeData data = RuntimeData.getInstance();
+        String server = data.getAppConfig().ip;
+        try {
+            data.getAppConfig().ip = "http://127.0.0.1:1"; // server unreachable
+            set.findViewById(R.id.mOutloginBtn).performClick();
+            Screens.settle(500);
+        } finally {
+            data.getAppConfig().ip = server;
+        }
+        assertEquals(sid, data.getSid());
+        assertTrue(store.sessions.containsKey(sid));
+
+        ChatClient.getInstance().loginCurrentUser();
+        await(() -> store.imOnline.contains("em10001"), 3000);
+        assertTrue(EMClient.getInstance().isLoggedInBefore());
+        set.findViewById(R.id.mOutloginBtn).performClick();
+        await(() -> "".equals(data.getSid()) && !store.imOnline.contains("em10001"), 3000);
+        assertFalse(store.sessions.containsKey(sid));
+        assertFalse(EMClient.getInstance().isLoggedInBefore());
+        assertFalse(store.imOnline.contains("em10001"));
+        assertEquals("", data.getSid());
+        assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
+    }
+
+    // J38: switches come from the server, a toggle is saved there and applied, the copy is kept for the next visit.
+    @Test
+    public void j38_noticeSwitchesLoadSaveAndKeepACopy() {
+        JsonObject me = store.user("10001");
+        me.addProperty("voice_status", 0);
+        me.addProperty("shock_status", 1);
+        MmkvHelper.putString("chat_notice_status", "");
+        ActivityController<NoticeSetActivity> controller = Robolectric.buildActivity(NoticeSetActivity.class).setup();
+        NoticeSetActivity notice = controller.get();
+        await(() -> switchOf(notice, R.id.mCupidSwitchBtn).isChecked(), 3000);
+        assertFalse(switchOf(notice, R.id.mVoiceSwitchBtn).isChecked());
+        assertTrue(switchOf(notice, R.id.mCupidSwitchBtn).isChecked());
+        SwitchBtn shock = switchOf(notice, R.id.mshockSwitchBtn);
+        assertTrue(shock.isChecked());
+
+        shock.performClick();
+        await(() -> me.get("shock_status").getAsInt() == 0, 3000);
+        assertEquals(0, me.get("shock_status").getAsInt());
+        assertEquals(0, AppChatNotice.shock_status);
+        controller.pause().stop().destroy();
+        assertTrue(MmkvHelper.getString("chat_notice_status").contains("\"shock_status\":0"));
+
+        me.addProperty("shock_status", 1); // the saved copy wins over the server
+        NoticeSetActivity reopened = Robolectric.buildActivity(NoticeSetActivity.class).setup().get();
+        Screens.settle(300);
+        assertFalse(switchOf(reopened, R.id.mshockSwitchBtn).isChecked());
+
+        // an error reply (session gone) is shown to the user
+        store.sessions.remove(sid);
+        switchOf(reopened, R.id.mVoiceSwitchBtn).performClick();
+        await(() -> ShadowToast.getLatestToast() != null, 3000);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    // J39: blocked users listed; long press unblocks and removes the row; tap opens the profile; the bus rebinds a row.
+    @Test
+    public void j39_blacklistUnblocksAndOpensProfile() {
+        store.blacks.removeIf(b -> b.startsWith("10001>"));
+        store.blacks.add("10001>10002");
+        store.blacks.add("10001>10003");
+        BlackListActivity black = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        RecyclerView list = black.findViewById(R.id.mBlackListRecyclerView);
+        await(() -> list.getAdapter().getItemCount() > 0, 3000);
+        assertEquals(2, list.getAdapter().getItemCount());
+        String first = rowName(list, 0);
+
+        layout(list);
+        list.getChildAt(0).performLongClick();
+        Screens.settle(100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.mDialogRightBtn).performClick();
+        await(() -> list.getAdapter().getItemCount() == 1, 3000);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals(1, store.blacks.stream().filter(b -> b.startsWith("10001>")).count());
+        assertNotEquals(first, rowName(list, 0));
+        String left = store.blacks.stream().filter(b -> b.startsWith("10001>")).findFirst().get().substring(6);
+
+        UserDetailP changed = new UserDetailP();
+        changed.setId(left);
+        LiveEventBus.get("cancle_black", UserDetailP.class).post(changed);
+        Screens.settle(100);
+        assertEquals(store.user(left).get("nickname").getAsString(), rowName(list, 0));
+
+        layout(list);
+        list.getChildAt(0).performClick();
+        Intent profile = nextStartedActivity();
+        assertEquals(OtherDetailsActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(left, ((FansFollowParams) profile.getSerializableExtra("param")).user_id);
+
+        // one page only: loading more asks nothing and says so
+        ((SmartRefreshLayout) black.findViewById(R.id.mBlackRefreshLayout)).autoLoadMore();
+        await(() -> ShadowToast.getLatestToast() != null, 3000);
+        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+    }
+
+    // J39: an empty blacklist says so.
+    @Test
+    public void j39_emptyBlacklistSaysSo() {
+        TestSession.signIn("10006");
+        store.blacks.removeIf(b -> b.startsWith("10006>"));
+        View list = Robolectric.buildActivity(BlackListActivity.class).setup().get().findViewById(R.id.mBlackRefreshLayout);
+        await(() -> overlayText(list) != null, 3000);
+        assertEquals("黑名单为空", overlayText(list));
+    }
+
+    private void startPush(Intent intent) {
+        Robolectric.buildService(MsgIntentService.class, intent).create().startCommand(0, 1);
+    }
+
+    /** Runs the update service's last start as the system would, until the reply has done what it does. */
+    private void runUpdateService(BooleanSupplier done) {
+        Intent intent = shadowOf(app).getNextStartedService();
+        assertEquals(JobIntentService.class.getName(), intent.getComponent().getClassName());
+        Robolectric.buildService(JobIntentService.class, intent).create().startCommand(0, 1); // runs on the service's worker thread
+        await(done, 3000);
+    }
+
+    /**
+     * OkDownload's provider (a device makes it from the manifest), free space for its pre-allocation,
+     * and FileProvider's static roots dropped (they would still name an earlier test's temp folder).
+     */
+    private static void prepareDownloads(String dir) throws Exception {
+        Robolectric.setupContentProvider(OkDownloadProvider.class);
+        ShadowStatFs.registerStats(new File(dir), 1000, 1000, 1000);
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
+    /** The text RefreshHelper shows in the list's overlay (the empty state). */
+    private static String overlayText(View list) {
+        try {
+            Field group = ViewOverlay.class.getDeclaredField("mOverlayViewGroup");
+            group.setAccessible(true);
+            ViewGroup overlay = (ViewGroup) group.get(list.getOverlay());
+            View shown = overlay.getChildCount() == 0 ? null : overlay.getChildAt(0);
+            return shown instanceof TextView ? ((TextView) shown).getText().toString() : null;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until done (a reply has come back) or the time is up. */
+    private static void await(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Screens.settle(50);
+        }
+    }
+
+    private static boolean dialogShown() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    private Intent nextStartedActivity() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private Intent awaitStartedActivity(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        Intent intent;
+        while ((intent = nextStartedActivity()) == null && System.currentTimeMillis() < end) {
+            Screens.settle(50);
+        }
+        assertNotNull(intent);
+        return intent;
+    }
+
+    private static String webUrl(Intent intent) {
+        assertEquals(WebActivity.class.getName(), intent.getComponent().getClassName());
+        return ((WebForm) intent.getSerializableExtra("param")).getUrl();
+    }
+
+    private static SwitchBtn switchOf(Activity activity, int rowId) {
+        return activity.findViewById(rowId).findViewById(R.id.mSwitchBtn);
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private static String rowName(RecyclerView list, int index) {
+        layout(list);
+        return ((TextView) list.getChildAt(index).findViewById(R.id.mBlackUserNameTv)).getText().toString();
+    }
+}

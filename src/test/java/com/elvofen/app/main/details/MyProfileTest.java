@@ -1,0 +1,255 @@
+package com.elvofen.app.main.details;
+
+import static android.os.Looper.getMainLooper;
+import static com.elvofen.app.main.details.ProfileTest.STORE;
+import static com.elvofen.app.main.details.ProfileTest.newUser;
+import static com.elvofen.app.main.details.ProfileTest.open;
+import static com.elvofen.app.main.details.ProfileTest.text;
+import static com.elvofen.app.main.details.ProfileTest.withAlbums;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.elvofen.app.main.AppTestRunner;
+import com.elvofen.app.main.R;
+import com.elvofen.app.main.Screens;
+import com.elvofen.app.main.TestSession;
+import com.elvofen.app.main.details.activity.AlbumActivity;
+import com.elvofen.app.main.details.activity.EditProfileActivity;
+import com.elvofen.app.main.details.activity.MakingFriendsManifestoActivity;
+import com.elvofen.app.main.details.activity.MyDetailsActivity;
+import com.elvofen.app.main.details.activity.MyTagActivity;
+import com.elvofen.app.main.details.activity.NickNameActivity;
+import com.elvofen.app.main.details.activity.PersonalSignatureActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.entity.LocalMedia;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/** Issue 11, my own profile (J15–J18, J21) on the stub server, each as a new user. */
+@RunWith(AppTestRunner.class)
+public class MyProfileTest {
+
+    @Test
+    public void j15_myProfileShowsMeSavesAboutMeAndOpensEditor() {
+        String me = signInNew("小美");
+        Activity a = open(MyDetailsActivity.class, null);
+        assertEquals("小美", text(a, R.id.tv_title_content));
+
+        a.findViewById(R.id.txt_details_about_me).performClick();
+        Intent started = shadowOf(a).getNextStartedActivity();
+        assertEquals(PersonalSignatureActivity.class.getName(), started.getComponent().getClassName());
+        shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("about_me", "hello"));
+        Screens.settle(800);
+        assertEquals("hello", STORE.user(me).get("about_me").getAsString());
+        assertEquals("hello", text(a, R.id.txt_details_about_me));
+
+        a.findViewById(R.id.tv_title_right).performClick();
+        assertEquals(EditProfileActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void j16_editProfileSavesOnlyTheChosenFieldAndPickedHometown() {
+        String me = signInNew("小美");
+        Activity a = open(EditProfileActivity.class, null);
+        assertEquals("小美", rowValue(a, "昵称"));
+
+        JsonObject before = STORE.user(me).deepCopy();
+        row(a, "收入").performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.elvofen.main.R.id.txt_single_ok).performClick();
+        Screens.settle(800);
+        assertEquals(Set.of("income", "income_text"), changedKeys(before, STORE.user(me)));
+        assertEquals("3", STORE.user(me).get("income").getAsString());
+        assertEquals("10万-20万", rowValue(a, "收入"));
+
+        row(a, "家乡").performClick();
+        Screens.settle(800);
+        Screens.viewWithText(a, "确定").performClick();
+        Screens.settle(800);
+        assertEquals("1", STORE.user(me).get("home_province_id").getAsString());
+        assertEquals("101", STORE.user(me).get("home_city_id").getAsString());
+        assertEquals("北京", rowValue(a, "家乡"));
+    }
+
+    @Test
+    public void j17_nicknameAndTagEditorsReturnValuesEditProfileSaves() {
+        String me = signInNew("小美");
+        EditProfileActivity edit = open(EditProfileActivity.class, null);
+        row(edit, "昵称").performClick();
+        Intent started = shadowOf(edit).getNextStartedActivity();
+        NickNameActivity nick = Robolectric.buildActivity(NickNameActivity.class, started).setup().get();
+        ((EditText) nick.findViewById(R.id.EditText_personal_signature_content)).setText("新名字");
+        nick.findViewById(R.id.btn_top_right).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(nick).getResultCode());
+        shadowOf(edit).receiveResult(started, Activity.RESULT_OK, shadowOf(nick).getResultIntent());
+        Screens.settle(800);
+        assertEquals("新名字", STORE.user(me).get("nickname").getAsString());
+        assertEquals("新名字", rowValue(edit, "昵称"));
+
+        edit.findViewById(R.id.relative_edit_tag).performClick();
+        started = shadowOf(edit).getNextStartedActivity();
+        MyTagActivity tags = Robolectric.buildActivity(MyTagActivity.class, started).setup().get();
+        Screens.viewWithText(tags, "阳光").performClick();
+        tags.findViewById(R.id.img_left_back).performClick();
+        shadowOf(edit).receiveResult(started, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
+        Screens.settle(800);
+        assertEquals("[\"阳光\"]", STORE.user(me).get("my_tags").toString());
+    }
+
+    @Test
+    public void j18_albumUploadsReordersDeletesAndReturnsCount() throws Exception {
+        String me = signInNew("小美");
+        JsonArray albums = withAlbums(me, 2);
+        String first = albums.get(0).getAsJsonObject().get("id").getAsString();
+        String second = albums.get(1).getAsJsonObject().get("id").getAsString();
+        AlbumActivity a = open(AlbumActivity.class, null);
+        RecyclerView grid = a.findViewById(R.id.recyclerview_album);
+        assertEquals(3, grid.getAdapter().getItemCount());
+
+        // long-press drag of the first photo onto the second, as ItemTouchHelper reports it
+        Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
+        field.setAccessible(true);
+        ItemTouchHelper.Callback drag = (ItemTouchHelper.Callback) field.get(a.itemTouchHelper);
+        RecyclerView.ViewHolder held = grid.findViewHolderForAdapterPosition(0);
+        drag.onMove(grid, held, grid.findViewHolderForAdapterPosition(1));
+        drag.clearView(grid, held);
+        Screens.settle(800);
+        assertEquals(second, STORE.user(me).getAsJsonArray("albums").get(0).getAsJsonObject().get("id").getAsString());
+
+        // upload: 上传 → remind → camera → the picker's result
+        a.findViewById(R.id.btn_top_right).performClick();
+        Screens.settle(200);
+        dialogView(a, R.id.txt_upload_remind_know).performClick();
+        Screens.settle(200);
+        dialogView(a, R.id.txt_dialog_album_max_photo).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivity();
+        File photo = new File(a.getCacheDir(), "shot.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+        LocalMedia media = new LocalMedia();
+        media.setCompressPath(photo.getPath());
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
+        Screens.settle(1000);
+        assertEquals(3, STORE.user(me).getAsJsonArray("albums").size());
+        assertEquals(4, grid.getAdapter().getItemCount());
+
+        // a photo → 删除照片
+        Screens.settle(200);
+        grid.getChildAt(0).findViewById(R.id.item_img_photo).performClick();
+        Screens.settle(200);
+        dialogView(a, R.id.txt_dialog_album_del_photo).performClick();
+        Screens.settle(800);
+        JsonArray left = STORE.user(me).getAsJsonArray("albums");
+        assertEquals(2, left.size());
+        assertEquals(first, left.get(0).getAsJsonObject().get("id").getAsString());
+
+        a.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(2, shadowOf(a).getResultIntent().getIntExtra("album", -1));
+    }
+
+    @Test
+    public void j21_voiceSignatureRecordsAndUploadsAndRefusesShortTakes() throws Exception {
+        String me = signInNew("小美");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Activity a = open(MakingFriendsManifestoActivity.class, null);
+        assertTrue(STORE.data.getAsJsonArray("voice_signatures").toString().contains(text(a, R.id.txt_manifesto_content)));
+
+        View start = a.findViewById(R.id.view_making_start_image);
+        start.performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Screens.settle(850); // the button takes one tap per 800 ms
+        start.performClick();
+        assertEquals("为了更好的介绍自己请录制5s以上的语音介绍", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, a.findViewById(R.id.txt_manifesto_preservation).getVisibility());
+
+        Screens.settle(850);
+        start.performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(7));
+        Screens.settle(850);
+        start.performClick();
+        File take = new File(new File(a.getExternalCacheDir(), "friends_audio_cache"), "tmp.mp3");
+        try (FileOutputStream out = new FileOutputStream(take)) {
+            out.write(new byte[64]);
+        }
+        a.findViewById(R.id.txt_manifesto_preservation).performClick();
+        Screens.settle(1000);
+        assertTrue(STORE.user(me).has("voice_signature_url"));
+        assertEquals(7, STORE.user(me).get("voice_signature_duration").getAsInt());
+        assertTrue(a.isFinishing());
+    }
+
+    private static String signInNew(String nickname) {
+        String id = newUser(nickname, 100);
+        TestSession.signIn(id);
+        return id;
+    }
+
+    /** The row of EditProfile named name (first match). */
+    private static View rowView(Activity a, String name) {
+        RecyclerView list = a.findViewById(R.id.recyclerView_edit_profile);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView label = list.getChildAt(i).findViewById(R.id.txt_indormation_name);
+            if (label != null && name.contentEquals(label.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + name);
+    }
+
+    private static View row(Activity a, String name) {
+        return rowView(a, name).findViewById(R.id.view_bum_three_view);
+    }
+
+    private static String rowValue(Activity a, String name) {
+        return ((TextView) rowView(a, name).findViewById(R.id.txt_indormation_value)).getText().toString();
+    }
+
+    private static View dialogView(Activity a, int id) {
+        for (androidx.fragment.app.Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && f.getView() != null && f.getView().findViewById(id) != null) {
+                return f.getView().findViewById(id);
+            }
+        }
+        throw new AssertionError("no dialog view");
+    }
+
+    private static Set<String> changedKeys(JsonObject before, JsonObject after) {
+        Set<String> keys = new HashSet<>();
+        for (String k : after.keySet()) {
+            if (!after.get(k).equals(before.get(k))) {
+                keys.add(k);
+            }
+        }
+        return keys;
+    }
+}
