@@ -5,6 +5,8 @@
 // No history is kept on the relay, and it has no recall.
 package com.hyphenate.chat;
 
+import relay.Relay;
+
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;

@@ -4,6 +4,8 @@
 // main thread. The login lasts for this process only.
 package com.hyphenate.chat;
 
+import relay.Relay;
+
 import android.content.Context;
 
 import com.google.gson.JsonObject;

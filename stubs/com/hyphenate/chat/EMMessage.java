@@ -5,6 +5,8 @@
 // file store): the sender's local uri goes out as the url.
 package com.hyphenate.chat;
 
+import relay.Relay;
+
 import android.net.Uri;
 
 import com.google.gson.JsonElement;

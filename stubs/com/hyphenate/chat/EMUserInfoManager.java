@@ -3,6 +3,8 @@
 // logged-in user). Callbacks come on the relay thread.
 package com.hyphenate.chat;
 
+import relay.Relay;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.hyphenate.EMValueCallBack;

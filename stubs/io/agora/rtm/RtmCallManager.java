@@ -4,6 +4,8 @@
 // is confirmed to the listener as the SDK does.
 package io.agora.rtm;
 
+import relay.Relay;
+
 import com.google.gson.JsonObject;
 
 import java.util.Map;

@@ -4,6 +4,8 @@
 // on one daemon thread; callbacks come on the main thread.
 package io.agora.rtm;
 
+import relay.Relay;
+
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;

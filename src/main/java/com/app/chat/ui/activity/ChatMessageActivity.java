@@ -559,6 +559,7 @@ public class ChatMessageActivity extends BaseGiftActivity
     private void openAlbumPickerForResult() {
         PictureSelector.create(ChatMessageActivity.this)
                 .openCamera(PictureMimeType.ofImage())
+                .imageEngine(PictureEngine.createEngine())
                 .compressQuality(60)
                 .isCompress(true)
                 .forResult(188);

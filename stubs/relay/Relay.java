@@ -1,8 +1,9 @@
-// Part of the Hyphenate IM SDK stand-in (not an SDK class): HTTP calls to the IM relay of the stub
-// server (/im/...). The server is the one the app talks to: the Java system property app.homeUrl,
-// which the app's AppConfig2.homeUrl reads too. Replies are {"ok":true,...} or {"ok":false,
-// "error":...}; a failed request comes back as such an error reply.
-package com.hyphenate.chat;
+// Part of the Hyphenate IM and Agora RTM SDK stand-ins (not an SDK class): HTTP calls to the IM
+// relay (/im/...) and the RTM relay (/rtm/...) of the stub server. The server is the one the app
+// talks to: the Java system property app.homeUrl, which the app's AppConfig2.homeUrl reads too.
+// Replies are {"ok":true,...} or {"ok":false,"error":...}; a failed request comes back as such an
+// error reply.
+package relay;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -16,13 +17,13 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-final class Relay {
+public final class Relay {
 
-    static JsonObject get(String path, String key, String value) {
+    public static JsonObject get(String path, String key, String value) {
         return request(path + "?" + key + "=" + URLEncoder.encode(value, StandardCharsets.UTF_8), null);
     }
 
-    static JsonObject post(String path, JsonObject body) {
+    public static JsonObject post(String path, JsonObject body) {
         return request(path, body);
     }
 
@@ -48,16 +49,16 @@ final class Relay {
         }
     }
 
-    static boolean ok(JsonObject reply) {
+    public static boolean ok(JsonObject reply) {
         return reply.has("ok") && reply.get("ok").getAsBoolean();
     }
 
-    static String error(JsonObject reply) {
+    public static String error(JsonObject reply) {
         return str(reply, "error");
     }
 
     /** A field as text, or null when it is missing or null. */
-    static String str(JsonObject o, String key) {
+    public static String str(JsonObject o, String key) {
         JsonElement e = o.get(key);
         return e == null || e.isJsonNull() ? null : e.getAsString();
     }
