@@ -111,8 +111,9 @@ class ChatHandlers {
             JsonObject o = ok();
             o.addProperty("call_no", no);
             o.addProperty("channel_name", "ch_" + no);
-            o.addProperty("channel_key", "");
-            o.addProperty("receiver_channel_key", "");
+            // the channel keys are this server's own session keys for the call, one per side
+            o.addProperty("channel_key", Store.randomHex(32));
+            o.addProperty("receiver_channel_key", Store.randomHex(32));
             return o;
         });
         srv.on("/api/chat_calls/report", true, r -> {
@@ -129,7 +130,9 @@ class ChatHandlers {
                 c.addProperty("charged_minutes", Math.max(minutes, num(c, "charged_minutes")));
             }
             JsonObject o = ok();
-            o.addProperty("balance_status", s.gold(caller) >= price(s) ? 1 : 0);
+            // 1 enough, 2 running out (one more minute at most), 3 the next minute can't be paid: end the call
+            int left = s.gold(caller);
+            o.addProperty("balance_status", left < price(s) ? 3 : left < 2 * price(s) ? 2 : 1);
             return o;
         });
 

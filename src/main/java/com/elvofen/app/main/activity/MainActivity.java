@@ -11,6 +11,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.app.activity.BaseGiftActivity;
 import com.app.model.protocol.PopupP;
+import com.app.model.protocol.UserBasicInfo;
 import com.app.model.protocol.bean.PopupB;
 import com.elvofen.app.main.R;
 import com.elvofen.app.main.dialog.FateFragment;
@@ -24,8 +25,10 @@ import app.chat.ChatClient;
 import app.chat.ChatUserInfo;
 import app.presenter.ChatPresenter;
 import app.user.api.ChatServices;
+import app.user.api.UserRepository;
 import app.user.view.PopupView;
 import app.util.BaseUtils;
+import e.s.call.RtmClient;
 
 import java.util.Arrays;
 
@@ -60,8 +63,10 @@ public class MainActivity extends BaseGiftActivity implements PopupView, View.On
             tabView.setOnClickListener(this);
         }
         showTab(0);
-        // The session is known here (after login, or at start with a saved one): log into IM.
+        // The session is known here (after login, or at start with a saved one): log into IM and RTM.
         ChatClient.getInstance().loginCurrentUser();
+        UserBasicInfo me = UserRepository.getInstance().getCachedUserInfo();
+        RtmClient.getInstance(this).login(Integer.parseInt(me.getId()), me.getAgora_rtm_token(), null);
         openNotifiedChat(getIntent());
     }
 

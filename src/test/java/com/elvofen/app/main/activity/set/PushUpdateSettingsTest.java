@@ -236,7 +236,7 @@ public class PushUpdateSettingsTest {
         assertTrue(store.sessions.containsKey(sid));
 
         ChatClient.getInstance().loginCurrentUser();
-        await(() -> store.imOnline.contains("em10001"), 3000);
+        await(() -> EMClient.getInstance().isLoggedInBefore() && store.imOnline.contains("em10001"), 3000);
         assertTrue(EMClient.getInstance().isLoggedInBefore());
         set.findViewById(R.id.mOutloginBtn).performClick();
         await(() -> "".equals(data.getSid()) && !store.imOnline.contains("em10001"), 3000);

@@ -1,0 +1,556 @@
+package com.app.input;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.app.activity.WebActivity;
+import com.app.model.form.WebForm;
+import com.app.model.protocol.UserDetailP;
+import com.elvofen.app.main.AppTestRunner;
+import com.elvofen.app.main.Screens;
+import com.elvofen.app.main.details.activity.OtherDetailsActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.io.agoralib.activity.CallActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.base.form.FansFollowParams;
+import app.chat.ChatClient;
+import app.user.api.DataCallback;
+import app.user.api.UserRepository;
+import e.s.call.RtmClient;
+import lib.floating.window.FloatWindow;
+import server.Store;
+import server.TestServer;
+
+/**
+ * Issue 13: the gift panel (J28) and voice/video calls (J29), driven from the app's own screens.
+ * Every test uses new accounts, so the shared store and the RTM relay queues of other tests are
+ * never touched; the peer of a call is played over the relay.
+ */
+@RunWith(AppTestRunner.class)
+public class GiftCallTest {
+    @After
+    public void tearDown() {
+        ChatClient.getInstance().logout2();
+        FloatWindow.dismiss();
+        // the call screens of this test stay undestroyed: stop their timer ticks
+        e.s.call.CallManager.getInstance(RuntimeEnvironment.getApplication()).endCall();
+    }
+
+    // J28: from a followed user's profile, "送礼物" opens the panel; pick a gift and a count, send.
+    @Test
+    public void j28_giftPanelFromProfileSendsGiftAndAnnouncesIt() {
+        String me = freshUser("送礼人", 300);
+        String her = freshUser("收礼人", 100);
+        store().follows.add(me + ">" + her);
+        logIn(me);
+        Activity profile = openProfile(her);
+        View sheet = openGiftPanel(profile);
+        assertEquals("300", text(sheet, R.id.mCoinNumber_Tv));
+        ViewPager pages = sheet.findViewById(R.id.mGiftGridView);
+        assertEquals(1, pages.getAdapter().getCount());
+        assertEquals(1, ((ViewGroup) sheet.findViewById(R.id.mDotLayout)).getChildCount());
+
+        int logged = store().giftLog.size();
+        List<View> played = animations(profile);
+        clickGift(pages, 0);
+        sheet.findViewById(R.id.mGiftNumLayout).performClick();
+        popupRow("10").performClick();
+        assertEquals("10个", text(sheet, R.id.mGiftNumbertv));
+        sheet.findViewById(R.id.mGiveBtn).performClick();
+        View wall = profile.findViewById(R.id.linear_details_gift);
+        until(() -> wall.getVisibility() == View.VISIBLE);
+
+        assertEquals(200, gold(me));
+        assertEquals(logged + 1, store().giftLog.size());
+        assertTrue(String.valueOf(store().giftLog.get(logged)).contains("\"to\":\"" + her + "\""));
+        assertTrue(inbox(her).contains("goods/gift"));
+        assertFalse(sheet.isAttachedToWindow());
+        assertEquals(1, played.size());
+    }
+
+    // J28: the other entries. The profile's gift wall (OtherGiftDialog) sends the gift shown; in
+    // the chat, the gift menu opens the panel, and the sent gift's bubble offers "继续赠送"
+    // (GiftItemDialogFragment), which sends the same gift again.
+    @Test
+    public void j28_giftWallAndChatGiftBubbleSendTheirGift() {
+        String me = freshUser("回赠人", 300);
+        String her = freshUser("有礼物", 100);
+        store().user(her).add("user_gifts", JsonParser.parseString(
+                "[{gift_id:'2', gift_name:'棒棒糖', image_small_url:'/files/gift-2.png', amount:20, num:1}]"));
+        logIn(me);
+        Activity profile = openProfile(her);
+        until(() -> profile.findViewById(R.id.linear_details_gift).getVisibility() == View.VISIBLE);
+        RecyclerView wallList = profile.findViewById(R.id.recyclerview_details_gift);
+        item(wallList, 0).findViewById(R.id.item_img_my_detail_gift_photo).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.mGiftNumLayout).performClick();
+        popupRow("10").performClick();
+        assertEquals("200金币", text(dialog.getWindow().getDecorView(), R.id.mCoinNumber_Tv));
+        int logged = store().giftLog.size();
+        dialog.findViewById(R.id.mGiveBtn).performClick();
+        until(() -> !dialog.isShowing());
+        assertEquals(100, gold(me));
+        assertTrue(String.valueOf(store().giftLog.get(logged)).contains("\"gift_id\":2"));
+        assertTrue(String.valueOf(store().giftLog.get(logged)).contains("\"num\":10"));
+
+        profile.findViewById(R.id.txt_other_dateils_personal_letter).performClick();
+        Activity chat = Screens.follow(profile);
+        List<View> played = animations(chat);
+        chat.findViewById(R.id.mGif_Btn).performClick();
+        View sheet = panel(chat, "chat_gift");
+        clickGift(sheet.findViewById(R.id.mGiftGridView), 0);
+        sheet.findViewById(R.id.mGiftNumLayout).performClick();
+        popupRow("1").performClick();
+        sheet.findViewById(R.id.mGiveBtn).performClick();
+        until(() -> played.size() == 1);
+        assertEquals(90, gold(me));
+
+        RecyclerView messages = chat.findViewById(R.id.recyclerView);
+        item(messages, messages.getAdapter().getItemCount() - 1).findViewById(R.id.ivGift).performClick();
+        Screens.settle(50);
+        com.app.chat.dialog.GiftItemDialogFragment again = (com.app.chat.dialog.GiftItemDialogFragment)
+                ((FragmentActivity) chat).getSupportFragmentManager().findFragmentByTag("gift_item_dialog");
+        TextView send = again.getDialog().findViewById(R.id.tvSendGift);
+        assertEquals("继续赠送", send.getText().toString());
+        send.performClick();
+        until(() -> played.size() == 2);
+        assertEquals(80, gold(me));
+        assertTrue(String.valueOf(store().giftLog.get(logged + 2)).contains("\"gift_id\":1"));
+    }
+
+    // J28 rule: too few coins for the gift → the server answers -2 → the recharge page opens.
+    @Test
+    public void j28_tooFewCoinsOpensRecharge() {
+        String me = freshUser("没钱", 5);
+        String her = freshUser("收礼人", 100);
+        store().follows.add(me + ">" + her);
+        logIn(me);
+        Activity profile = openProfile(her);
+        View sheet = openGiftPanel(profile);
+        int logged = store().giftLog.size();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        clickGift(sheet.findViewById(R.id.mGiftGridView), 0);
+        sheet.findViewById(R.id.mGiftNumLayout).performClick();
+        popupRow("1").performClick();
+        sheet.findViewById(R.id.mGiveBtn).performClick();
+        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertRechargeOpened();
+        assertEquals(5, gold(me));
+        assertEquals(logged, store().giftLog.size());
+        assertTrue(sheet.isAttachedToWindow());
+    }
+
+    // J29: a voice call from a profile; the peer accepts over the relay; the timer runs, the
+    // first minute is reported and paid; a gift can be sent from the call; hanging up ends it.
+    @Test
+    public void j29_voiceCallFromProfileAcceptedTimedAndHungUp() {
+        String me = freshUser("主叫", 300);
+        String peer = freshUser("被叫", 100);
+        logIn(me);
+        relay("/rtm/login", "user", peer);
+        Activity call = call(openProfile(peer), 1);
+        assertTrue(call instanceof CallActivity);
+
+        JsonObject invitation = awaitEvent(peer, "invitation_received");
+        JsonObject content = JsonParser.parseString(invitation.get("content").getAsString()).getAsJsonObject();
+        String callNo = content.get("call_no").getAsString();
+        assertEquals(me, content.get("user_id").getAsString());
+        assertEquals("主叫", content.get("nickName").getAsString());
+        assertFalse(content.get("rtc_token").getAsString().isEmpty());
+        assertEquals(1, content.get("call_type").getAsInt());
+        assertEquals("calling", status(callNo));
+
+        relay("/rtm/accept", "user", peer, "id", invitation.get("id").getAsString());
+        awaitJoined(call);
+        tick(6);
+        until(() -> gold(me) == 290);
+        assertEquals("00:06", text(call.getWindow().getDecorView(), R.id.tv_call_time));
+        assertEquals("on", status(callNo));
+        assertEquals(5, store().calls.get(callNo).get("chat_time").getAsInt());
+        assertEquals(View.GONE, call.findViewById(R.id.layout_call_nomore_money).getVisibility());
+
+        call.findViewById(R.id.img_call_gift).performClick();
+        Screens.settle(50);
+        assertNotNull(((FragmentActivity) call).getSupportFragmentManager().findFragmentByTag("call_gift_dialog"));
+        assertEquals(peer, GiftDialogFragment.userId);
+        assertEquals("call", GiftDialogFragment.source);
+
+        call.findViewById(R.id.img_call_end).performClick();
+        until(() -> "off".equals(status(callNo)) && inbox(peer).contains("voice/call"));
+        assertTrue(call.isFinishing());
+    }
+
+    // J29: an invitation from the relay is announced by a notification whose full-screen intent
+    // opens the call screen; accepting answers the caller and reports the start; the call can be
+    // minimised to the floating window, which brings the call screen back when tapped.
+    @Test
+    public void j29_incomingVideoCallNotifiedAcceptedMinimisedAndRestored() {
+        String me = freshUser("接听人", 100);
+        String caller = freshUser("来电人", 300);
+        logIn(me);
+        relay("/rtm/login", "user", caller);
+        JsonObject created = api(caller, "/api/chat_calls/create", "user_id", me, "chat_type", "2");
+        // the invitation content as CallActivity sends it (RtmCallMsgB)
+        JsonObject content = JsonParser.parseString("{call_type:2, nickName:'来电人', avatar_url:'/files/a.png', user_id:'"
+                + caller + "', emchat_id:'em" + caller + "'}").getAsJsonObject();
+        content.add("rtc_channel", created.get("channel_name"));
+        content.add("rtc_token", created.get("receiver_channel_key"));
+        content.add("call_no", created.get("call_no"));
+        String callNo = created.get("call_no").getAsString();
+        relay("/rtm/invite", "from", caller, "to", me, "content", content.toString(), "channel", created.get("channel_name").getAsString());
+        until(() -> notifications().size() > 0);
+
+        Notification ring = notifications().get(0);
+        assertEquals("来电人", ring.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("邀请您视频通话", ring.extras.getString(Notification.EXTRA_TEXT));
+        Intent open = shadowOf(ring.fullScreenIntent).getSavedIntent();
+        Activity call = Robolectric.buildActivity(CallActivity.class, open).setup().get();
+        assertTrue(Screens.texts(call).contains("邀请您视频通话"));
+        call.findViewById(R.id.img_call_accepet).performClick();
+        Screens.grantPermissions(call);
+        awaitEvent(caller, "invitation_accepted");
+        until(() -> "start".equals(status(callNo)));
+
+        awaitJoined(call);
+        call.findViewById(R.id.img_window_min).performClick();
+        Screens.viewWithText(call, "现在体验").performClick();
+        View floating = FloatWindow.getFloatView();
+        assertNotNull(floating);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        floating.performClick();
+        Intent back = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), back.getComponent().getClassName());
+    }
+
+    // J29 rules: the peer offline → no call; the peer refuses → the call ends with a chat note;
+    // the caller hangs up before an answer → the peer's invitation is withdrawn, the call is off.
+    @Test
+    public void j29_unansweredCallsEnd() {
+        String me = freshUser("打不通", 300);
+        String peer = freshUser("不接", 100);
+        logIn(me);
+
+        Activity profile = openProfile(peer);
+        int calls = store().calls.size();
+        Activity offline = call(profile, 1);
+        until(offline::isFinishing);
+        assertEquals(calls, store().calls.size());
+
+        relay("/rtm/login", "user", peer);
+        Activity refused = call(profile, 2);
+        JsonObject invitation = awaitEvent(peer, "invitation_received");
+        relay("/rtm/refuse", "user", peer, "id", invitation.get("id").getAsString());
+        until(() -> inbox(peer).contains("对方已拒绝"));
+        assertTrue(refused.isFinishing());
+
+        Activity canceled = call(profile, 1);
+        invitation = awaitEvent(peer, "invitation_received");
+        String callNo = JsonParser.parseString(invitation.get("content").getAsString()).getAsJsonObject().get("call_no").getAsString();
+        canceled.findViewById(R.id.img_call_end).performClick();
+        awaitEvent(peer, "invitation_canceled");
+        until(() -> "off".equals(status(callNo)) && inbox(peer).contains("已取消"));
+        assertTrue(canceled.isFinishing());
+    }
+
+    // J29 balance rule: too few coins to start → "金币余额不足" → "去充值" opens the recharge page;
+    // during a call the report's balance shows the warning (running out), then ends the call.
+    @Test
+    public void j29_balanceRules() {
+        String me = freshUser("余额少", 5);
+        String peer = freshUser("有空", 100);
+        logIn(me);
+        relay("/rtm/login", "user", peer);
+        Activity profile = openProfile(peer);
+        int calls = store().calls.size();
+        Activity poor = call(profile, 1);
+        until(() -> Screens.viewWithText(poor, "去充值") != null);
+        assertEquals(calls, store().calls.size());
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Screens.viewWithText(poor, "去充值").performClick();
+        assertRechargeOpened();
+        assertTrue(poor.isFinishing());
+
+        store().user(me).addProperty("gold", 25);
+        Activity call = call(profile, 1);
+        JsonObject invitation = awaitEvent(peer, "invitation_received");
+        relay("/rtm/accept", "user", peer, "id", invitation.get("id").getAsString());
+        awaitJoined(call);
+        View warning = call.findViewById(R.id.layout_call_nomore_money);
+        tick(5);
+        until(() -> warning.getVisibility() == View.VISIBLE);
+        assertEquals(15, gold(me));
+        assertFalse(call.isFinishing());
+        tick(60);
+        until(call::isFinishing);
+        assertEquals(5, gold(me));
+    }
+
+    // ---- helpers ----
+
+    /** Calls the profile's user as a user does: "语音通话", then the voice (1) or video (2) row. */
+    private static Activity call(Activity profile, int type) {
+        profile.findViewById(R.id.txt_other_dateils_voice).performClick();
+        Dialog types = ShadowDialog.getLatestDialog();
+        TextView row = types.findViewById(type == 1 ? R.id.txt_call_voice : R.id.txt_call_video);
+        assertTrue(row.getText().toString().contains("10金币/分钟"));
+        row.performClick();
+        Activity call = Screens.follow(profile);
+        Screens.grantPermissions(call);
+        return call;
+    }
+
+    /** Runs the call timer for that many seconds. */
+    private static void tick(int seconds) {
+        for (int i = 0; i < seconds; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+    }
+
+    /** Waits until the call screen has joined the channel (the timer starts, minimising is offered). */
+    private static void awaitJoined(Activity call) {
+        View minimise = call.findViewById(R.id.img_window_min);
+        until(() -> minimise.getVisibility() == View.VISIBLE);
+    }
+
+    /** Runs the main looper while background requests and relay events come back, until done (fails after 5 s). */
+    private static void until(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 5000;
+        do {
+            Screens.settle(30);
+        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static void assertRechargeOpened() {
+        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(page);
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(((WebForm) page.getSerializableExtra("param")).getUrl().contains("/m/products"));
+    }
+
+    /** The notifications CallNotifier posted: it keeps the context it was first made with (an earlier test's App). */
+    private static List<Notification> notifications() {
+        try {
+            java.lang.reflect.Field manager = app.rtc.call.notification.CallNotifier.class.getDeclaredField("notificationManager");
+            manager.setAccessible(true);
+            return shadowOf((NotificationManager) manager.get(app.rtc.call.notification.CallNotifier.getInstance(RuntimeEnvironment.getApplication()))).getAllNotifications();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static View openGiftPanel(Activity profile) {
+        profile.findViewById(R.id.txt_other_dateils_follow).performClick();
+        return panel(profile, "details_gift");
+    }
+
+    /** The gift panel the host shows under that tag, once its gifts and the balance have loaded. */
+    private static View panel(Activity host, String tag) {
+        Screens.settle(30);
+        View sheet = ((GiftDialogFragment) ((FragmentActivity) host).getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+        until(() -> ((TextView) sheet.findViewById(R.id.mCoinNumber_Tv)).getText().length() > 0);
+        return sheet;
+    }
+
+    private static void clickGift(ViewPager pages, int index) {
+        item((RecyclerView) pages.getChildAt(0), index).performClick();
+    }
+
+    private static View item(RecyclerView list, int index) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 1000);
+        return list.findViewHolderForAdapterPosition(index).itemView;
+    }
+
+    /** A row of the count picker (the popup window shown last) by its number. */
+    private static View popupRow(String number) {
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        View found = find(windows.get(windows.size() - 1), number);
+        assertNotNull(found);
+        while (!found.hasOnClickListeners()) {
+            found = (View) found.getParent();
+        }
+        return found;
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The views the host adds for gift animations (each is removed again when its animation ends). */
+    private static List<View> animations(Activity host) {
+        List<View> added = new ArrayList<>();
+        ((ViewGroup) host.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                added.add(child);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        return added;
+    }
+
+    private static Activity openProfile(String userId) {
+        FansFollowParams params = new FansFollowParams();
+        params.user_id = userId;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherDetailsActivity.class).putExtra("param", params);
+        Activity activity = Robolectric.buildActivity(OtherDetailsActivity.class, intent).setup().get();
+        String nickname = store().user(userId).get("nickname").getAsString();
+        until(() -> Screens.texts(activity).contains(nickname));
+        return activity;
+    }
+
+    /** Logs the user in as LoginActivity does (SMS code, login reply kept, RTM), and into IM. */
+    private static void logIn(String userId) {
+        String mobile = store().user(userId).get("mobile").getAsString();
+        post("/api/users/send_auth", null, "mobile", mobile);
+        UserDetailP[] reply = new UserDetailP[1];
+        UserRepository.getInstance().loginWithPassword(mobile, store().smsCode(mobile), new DataCallback<UserDetailP>() {
+            @Override
+            public void dataCallback(UserDetailP data) {
+                reply[0] = data;
+            }
+        });
+        until(() -> reply[0] != null);
+        RtmClient.getInstance(RuntimeEnvironment.getApplication()).login(Integer.parseInt(userId), reply[0].getAgora_rtm_token(), null);
+        ChatClient.getInstance().loginCurrentUser();
+        until(() -> store().imOnline.contains("em" + userId) && store().rtmOnline.contains(userId));
+    }
+
+    /** A new account no other test knows, with a profile (nickname, sex, avatar, a photo) and coins. */
+    private static String freshUser(String nickname, int gold) {
+        Store s = store();
+        JsonObject u;
+        synchronized (s) {
+            u = s.createUser("mobile", "139" + Store.randomDigits(8));
+        }
+        String id = u.get("id").getAsString();
+        u.addProperty("nickname", nickname);
+        u.addProperty("sex", 1);
+        u.addProperty("gold", gold);
+        u.addProperty("avatar_url", "/files/avatar-" + id + ".png");
+        JsonObject album = new JsonObject();
+        album.addProperty("id", s.nextId());
+        album.addProperty("image_url", "/files/album-" + id + ".png");
+        u.getAsJsonArray("albums").add(album);
+        return id;
+    }
+
+    /** Waits (up to 5 s) for a relay event of the user played over HTTP. */
+    private static JsonObject awaitEvent(String user, String event) {
+        for (int i = 0; i < 50; i++) {
+            for (JsonElement e : post("/rtm/poll?user=" + user, null).getAsJsonArray("events")) {
+                if (event.equals(e.getAsJsonObject().get("event").getAsString())) {
+                    return e.getAsJsonObject();
+                }
+            }
+            Screens.settle(100);
+        }
+        throw new AssertionError("no " + event + " for " + user);
+    }
+
+    /** An API call as that user (a session of its own). */
+    private static JsonObject api(String userId, String path, String... fields) {
+        return post(path, store().newSession(userId), fields);
+    }
+
+    private static JsonObject relay(String path, String... fields) {
+        JsonObject reply = post(path, null, fields);
+        assertTrue(reply.toString(), reply.get("ok").getAsBoolean());
+        return reply;
+    }
+
+    /** A request to the stub server: fields (and the sid) as a JSON body; none → GET. */
+    private static JsonObject post(String path, String sid, String... fields) {
+        JsonObject body = new JsonObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.addProperty(fields[i], fields[i + 1]);
+        }
+        if (sid != null) {
+            body.addProperty("sid", sid);
+        }
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + TestServer.get().getPort() + path).openConnection();
+            if (body.size() > 0) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            return JsonParser.parseReader(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String inbox(String userId) {
+        return String.valueOf(store().imInbox.get("em" + userId));
+    }
+
+    private static String status(String callNo) {
+        return store().calls.get(callNo).get("chat_status").getAsString();
+    }
+
+    private static int gold(String userId) {
+        return store().gold(store().user(userId));
+    }
+
+    private static Store store() {
+        return TestServer.store();
+    }
+}

@@ -1,0 +1,320 @@
+package com.elvofen.app.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.app.chat.ui.activity.ChatMessageActivity;
+import com.app.model.RuntimeData;
+import com.elvofen.app.main.activity.LoginActivity;
+import com.elvofen.app.main.activity.MainActivity;
+import com.elvofen.app.main.activity.PerfectUserInfoActivity;
+import com.elvofen.app.main.fragment.HomeFragment;
+import com.elvofen.app.main.fragment.MainChatConversationFragment;
+import com.elvofen.app.main.fragment.MineFragment;
+import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.chat.ChatClient;
+import app.chat.ChatUserInfo;
+import app.navigation.UrlRouter;
+import app.user.api.AppHub;
+import app.util.MmkvHelper;
+import server.Store;
+import server.TestServer;
+
+/** Issue 9, the start (J01–J05): App, splash and agreement, session check, login, profile, main screen. */
+@RunWith(AppTestRunner.class)
+public class StartTest {
+    static final Store STORE = TestServer.store();
+
+    @After
+    public void tearDown() {
+        EMClient.getInstance().logout(false);
+        RuntimeData.getInstance().setAct(false);
+    }
+
+    @Test
+    public void j01_appBootstrapSetsConfigRouterAndIm() {
+        assertEquals(System.getProperty("app.homeUrl"), RuntimeData.getInstance().getAppConfig().ip);
+        assertTrue(RuntimeData.getInstance().getAppConfig().appFunctionRouter instanceof UrlRouter);
+        assertSame(RuntimeData.getInstance().getAppConfig().appFunctionRouter, AppHub.getAppEngine().getActions());
+        assertNotNull(ChatClient.getConversationHelper());
+    }
+
+    @Test
+    public void j02_agreementDeclineAcceptAndSecondLaunch() {
+        signOut();
+        Activity splash = launch();
+        assertTrue(Screens.texts(splash).contains("用户协议与隐私政策"));
+        Screens.viewWithText(splash, "不同意").performClick();
+        assertTrue(splash.isFinishing());
+        assertFalse(MmkvHelper.getBoolean("AGREE_APP"));
+
+        splash = launch();
+        Screens.viewWithText(splash, "同意").performClick();
+        assertTrue(MmkvHelper.getBoolean("AGREE_APP"));
+        assertEquals(LoginActivity.class, next(splash));
+
+        // consent stored: no dialog, straight to permissions and the session check
+        splash = launch();
+        assertFalse(Screens.texts(splash).contains("用户协议与隐私政策"));
+        assertEquals(LoginActivity.class, next(splash));
+    }
+
+    @Test
+    public void j02_sessionCheckRoutesBySidAndSex() {
+        MmkvHelper.putBoolean("AGREE_APP", true);
+        signOut();
+        RuntimeData.getInstance().setSid("9s" + Store.randomHex(8)); // shape of a sid, unknown to the server
+        assertEquals(LoginActivity.class, next(launch()));
+
+        TestSession.signIn(newUser(0));
+        RuntimeData.getInstance().setAct(false);
+        assertEquals(PerfectUserInfoActivity.class, next(launch()));
+
+        TestSession.signIn(newUser(1));
+        RuntimeData.getInstance().setAct(false);
+        assertEquals(MainActivity.class, next(launch()));
+    }
+
+    /**
+     * G7/J29: at start with a saved session, Splash → MainActivity logs the cached user into RTM;
+     * after an SMS login (which logs into RTM itself) MainActivity's second login keeps the user online.
+     */
+    @Test
+    public void j02_savedSessionStartLogsIntoRtm() {
+        MmkvHelper.putBoolean("AGREE_APP", true);
+        String me = newUser(2);
+        TestSession.signIn(me);
+        assertFalse(STORE.rtmOnline.contains(me));
+        Activity splash = launch();
+        Screens.grantPermissions(splash);
+        Screens.settle(800);
+        Activity main = Screens.follow(splash);
+        assertTrue(main instanceof MainActivity);
+        Screens.settle(1000);
+        assertTrue(STORE.rtmOnline.contains(me));
+
+        String other = newUser(1);
+        String mobile = STORE.user(other).get("mobile").getAsString();
+        signOut();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.edit_mobile)).setText(mobile);
+        login.findViewById(R.id.tv_send_sms).performClick();
+        Screens.settle(500);
+        ((EditText) login.findViewById(R.id.edit_sms)).setText(STORE.smsCode(mobile));
+        login.findViewById(R.id.tv_login).performClick();
+        Screens.settle(800);
+        assertTrue(STORE.rtmOnline.contains(other));
+        assertTrue(Screens.follow(login) instanceof MainActivity);
+        Screens.settle(1000);
+        assertTrue(STORE.rtmOnline.contains(other));
+    }
+
+    @Test
+    public void j02_unreachableServerToastsAndRetries() {
+        signOut();
+        String ip = RuntimeData.getInstance().getAppConfig().ip;
+        RuntimeData.getInstance().getAppConfig().ip = "http://127.0.0.1:1";
+        Activity splash = launch();
+        assertEquals("未连接到网络，请先打开网络后再试", ShadowToast.getTextOfLatestToast());
+        RuntimeData.getInstance().getAppConfig().ip = ip;
+        splash.onWindowFocusChanged(true);
+        Screens.settle(800);
+        assertTrue(Screens.texts(splash).contains("用户协议与隐私政策"));
+
+        // login check without a reply: retry / sign-out prompt; retry goes on once the server answers
+        MmkvHelper.putBoolean("AGREE_APP", true);
+        RuntimeData.getInstance().getAppConfig().ip = "http://127.0.0.1:1";
+        splash = launch();
+        Screens.grantPermissions(splash);
+        Screens.settle(600);
+        assertTrue(Screens.texts(splash).contains("请检查网络后重试"));
+        RuntimeData.getInstance().getAppConfig().ip = ip;
+        Screens.viewWithText(splash, "重试").performClick();
+        assertEquals(LoginActivity.class, next(splash));
+    }
+
+    @Test
+    public void j03_smsLoginRefusesBadInputThenLogsIn() {
+        signOut();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Screens.settle(300);
+        // one-tap login: the carrier stand-in has no token, so its message is shown and SMS stays
+        assertEquals("未检测到SIM卡", ShadowToast.getTextOfLatestToast());
+        String mobile = "139" + Store.randomDigits(8);
+        TextView send = login.findViewById(R.id.tv_send_sms);
+        ((EditText) login.findViewById(R.id.edit_mobile)).setText("1390000");
+        send.performClick();
+        Screens.settle(300);
+        assertEquals("请先输入正确的电话号码", ShadowToast.getTextOfLatestToast());
+        assertTrue(send.isClickable());
+
+        ((EditText) login.findViewById(R.id.edit_mobile)).setText(mobile);
+        send.performClick();
+        Screens.settle(500);
+        assertTrue(send.getText().toString().matches("\\d+S"));
+        assertFalse(send.isClickable());
+        String code = STORE.smsCode(mobile);
+        assertNotNull(code);
+
+        ((EditText) login.findViewById(R.id.edit_sms)).setText(code.equals("000000") ? "111111" : "000000");
+        login.findViewById(R.id.tv_login).performClick();
+        Screens.settle(500);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
+        ((EditText) login.findViewById(R.id.edit_sms)).setText(code);
+        login.findViewById(R.id.tv_login).performClick();
+        Screens.settle(500);
+        // a new account has no sex yet: profile completion; the user is cached
+        assertEquals(PerfectUserInfoActivity.class, next(login));
+        String id = STORE.userBy("mobile", mobile).get("id").getAsString();
+        assertEquals(id, app.user.api.UserRepository.getInstance().getCachedUserInfo().getId());
+        assertEquals(STORE.user(id).get("uid").getAsString(), MmkvHelper.getString("user_uid"));
+    }
+
+    @Test
+    public void j04_profileCompletionNeedsSexThenUploads() {
+        String me = newUser(0);
+        TestSession.signIn(me);
+        PerfectUserInfoActivity a = Robolectric.buildActivity(PerfectUserInfoActivity.class).setup().get();
+        Screens.settle(800);
+        // the load result fills the form (it does not navigate away)
+        String nickname = ((EditText) a.findViewById(R.id.tv_nickname)).getText().toString();
+        assertTrue(STORE.data.getAsJsonArray("rand_nicknames").toString().contains("\"" + nickname + "\""));
+        assertNull(shadowOf(a).getNextStartedActivity());
+
+        a.findViewById(R.id.tv_next_step).performClick();
+        Screens.settle(300);
+        assertEquals("请先选择性别", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, STORE.user(me).get("sex").getAsInt());
+
+        a.findViewById(R.id.tv_sex).performClick();
+        Screens.settle(100);
+        Dialog sexDialog = ShadowDialog.getLatestDialog();
+        sexDialog.findViewById(R.id.radio_women).performClick();
+        sexDialog.findViewById(R.id.tv_submit).performClick();
+        Screens.settle(100);
+        assertEquals("女", ((TextView) a.findViewById(R.id.tv_sex)).getText().toString());
+        a.findViewById(R.id.tv_next_step).performClick();
+        Screens.settle(1000);
+        assertEquals(2, STORE.user(me).get("sex").getAsInt());
+        assertEquals(nickname, STORE.user(me).get("nickname").getAsString());
+        assertEquals(MainActivity.class, next(a));
+    }
+
+    @Test
+    public void j05_mainTabsAndHomePopupGreets() {
+        String me = newUser(1);
+        String target = newUser(2);
+        TestSession.signIn(me);
+        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Screens.settle(1000);
+        assertTrue(main.findViewById(R.id.tv_main_home).isSelected());
+        assertTrue(shown(main, R.id.fl_main_content) instanceof HomeFragment);
+
+        // the home tab asked GET /api/home/popup: the fate dialog with all users picked; all but
+        // the newest (target) are tapped off, then greeted
+        Dialog fate = ShadowDialog.getLatestDialog();
+        assertTrue(fate.isShowing());
+        GridView grid = fate.findViewById(R.id.mFateGridView);
+        for (int i = 0; i < grid.getAdapter().getCount() - 1; i++) {
+            grid.getAdapter().getView(i, null, grid).findViewById(R.id.mFateHeadImg).performClick();
+        }
+        int chats = STORE.chats.size();
+        fate.findViewById(R.id.mChatUpBtn).performClick();
+        Screens.settle(800);
+        assertEquals(chats + 1, STORE.chats.size());
+        assertEquals(me + ">" + target, STORE.chats.get(chats).get("from").getAsString() + ">" + STORE.chats.get(chats).get("to").getAsString());
+
+        main.findViewById(R.id.tv_main_msg).performClick();
+        Screens.settle(300);
+        assertTrue(shown(main, R.id.fl_main_content) instanceof MainChatConversationFragment);
+        assertTrue(main.findViewById(R.id.tv_main_msg).isSelected());
+        assertFalse(main.findViewById(R.id.tv_main_home).isSelected());
+        main.findViewById(R.id.tv_main_mine).performClick();
+        Screens.settle(300);
+        assertTrue(shown(main, R.id.fl_main_content) instanceof MineFragment);
+    }
+
+    @Test
+    public void j05_notificationExtrasOpenChat() {
+        TestSession.signIn(newUser(1));
+        Intent tapped = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+                .putExtra("jumpToChatMessage", true).putExtra("chatUserId", "em10002");
+        Activity main = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
+        Screens.settle(800);
+        Intent chat = null;
+        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+            if (i.getComponent().getClassName().equals(ChatMessageActivity.class.getName())) chat = i;
+        }
+        assertNotNull(chat);
+        assertEquals("em10002", ((ChatUserInfo) chat.getSerializableExtra("param")).getUserId());
+    }
+
+    // ---- helpers
+
+    private static void signOut() {
+        RuntimeData.getInstance().setAct(false);
+        RuntimeData.getInstance().setSid("");
+    }
+
+    /** The launcher starts SplashActivity; permissions are allowed; requests come back. */
+    private static Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        Screens.settle(600);
+        return splash;
+    }
+
+    /** Allows permissions if asked, then the class of the activity started last. */
+    private static Class<?> next(Activity from) {
+        Screens.grantPermissions(from);
+        Screens.settle(600);
+        Intent next = shadowOf(from).getNextStartedActivity();
+        try {
+            return next == null ? null : Class.forName(next.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** A new account with this sex (0 = profile not completed). */
+    private static String newUser(int sex) {
+        JsonObject u = STORE.createUser("mobile", "137" + Store.randomDigits(8));
+        u.addProperty("sex", sex);
+        u.addProperty("nickname", sex == 0 ? "" : "新人");
+        return u.get("id").getAsString();
+    }
+
+    private static Fragment shown(FragmentActivity a, int container) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == container && !f.isHidden()) return f;
+        }
+        return null;
+    }
+}
