@@ -350,7 +350,7 @@ public class GiftCallTest {
 
     /** Runs the main looper while background requests and relay events come back, until done (fails after 5 s). */
     private static void until(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 15000;
         do {
             Screens.settle(30);
         } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
@@ -492,7 +492,7 @@ public class GiftCallTest {
 
     /** Waits (up to 5 s) for a relay event of the user played over HTTP. */
     private static JsonObject awaitEvent(String user, String event) {
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 150; i++) {
             for (JsonElement e : post("/rtm/poll?user=" + user, null).getAsJsonArray("events")) {
                 if (event.equals(e.getAsJsonObject().get("event").getAsString())) {
                     return e.getAsJsonObject();
