@@ -11,6 +11,7 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 public class RtmCallManager {
 
@@ -53,20 +54,24 @@ public class RtmCallManager {
     }
 
     public void cancelLocalInvitation(LocalInvitation invitation, ResultCallback<Void> callback) {
-        answer("/rtm/cancel", invitation == null ? null : invitation.id, callback, l -> l.onLocalInvitationCanceled(invitation));
+        answer("/rtm/cancel", () -> invitation == null ? null : invitation.id, callback, l -> l.onLocalInvitationCanceled(invitation));
     }
 
     public void acceptRemoteInvitation(RemoteInvitation invitation, ResultCallback<Void> callback) {
-        answer("/rtm/accept", invitation == null ? null : invitation.id, callback, l -> l.onRemoteInvitationAccepted(invitation));
+        answer("/rtm/accept", () -> invitation == null ? null : invitation.id, callback, l -> l.onRemoteInvitationAccepted(invitation));
     }
 
     public void refuseRemoteInvitation(RemoteInvitation invitation, ResultCallback<Void> callback) {
-        answer("/rtm/refuse", invitation == null ? null : invitation.id, callback, l -> l.onRemoteInvitationRefused(invitation));
+        answer("/rtm/refuse", () -> invitation == null ? null : invitation.id, callback, l -> l.onRemoteInvitationRefused(invitation));
     }
 
-    /** An answer to a pending invitation; the relay refuses one that is answered already. */
-    private void answer(String path, String id, ResultCallback<Void> callback, Consumer<RtmCallEventListener> confirm) {
+    /**
+     * An answer to a pending invitation; the relay refuses one that is answered already. The id is
+     * read on the worker, after a send queued before it has got its id.
+     */
+    private void answer(String path, Supplier<String> idOf, ResultCallback<Void> callback, Consumer<RtmCallEventListener> confirm) {
         client.worker.execute(() -> {
+            String id = idOf.get();
             JsonObject body = RtmClient.user(client.userId);
             body.addProperty("id", id);
             JsonObject reply = Relay.post(path, body);
