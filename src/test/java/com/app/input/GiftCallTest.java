@@ -451,6 +451,8 @@ public class GiftCallTest {
         Activity activity = Robolectric.buildActivity(OtherDetailsActivity.class, intent).setup().get();
         String nickname = store().user(userId).get("nickname").getAsString();
         until(() -> Screens.texts(activity).contains(nickname));
+        // the profile's other first requests (its gift wall) come back too, as before a user acts
+        Screens.settle(500);
         return activity;
     }
 
