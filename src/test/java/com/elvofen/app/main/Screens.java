@@ -16,24 +16,68 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 /** Drives the app's screens the way the launcher and a user would, for the tests and the start. */
 public final class Screens {
     private Screens() {
     }
 
-    /** Runs the main looper until the app's background requests have come back (or the time is up). */
+    /** How long a wait may last before the test fails: generous, for a slow, busy machine. */
+    private static final long TIME_OUT_MILLIS = 30000;
+
+    /**
+     * Runs the main looper (and lets background requests and relay events come back) until the
+     * check passes; past the time-out the test fails with the check's last failure, what was seen.
+     */
+    public static void await(Runnable check) {
+        long end = System.currentTimeMillis() + TIME_OUT_MILLIS;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            try {
+                check.run();
+                return;
+            } catch (AssertionError | RuntimeException seen) {
+                if (System.currentTimeMillis() > end) {
+                    throw seen;
+                }
+            }
+            pause();
+        }
+    }
+
+    /** Runs the main looper until the probe gives a value, and returns it; fails past the time-out. */
+    public static <T> T awaitValue(String what, Supplier<T> probe) {
+        long end = System.currentTimeMillis() + TIME_OUT_MILLIS;
+        while (true) {
+            shadowOf(getMainLooper()).idle();
+            T value = probe.get();
+            if (value != null) {
+                return value;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("waited " + TIME_OUT_MILLIS + " ms for " + what + ": none came");
+            }
+            pause();
+        }
+    }
+
+    /** TEMPORARY: fixed wait, being replaced by await; removed once no test calls it. */
     public static void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
+            pause();
         } while (System.currentTimeMillis() < end);
         shadowOf(getMainLooper()).idle();
+    }
+
+    private static void pause() {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** Starts the activity that `from` started last, as the system would; null if it started none. */
