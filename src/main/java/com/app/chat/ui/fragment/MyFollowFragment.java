@@ -169,8 +169,8 @@ public class MyFollowFragment extends BaseLazyFragment implements UserListView {
 
     @Override
     public void onRetryRequested() {
-        // The id is read from the row before the post; this tab's own "cancel_follow" observer
-        // then removes that row, so it is not removed here by position as well.
+        // The event names the chosen row's user; this tab's own "cancel_follow" observer removes
+        // that row.
         UserChangeEvent event = new UserChangeEvent();
         // On this action the friend tab drops the user and the fans tab reloads.
         event.action = "cancel_follow";
