@@ -270,7 +270,8 @@ class ChatHandlers {
         JsonObject gift = find(s.data.getAsJsonArray("gifts"), "id", r.str("gift_id"));
         JsonObject to = s.user(r.str("user_id"));
         int n = r.intv("gift_num", 0);
-        if (gift == null || n < 1) return fail("礼物不存在");
+        if (gift == null) return fail("礼物不存在");
+        if (n < 1) return fail("请选择礼物数量");
         if (to == null || to == r.user) return fail("用户不存在");
         int cost = gift.get("amount").getAsInt() * n;
         if (s.gold(r.user) < cost) return fail(-2, "金币不足，请充值");

@@ -412,8 +412,7 @@ public class ChatNotifier {
                         .into(new CustomTarget<Bitmap>() {
                             @Override
                             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
-                                // The notification is posted only when onResourceReady delivers a bitmap. onLoadCleared does
-                                // nothing, so no notification appears without one.
+                                // Posted with the sender's avatar, or with no large icon when it could not load.
                                 NotificationCompat.Builder notificationBuilder = buildBaseBuilder();
                                 //点击跳转
                                 PendingIntent pendingIntent = buildContentIntent(message.getUserName(), notificationId);
@@ -424,6 +423,11 @@ public class ChatNotifier {
                                 Notification notification = notificationBuilder.build();
                                 updateBadge(notification);
                                 ChatNotifier.this.notificationManager.notify(notificationId, notification);
+                            }
+
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                onResourceReady(null, null);
                             }
 
                             @Override

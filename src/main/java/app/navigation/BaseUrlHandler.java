@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.app.activity.WebActivity;
 import com.app.chat.ui.activity.ChatMessageActivity;
+import com.app.model.MkvKeyConst;
 import com.app.model.RuntimeData;
 import com.app.model.form.WebForm;
 import com.app.model.protocol.UserBasicInfo;
@@ -23,6 +24,7 @@ import app.user.api.AppActions;
 import app.user.api.AppEngine;
 import app.user.api.AppHub;
 import app.user.api.UserRepository;
+import app.util.MmkvHelper;
 
 /**
  * The app's URL and route handler: "url://m/..." and relative paths open a web page of the
@@ -134,11 +136,12 @@ public abstract class BaseUrlHandler implements AppActions {
     }
 
     /**
-     * Keeps the session id the server returned (empty after a logout), leaves the chat and goes
-     * to login.
+     * Keeps the session id the server returned (empty after a logout), forgets the user's notice
+     * switches, leaves the chat and goes to login.
      */
     public void logout(String sid, String reason) {
         RuntimeData.getInstance().setSid(sid);
+        MmkvHelper.putString(MkvKeyConst.KEY_CHAT_NOTICE, "");
         ChatClient.getInstance().logout2();
         getActivityManager().openPageForResult(LoginActivity.class, null, false, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }

@@ -57,6 +57,7 @@ public class PerfectUserInfoPresenter extends BasePresenter {
                         view.showPerfectInfo(perfectUserInfo);
 
                     } else {
+                        view.onReset();
                         view.showToast(perfectUserInfo.getError_reason());
                     }
                 }

@@ -1,8 +1,10 @@
 package app.base.view;
 
+import com.app.model.RuntimeData;
+
 /**
- * Callbacks a presenter makes on its screen. Only showToast must be written; every other callback
- * does nothing unless the screen overrides it.
+ * Callbacks a presenter makes on its screen. Only showToast must be written; the messages are
+ * toasted through it, and every other callback does nothing unless the screen overrides it.
  */
 public interface BaseView {
     void showToast(String msg);
@@ -15,12 +17,15 @@ public interface BaseView {
     }
 
     default void showError(String msg) {
+        showToast(msg);
     }
 
     default void showMessage(String msg) {
+        showToast(msg);
     }
 
     default void showToastRes(int resId) {
+        showToast(RuntimeData.getInstance().getContext().getString(resId));
     }
 
     default void showToastById(int resId) {

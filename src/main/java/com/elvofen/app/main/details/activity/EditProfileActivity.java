@@ -234,13 +234,13 @@ public class EditProfileActivity extends CoreActivity
                         defaultValue = "已购车(豪华型)";
                         launchArrayChoiceDialog(EditProfileActivity.this, "car", editDetail.getCar());
                         break;
-                    case 21: //饮酒
+                    case 21: //抽烟
                         defaultValue = "从不";
-                        launchArrayChoiceDialog(EditProfileActivity.this, "alcohol", editDetail.getSmoke());
+                        launchArrayChoiceDialog(EditProfileActivity.this, "smoke", editDetail.getSmoke());
                         break;
-                    case 22: //抽烟
+                    case 22: //饮酒
                         defaultValue = "从不";
-                        launchArrayChoiceDialog(EditProfileActivity.this, "smoke", editDetail.getAlcohol());
+                        launchArrayChoiceDialog(EditProfileActivity.this, "alcohol", editDetail.getAlcohol());
                         break;
                     case 23: //有无小孩
                         defaultValue = "是";

@@ -145,7 +145,7 @@ public class MyTagActivity extends CoreActivity {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 2 matches the one used to open AddTagNameActivity.
-        if (requestCode == 2) {
+        if (requestCode == 2 && resultCode == RESULT_OK) {
             // This is cleared before the name is checked, so it is empty even when no name comes
             // back.
             selectedTags.clear();
