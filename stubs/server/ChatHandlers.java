@@ -51,13 +51,15 @@ class ChatHandlers {
             for (String id : r.str("user_ids").split(",")) {
                 JsonObject u = s.user(id.trim());
                 if (u == null || u == r.user || s.blocked(r.uid(), str(u, "id"))) continue;
-                String text = greetings.get(Store.RANDOM.nextInt(greetings.size())).getAsString();
-                logChat(s, r.uid(), str(u, "id"), text, "text/plain");
+                JsonObject greeting = greetings.get(Store.RANDOM.nextInt(greetings.size())).getAsJsonObject();
+                logChat(s, r.uid(), str(u, "id"), str(greeting, "content"), str(greeting, "content_type"));
                 JsonObject g = new JsonObject();
                 g.add("user_id", u.get("id"));
                 g.add("emchat_id", u.get("emchat_id"));
                 JsonArray chats = new JsonArray();
-                chats.add(entry(text, "text/plain"));
+                JsonObject chat = greeting.deepCopy();
+                chat.addProperty("show_type", 1);
+                chats.add(chat);
                 g.add("chats", chats);
                 list.add(g);
             }
@@ -171,25 +173,24 @@ class ChatHandlers {
             return ok();
         });
 
+        // the pop-ups seeded for the place asked for (click_from), each offered to a user once:
+        // the new-user award only to a user created here, today's recommendations while some are
+        // left that the user has not greeted
         srv.on("/api/home/popup", true, r -> {
-            JsonObject p = new JsonObject();
-            p.addProperty("action", "today_recommend");
-            p.addProperty("title", "今日推荐");
-            p.addProperty("desc", "今天为你推荐这些新朋友，打个招呼吧");
-            p.addProperty("button_name", "一键打招呼");
-            JsonArray users = new JsonArray();
-            for (JsonObject u : s.users.values()) {
-                String id = str(u, "id");
-                if (u == r.user || num(u, "sex") == 0 || s.follows(r.uid(), id) || s.blocked(r.uid(), id)) continue;
-                JsonObject b = new JsonObject();
-                b.addProperty("id", id);
-                b.add("nickname", u.get("nickname"));
-                b.add("avatar_small_url", u.get("avatar_url"));
-                users.add(b);
-            }
-            p.add("users", users);
             JsonArray list = new JsonArray();
-            list.add(p);
+            JsonArray seeded = s.data.getAsJsonObject("popups").getAsJsonArray(r.str("click_from"));
+            for (JsonElement e : seeded == null ? new JsonArray() : seeded) {
+                JsonObject p = e.getAsJsonObject().deepCopy();
+                String action = str(p, "action");
+                if (s.popupsOffered.contains(r.uid() + "/" + action)) continue;
+                if (action.equals("new_user_award") && find(s.data.getAsJsonArray("users"), "id", r.uid()) != null) continue;
+                if (action.equals("today_recommend")) {
+                    p.add("users", recommended(s, r));
+                    if (p.getAsJsonArray("users").size() == 0) continue;
+                }
+                s.popupsOffered.add(r.uid() + "/" + action);
+                list.add(p);
+            }
             JsonObject o = ok();
             o.add("popup", list);
             return o;
@@ -206,6 +207,29 @@ class ChatHandlers {
         };
         srv.on("/api/soft_versions/upgrade", false, upgrade);
         srv.on("/api/soft_versions/latest", false, upgrade);
+    }
+
+    /** Users for today's recommendations: completed profiles the user has not followed, blocked or greeted. */
+    private static JsonArray recommended(Store s, StubServer.Req r) {
+        JsonArray users = new JsonArray();
+        for (JsonObject u : s.users.values()) {
+            String id = str(u, "id");
+            if (u == r.user || num(u, "sex") == 0 || s.follows(r.uid(), id) || s.blocked(r.uid(), id) || wrote(s, r.uid(), id)) continue;
+            JsonObject b = new JsonObject();
+            b.addProperty("id", id);
+            b.add("nickname", u.get("nickname"));
+            b.add("avatar_small_url", u.get("avatar_url"));
+            users.add(b);
+        }
+        return users;
+    }
+
+    /** True once a greeting or chat message went from one user to the other. */
+    private static boolean wrote(Store s, String from, String to) {
+        for (JsonObject m : s.chats) {
+            if (str(m, "from").equals(from) && str(m, "to").equals(to)) return true;
+        }
+        return false;
     }
 
     private static int price(Store s) {

@@ -60,6 +60,8 @@ public class Store {
     public final Set<String> rtmOnline = new HashSet<>();
     public final Map<String, List<JsonObject>> rtmEvents = new HashMap<>();
     public final Map<String, JsonObject> invitations = new HashMap<>();
+    /** Home pop-ups offered: "user id/action". */
+    public final Set<String> popupsOffered = new HashSet<>();
 
     private int seq = 1000;
 

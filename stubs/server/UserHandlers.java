@@ -18,7 +18,6 @@ import static server.StubServer.ok;
 import static server.StubServer.page;
 
 class UserHandlers {
-    private static final String[] NOTICES = {"new_message_status", "cupid_status", "shock_status", "message_detail_status", "voice_status"};
     private static final String[] TAG_KEYS = {"my_tags", "movie_tags", "music_tags", "sports_tags", "book_animation_tags", "food_tags", "footprint_tags"};
     /** Profile fields sent as a 1-based index into an edit_detail_macro list; stored as <key>_text. */
     private static final String[] CHOICES = {"income", "shape", "charm_part", "education", "marital_status", "live_status", "cohabitation",
@@ -57,13 +56,9 @@ class UserHandlers {
             JsonObject u = s.userBy("mobile", mobile);
             return login(s, u != null ? u : s.createUser("mobile", mobile));
         });
-        srv.on("/api/users/third_login", false, r -> {
-            if (r.str("openid").isEmpty() || r.str("third_name").isEmpty()) return fail("授权失败");
-            String key = r.str("third_name") + ":" + r.str("openid");
-            JsonObject u = s.userBy("third_key", key);
-            return login(s, u != null ? u : s.createUser("third_key", key));
-        });
-        // One-tap carrier login: the server has no carrier to verify a token with.
+        // Third-party and one-tap carrier login: the server has no platform or carrier to verify
+        // an access token with.
+        srv.on("/api/users/third_login", false, r -> fail("第三方登录不可用，请使用验证码登录"));
         srv.on("/api/users/mobile_auto_login", false, r -> fail("本机号码认证不可用，请使用验证码登录"));
         srv.on("/api/users/logout", false, r -> {
             if (r.sid != null) s.sessions.remove(r.sid);
@@ -103,7 +98,11 @@ class UserHandlers {
         srv.on("/api/users/edit_other_detail", true, other);
         srv.on("/api/users/perfect", true, r -> {
             if (r.method.equals("POST")) {
-                if (r.intv("sex", 0) <= 0 || r.str("nickname").isEmpty()) return fail("请填写性别和昵称");
+                if (r.intv("sex", 0) <= 0 || r.str("nickname").isEmpty()) {
+                    JsonObject refused = fail("请填写性别和昵称");
+                    refused.addProperty("sid", r.sid);
+                    return refused;
+                }
                 update(srv, s, r);
             }
             JsonObject o = detail(s, r.user, r.user);
@@ -182,6 +181,8 @@ class UserHandlers {
         srv.on("/api/home", true, r -> {
             String q = r.str("other_uid");
             List<JsonObject> list = new ArrayList<>();
+            // a search by id finds the caller too; the lists leave the caller out
+            if (!q.isEmpty() && (str(r.user, "uid").equals(q) || str(r.user, "id").equals(q))) list.add(item(s, r.user, r.user));
             for (JsonObject u : others(s, r.user)) {
                 if (q.isEmpty() || str(u, "uid").equals(q) || str(u, "id").equals(q) || str(u, "nickname").contains(q)) list.add(item(s, u, r.user));
             }
@@ -276,11 +277,13 @@ class UserHandlers {
         // notice switches
         srv.on("/api/users/message_notice", true, r -> {
             JsonObject o = ok();
-            for (String k : NOTICES) o.addProperty(k, r.user.has(k) ? num(r.user, k) : 1);
+            // an unset switch answers the app's own default (data.json notice_defaults)
+            JsonObject defaults = s.data.getAsJsonObject("notice_defaults");
+            for (String k : defaults.keySet()) o.add(k, r.user.has(k) ? r.user.get(k) : defaults.get(k));
             return o;
         });
         srv.on("/api/users/set_message_notice", true, r -> {
-            if (!List.of(NOTICES).contains(r.str("name"))) return fail("未知的设置项");
+            if (!s.data.getAsJsonObject("notice_defaults").has(r.str("name"))) return fail("未知的设置项");
             r.user.addProperty(r.str("name"), r.intv("value", 0));
             return ok();
         });
@@ -376,7 +379,7 @@ class UserHandlers {
     static JsonObject detail(Store s, JsonObject u, JsonObject viewer) {
         JsonObject o = ok();
         for (Map.Entry<String, JsonElement> e : u.entrySet()) {
-            if (!List.of("lat", "lon", "albums", "third_key", "mobile", "im_password", "gold").contains(e.getKey())) o.add(e.getKey(), e.getValue());
+            if (!List.of("lat", "lon", "albums", "mobile", "im_password", "gold").contains(e.getKey())) o.add(e.getKey(), e.getValue());
         }
         for (Map.Entry<String, JsonElement> e : item(s, u, viewer).entrySet()) o.add(e.getKey(), e.getValue());
         if (u == viewer) {
