@@ -1,5 +1,6 @@
 package com.app.chat.ui.activity;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,6 +34,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -57,12 +60,15 @@ import app.chat.ChatClient;
 import app.session.UserSession;
 import app.chat.ChatUserInfo;
 import chat.entity.ImageListForm;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
 import server.Store;
 import server.TestServer;
 
 /**
- * Chat (issue 12, J22–J27 and G7). The app user A is 10004 (老周); the partner B is em10005 (Luna),
- * played over HTTP on the stub server's IM relay.
+ * Chat: the IM login at start, the conversation list, the chat screen, partner settings, the little
+ * assistant, image preview and notifications. The app user A is 10004 (老周); the partner B is
+ * em10005 (Luna), played over HTTP on the stub server's IM relay.
  */
 @RunWith(AppTestRunner.class)
 public class ChatTest {
@@ -70,6 +76,7 @@ public class ChatTest {
     private static final String B = "em10005";
     private final Store store = TestServer.store();
     private final List<ActivityController<?>> opened = new ArrayList<>();
+    private final JsonArray fetched = new JsonArray();
 
     /** Ends the screens this test built (a chat releases its IM listener on back) and logs IM out: both live on in the sandbox. */
     @After
@@ -78,64 +85,66 @@ public class ChatTest {
             if (c.get() instanceof ChatMessageActivity && !c.get().isFinishing()) c.get().onBackPressed();
             c.close();
         }
+        boolean online = ChatClient.getInstance().isLoggedIn();
         ChatClient.getInstance().logout2();
-        Screens.settle(100);
+        // the relay has the logout before another test logs A in
+        if (online) Screens.await(() -> assertFalse(store.imOnline.contains("em" + A)));
     }
 
-    // G7 + J22: the IM login at start; B's message listed with name, place, badge; friends row; long press deletes
+    // the IM login at start sets A's IM profile; B's message listed with name, place, badge; friends row; long press deletes
     @Test
-    public void g7_j22_conversationListShowsIncomingChat() throws Exception {
+    public void conversationListShowsIncomingChat() throws Exception {
         store.imUserInfo.remove("em" + A);
         ActivityController<MainActivity> main = startAs(A);
-        Screens.settle(500);
-        JsonObject own = store.imUserInfo.get("em" + A);
-        assertNotNull(own);
-        assertTrue(own.toString(), own.get("ext").toString().contains("老周"));
+        Screens.await(() -> {
+            JsonObject own = store.imUserInfo.get("em" + A);
+            assertNotNull(own);
+            assertTrue(own.toString(), own.get("ext").toString().contains("老周"));
+        });
         String text = "你好" + System.nanoTime();
         bSend("txt", "{\"message\":\"" + text + "\"}");
         main.get().findViewById(com.elvofen.app.main.R.id.tv_main_msg).performClick();
-        Screens.settle(1500);
+        Screens.await(() -> {
+            List<String> shown = Screens.texts(main.get());
+            assertTrue(shown.toString(), shown.contains("小助手") && shown.contains("Luna"));
+            assertTrue(rowTexts(row(main.get(), text)).toString(), rowTexts(row(main.get(), text)).containsAll(List.of("Luna", "浙江", "1")));
+        });
         View row = row(main.get(), text);
-        List<String> shown = Screens.texts(main.get());
-        assertTrue(shown.toString(), shown.contains("小助手") && shown.contains("Luna"));
-        assertTrue(rowTexts(row).toString(), rowTexts(row).containsAll(List.of("Luna", "浙江", "1")));
 
         row(main.get(), "好友").performClick();
         assertEquals(FriendFansFollowActivity.class.getName(), nextStarted(main.get()).getComponent().getClassName());
 
         row.performLongClick();
-        Screens.settle(300);
-        Screens.viewWithText(main.get(), "确定").performClick();
-        Screens.settle(800);
-        assertNull(Screens.viewWithText(main.get(), text));
+        Screens.awaitValue("the delete dialog", () -> Screens.viewWithText(main.get(), "确定")).performClick();
+        Screens.await(() -> assertNull(Screens.viewWithText(main.get(), text)));
     }
 
-    // J23: tap the row → chat; B's text shown; A replies (proxy + relay); B's next message appears live; emoji; voice; call prices
+    // tap the row → chat; B's text shown; A replies (proxy + relay); B's next message appears live; emoji; voice; call prices
     @Test
-    public void j23_chatSendsAndReceives() throws Exception {
+    public void chatSendsAndReceives() throws Exception {
         ActivityController<MainActivity> main = startAs(A);
         String text = "在线" + System.nanoTime();
         bSend("txt", "{\"message\":\"" + text + "\"}");
         main.get().findViewById(com.elvofen.app.main.R.id.tv_main_msg).performClick();
-        Screens.settle(1500);
         row(main.get(), text).performClick();
         Activity chat = follow(main.get());
         assertTrue(chat instanceof ChatMessageActivity);
-        Screens.settle(1500);
-        assertEquals("Luna", ((ChatCommonToolBarViewParent) chat.findViewById(R.id.topBarParent)).getTitleView().getText().toString());
-        assertNotNull(Screens.viewWithText(chat, text));
+        Screens.await(() -> {
+            assertEquals("Luna", ((ChatCommonToolBarViewParent) chat.findViewById(R.id.topBarParent)).getTitleView().getText().toString());
+            assertNotNull(text, Screens.viewWithText(chat, text));
+        });
 
         int logged = store.chats.size();
         ((EditText) chat.findViewById(R.id.mMsg_Edt)).setText("回复你");
         chat.findViewById(R.id.mSendMsg_Btn).performClick();
-        Screens.settle(1500);
-        assertEquals("回复你", last(store.chats, logged).get("content").getAsString());
-        assertTrue(bFetch().toString().contains("回复你"));
-        assertNotNull(Screens.viewWithText(chat, "回复你"));
+        Screens.await(() -> {
+            assertEquals("回复你", last(store.chats, logged).get("content").getAsString());
+            assertNotNull("回复你", Screens.viewWithText(chat, "回复你"));
+            assertTrue(bFetch().toString().contains("回复你"));
+        });
 
         bSend("txt", "{\"message\":\"在吗\"}");
-        Screens.settle(1500);
-        assertNotNull(Screens.viewWithText(chat, "在吗"));
+        Screens.await(() -> assertNotNull("在吗", Screens.viewWithText(chat, "在吗")));
 
         chat.findViewById(R.id.mEmogin_Btn).performClick();
         GridView grid = chat.findViewById(R.id.mEmojiconGridView);
@@ -149,60 +158,66 @@ public class ChatTest {
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         ShadowSystemClock.advanceBy(Duration.ofSeconds(3));
         record.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 10, 10, 0));
-        Screens.settle(1500);
-        JsonObject voice = null;
-        for (JsonElement m : bFetch()) {
-            if ("voice".equals(m.getAsJsonObject().get("type").getAsString())) voice = m.getAsJsonObject();
-        }
-        assertNotNull(voice);
-        assertEquals(3, voice.getAsJsonObject("body").get("length").getAsInt());
+        Screens.await(() -> {
+            JsonObject voice = null;
+            for (JsonElement m : bFetch()) {
+                if ("voice".equals(m.getAsJsonObject().get("type").getAsString())) voice = m.getAsJsonObject();
+            }
+            assertNotNull(voice);
+            assertEquals(3, voice.getAsJsonObject("body").get("length").getAsInt());
+        });
 
         chat.findViewById(R.id.mCall_Btn).performClick();
-        Screens.settle(300);
-        assertTrue(Screens.texts(chat).toString(), Screens.texts(chat).contains("语音通话 10金币/分钟"));
+        Screens.await(() -> assertTrue(Screens.texts(chat).toString(), Screens.texts(chat).contains("语音通话 10金币/分钟")));
     }
 
-    // J23 rules: -3 (a woman without voice signature) asks for one; -2 (no coins) opens recharge; a blocked peer gets nothing
+    // sending rules: -3 (a woman without voice signature) asks for one; -2 (no coins) opens recharge; a blocked peer gets nothing
     @Test
-    public void j23_sendRefusals() throws Exception {
+    public void sendRefusals() throws Exception {
         TestSession.signIn("10003");
-        Activity chat = openChat("em10002", "10002", "阿杰");
+        Activity woman = openChat("em10002", "10002", "阿杰");
         int logged = store.chats.size();
-        send(chat, "想认识你");
-        assertTrue(Screens.texts(chat).contains("回复消息需先录制语音签名"));
-        Screens.viewWithText(chat, "确定").performClick();
-        assertEquals(MakingFriendsManifestoActivity.class.getName(), nextStarted(chat).getComponent().getClassName());
+        send(woman, "想认识你");
+        Screens.await(() -> assertTrue(Screens.texts(woman).toString(), Screens.texts(woman).contains("回复消息需先录制语音签名")));
+        Screens.viewWithText(woman, "确定").performClick();
+        assertEquals(MakingFriendsManifestoActivity.class.getName(), nextStarted(woman).getComponent().getClassName());
 
         TestSession.signIn("10006");
-        chat = openChat("em10002", "10002", "阿杰");
-        send(chat, "在吗");
-        Intent recharge = nextStarted(chat);
+        Activity poor = openChat("em10002", "10002", "阿杰");
+        send(poor, "在吗");
+        Intent recharge = Screens.awaitValue("the recharge page", () -> nextStarted(poor));
         assertEquals(WebActivity.class.getName(), recharge.getComponent().getClassName());
         assertTrue(((WebForm) recharge.getSerializableExtra("param")).getUrl().contains("/m/products"));
 
         TestSession.signIn(A);
         store.blacks.add("10005>" + A);
+        // the refusal shows nothing to wait for: the chat's requests run inline, answered once the looper idles
+        RxJavaPlugins.setIoSchedulerHandler(io -> Schedulers.trampoline());
         try {
-            chat = openChat(B, "10005", "Luna");
+            Activity chat = openChat(B, "10005", "Luna");
+            shadowOf(getMainLooper()).idle();
             RecyclerView list = chat.findViewById(R.id.recyclerView);
             int rows = list.getAdapter().getItemCount();
             send(chat, "拉黑后");
+            shadowOf(getMainLooper()).idle();
             assertEquals(rows, list.getAdapter().getItemCount());
         } finally {
+            RxJavaPlugins.setIoSchedulerHandler(null);
             store.blacks.remove("10005>" + A);
         }
         assertEquals(logged, store.chats.size());
     }
 
-    // J24: the title icon opens the partner settings; follow, block and clear reach the server and come back to the chat
+    // the title icon opens the partner settings; follow, block and clear reach the server and come back to the chat
     @Test
-    public void j24_partnerSettings() throws Exception {
+    public void partnerSettings() throws Exception {
         TestSession.signIn(A);
         store.follows.remove(A + ">10005");
         store.blacks.remove(A + ">10005");
         Activity chat = openChat(B, "10005", "Luna");
         RecyclerView list = chat.findViewById(R.id.recyclerView);
         send(chat, "清空前");
+        Screens.await(() -> assertNotNull("清空前", Screens.viewWithText(chat, "清空前")));
         assertTrue(list.getAdapter().getItemCount() > 0);
         ((ChatCommonToolBarViewParent) chat.findViewById(R.id.topBarParent)).getRightIcon().performClick();
         Intent intent = nextStarted(chat);
@@ -211,23 +226,20 @@ public class ChatTest {
         assertFalse(intent.getBooleanExtra("isFollow", true));
         ActivityController<ChatPersonDetailsActivity> detailsC = build(ChatPersonDetailsActivity.class, intent);
         Activity details = detailsC.get();
-        Screens.settle(800);
-        assertNotNull(Screens.viewWithText(details, "Luna"));
+        Screens.await(() -> assertNotNull("Luna", Screens.viewWithText(details, "Luna")));
         Screens.viewWithText(details, "关注").performClick();
-        Screens.settle(800);
+        Screens.await(() -> assertNotNull("取消关注", Screens.viewWithText(details, "取消关注")));
         assertTrue(store.follows.contains(A + ">10005"));
-        assertNotNull(Screens.viewWithText(details, "取消关注"));
 
         details.findViewById(R.id.rlBlock).performClick();
-        Screens.settle(100);
-        Screens.viewWithText(details, "确定").performClick();
-        Screens.settle(800);
+        Screens.awaitValue("the block dialog", () -> Screens.viewWithText(details, "确定")).performClick();
+        // the screen shows the block once the server has it
+        Screens.await(() -> assertNotNull("取消拉黑", Screens.viewWithText(details, "取消拉黑")));
         assertTrue(store.blacks.contains(A + ">10005"));
         store.blacks.remove(A + ">10005");
 
         details.findViewById(R.id.rlClearEmMessage).performClick();
-        Screens.settle(100);
-        Screens.viewWithText(details, "确定").performClick();
+        Screens.awaitValue("the clear dialog", () -> Screens.viewWithText(details, "确定")).performClick();
         details.onBackPressed();
         Intent result = shadowOf(details).getResultIntent();
         assertTrue(result.getBooleanExtra("isBlack", false));
@@ -236,54 +248,56 @@ public class ChatTest {
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
-    // J25: the helper row opens the little assistant; pages of 10, a pull loads the next, past the end nothing more
+    // the helper row opens the little assistant; pages of 10, a pull loads the next, past the end nothing more
     @Test
-    public void j25_littleAssistantPages() throws Exception {
+    public void littleAssistantPages() throws Exception {
         for (int i = 0; i < 11; i++) {
             store.helper(A, "系统消息" + i);
         }
         int total = store.helperMessages.get(A).size();
         ActivityController<MainActivity> main = startAs(A);
         main.get().findViewById(com.elvofen.app.main.R.id.tv_main_msg).performClick();
-        Screens.settle(1500);
         row(main.get(), "小助手").performClick();
         Activity assistant = follow(main.get());
         assertTrue(assistant instanceof ChatLittleAssistantActivity);
-        Screens.settle(800);
         RecyclerView list = assistant.findViewById(R.id.recyclerView);
-        assertEquals(Math.min(10, total), list.getAdapter().getItemCount());
-        assertNotNull(Screens.viewWithText(assistant, "系统消息10"));
-        for (int page = 2; page <= 3; page++) {
-            ((com.scwang.smart.refresh.layout.SmartRefreshLayout) assistant.findViewById(R.id.smartRefreshLayout)).autoRefresh();
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-            Screens.settle(800);
+        Screens.await(() -> {
+            assertEquals(Math.min(10, total), list.getAdapter().getItemCount());
+            assertNotNull("系统消息10", Screens.viewWithText(assistant, "系统消息10"));
+        });
+        SmartRefreshLayout pull = assistant.findViewById(R.id.smartRefreshLayout);
+        for (int page : new int[]{2, 3}) {
+            pull.autoRefresh();
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+            // the pull is answered when the layout has closed again (its closing runs on the simulated clock)
+            Screens.await(() -> {
+                shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+                assertEquals(RefreshState.None, pull.getState());
+            });
             assertEquals(Math.min(10 * page, total), list.getAdapter().getItemCount());
         }
     }
 
-    // J26: B's image in the chat opens the preview with the chat's images; save stores it
+    // B's image in the chat opens the preview with the chat's images; save stores it
     @Test
-    public void j26_imagePreviewSaves() throws Exception {
+    public void imagePreviewSaves() throws Exception {
         startAs(A);
         bSend("image", "{\"url\":\"" + System.getProperty("app.homeUrl") + "/files/pic-12.png\"}");
-        Screens.settle(1000);
         Activity chat = openChat(B, "10005", "Luna");
-        chat.findViewById(R.id.ivPhoto).performClick();
+        Screens.<View>awaitValue("B's image in the chat", () -> chat.findViewById(R.id.ivPhoto)).performClick();
         Intent intent = nextStarted(chat);
         assertEquals(ChatImagePreviewActivity.class.getName(), intent.getComponent().getClassName());
         ImageListForm form = (ImageListForm) intent.getSerializableExtra("param");
         assertTrue(form.getImageEntities().get(form.getSelectPos()).getImageUrl().endsWith("/files/pic-12.png"));
         Activity preview = build(ChatImagePreviewActivity.class, intent).get();
-        Screens.settle(800);
         preview.findViewById(R.id.ivSaveAlbum).performClick();
-        Screens.settle(1500);
-        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        Screens.await(() -> assertEquals("保存成功", ShadowToast.getTextOfLatestToast()));
     }
 
-    // J27: in the background a message posts a notification (sender and text with detail on, a count without);
+    // in the background a message posts a notification (sender and text with detail on, a count without);
     // the detail one's tap goes through NotificationBroadcastReceiver to MainActivity, which opens that chat
     @Test
-    public void j27_notificationOpensChat() throws Exception {
+    public void notificationOpensChat() throws Exception {
         // screens of earlier tests in this sandbox may still count as started: none of them is
         Field started = UserSession.class.getDeclaredField("startedActivities");
         started.setAccessible(true);
@@ -296,23 +310,20 @@ public class ChatTest {
             AppChatNotice.new_message_status = 1;
             AppChatNotice.message_detail_status = 1;
             bSend("txt", "{\"message\":\"后台消息\"}");
-            Screens.settle(1500);
-            Notification posted = notification("后台消息");
+            Notification posted = Screens.awaitValue("the notification of 后台消息", () -> notification("后台消息"));
             assertEquals("Luna", String.valueOf(posted.extras.get(Notification.EXTRA_TITLE)));
 
             AppChatNotice.message_detail_status = 0;
             bSend("txt", "{\"message\":\"不显示的内容\"}");
-            Screens.settle(1000);
-            assertTrue(notification("收到").extras.get(Notification.EXTRA_TEXT).toString().matches("收到\\d+条消息"));
+            Notification counted = Screens.awaitValue("the notification with a count", () -> notification("收到"));
+            assertTrue(counted.extras.get(Notification.EXTRA_TEXT).toString().matches("收到\\d+条消息"));
             assertNull(notification("不显示的内容"));
 
             posted.contentIntent.send();
-            Screens.settle(300);
-            Intent toMain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Intent toMain = Screens.awaitValue("the start of MainActivity", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
             assertEquals(MainActivity.class.getName(), toMain.getComponent().getClassName());
             ActivityController<MainActivity> main2 = build(MainActivity.class, toMain);
-            Screens.settle(1500);
-            Intent chat = nextStarted(main2.get());
+            Intent chat = Screens.awaitValue("the chat MainActivity opens", () -> nextStarted(main2.get()));
             assertEquals(ChatMessageActivity.class.getName(), chat.getComponent().getClassName());
             assertEquals(B, ((ChatUserInfo) chat.getSerializableExtra("param")).getUserId());
         } finally {
@@ -326,9 +337,7 @@ public class ChatTest {
     private ActivityController<MainActivity> startAs(String uid) {
         TestSession.signIn(uid);
         ActivityController<MainActivity> main = build(MainActivity.class, null);
-        for (int i = 0; i < 30 && !ChatClient.getInstance().isLoggedIn(); i++) {
-            Screens.settle(100);
-        }
+        Screens.await(() -> assertTrue("logged in to IM", ChatClient.getInstance().isLoggedIn()));
         assertTrue(store.imOnline.contains("em" + uid));
         return main;
     }
@@ -342,9 +351,7 @@ public class ChatTest {
         ext.setNickname(nickname);
         user.setExtUserInfo(ext);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatMessageActivity.class).putExtra("param", user);
-        Activity chat = build(ChatMessageActivity.class, intent).get();
-        Screens.settle(1000);
-        return chat;
+        return build(ChatMessageActivity.class, intent).get();
     }
 
     private <T extends Activity> ActivityController<T> build(Class<T> type, Intent intent) {
@@ -368,10 +375,10 @@ public class ChatTest {
         return null;
     }
 
+    /** Types the text and taps send; the caller waits for the answer it reads. */
     private static void send(Activity chat, String text) {
         ((EditText) chat.findViewById(R.id.mMsg_Edt)).setText(text);
         chat.findViewById(R.id.mSendMsg_Btn).performClick();
-        Screens.settle(1200);
     }
 
     private static Intent nextStarted(Activity from) {
@@ -379,10 +386,9 @@ public class ChatTest {
         return next != null ? next : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    /** The conversation-list row (id parent) that shows this text. */
+    /** The conversation-list row (id parent) that shows this text, once it shows. */
     private static View row(Activity activity, String text) {
-        View v = Screens.viewWithText(activity, text);
-        assertNotNull(text, v);
+        View v = Screens.awaitValue("a row showing " + text, () -> Screens.viewWithText(activity, text));
         while (v.getId() != R.id.parent) v = (View) v.getParent();
         return v;
     }
@@ -412,9 +418,15 @@ public class ChatTest {
         assertTrue(reply.toString(), reply.get("ok").getAsBoolean());
     }
 
-    private static JsonArray bFetch() throws Exception {
-        http("/im/login", "{\"user\":\"" + B + "\",\"password\":\"pw10005\"}");
-        return http("/im/fetch?user=" + B, null).getAsJsonArray("messages");
+    /** The messages B has fetched in this test, after fetching the new ones (a fetch takes them off the relay). */
+    private JsonArray bFetch() {
+        try {
+            http("/im/login", "{\"user\":\"" + B + "\",\"password\":\"pw10005\"}");
+            fetched.addAll(http("/im/fetch?user=" + B, null).getAsJsonArray("messages"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        return fetched;
     }
 
     private static JsonObject http(String path, String json) throws Exception {

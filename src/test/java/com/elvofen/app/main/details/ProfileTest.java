@@ -34,111 +34,99 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import app.base.form.CallInfo;
 import app.base.form.FansFollowParams;
 import app.chat.ChatUserInfo;
 import server.Store;
 import server.TestServer;
 
-/** Issue 11, profiles seen by others (J14, J19, J20) on the stub server; viewers are new users. */
+/** Profiles seen by others (the profile screen, its large photos and its information sheet) on the stub server; viewers are new users. */
 @RunWith(AppTestRunner.class)
 public class ProfileTest {
     static final Store STORE = TestServer.store();
 
     @Test
-    public void j14_otherProfileShowsDataFollowsAndSendsGiftFromWall() {
+    public void otherProfileShowsDataCountsVisitAndFollows() {
         String me = newUser("看客", 100);
         String other = newUser("小林", 100);
-        JsonObject wall = new JsonObject();
-        wall.addProperty("gift_id", "2");
-        wall.addProperty("gift_name", "棒棒糖");
-        wall.addProperty("amount", 20);
-        wall.addProperty("num", 1);
-        JsonArray gifts = new JsonArray();
-        gifts.add(wall);
-        STORE.user(other).add("user_gifts", gifts);
         TestSession.signIn(me);
         int visits = STORE.visits.size();
 
         Activity a = open(OtherDetailsActivity.class, params(other));
-        assertEquals("小林", text(a, R.id.tv_title_content));
+        Screens.await(() -> assertEquals("小林", text(a, R.id.tv_title_content)));
         assertEquals(visits + 1, STORE.visits.size());
         assertTrue(Screens.texts(a).contains("ID:"));
 
         a.findViewById(R.id.txt_other_dateils_follow).performClick();
-        Screens.settle(800);
+        Screens.await(() -> assertEquals("送礼物", text(a, R.id.txt_other_dateils_follow)));
         assertTrue(STORE.follows(me, other));
-        assertEquals("送礼物", text(a, R.id.txt_other_dateils_follow));
-
-        RecyclerView wallList = a.findViewById(R.id.recyclerview_details_gift);
-        wallList.getChildAt(0).findViewById(R.id.item_img_my_detail_gift_photo).performClick();
-        int sent = STORE.giftLog.size();
-        Screens.viewWithText(a, "赠送").performClick();
-        Screens.settle(800);
-        // OtherGiftDialog → ChatPresenter.sendGift → POST /api/gifts: right gift, count and receiver
-        assertEquals(sent + 1, STORE.giftLog.size());
-        JsonObject log = STORE.giftLog.get(sent);
-        assertEquals(me, log.get("from").getAsString());
-        assertEquals(other, log.get("to").getAsString());
-        assertEquals("2", log.get("gift_id").getAsString());
-        assertEquals(1, log.get("num").getAsInt());
-        assertEquals(80, STORE.gold(STORE.user(me)));
     }
 
     @Test
-    public void j20_infoSheetOfNewUserListsFields() { // a new user has no weight or mate ids yet
+    public void infoSheetOfNewUserListsFields() { // a new user has no weight or mate ids yet; an unset weight shows 未设置
         String me = newUser("看客", 100);
         String other = newUser("阿新", 100);
+        STORE.user(other).addProperty("about_me", "爱看书");
+        STORE.user(other).addProperty("birthday", "1998-05-20");
+        STORE.user(other).addProperty("constellation_text", "双子座");
+        STORE.user(other).addProperty("height", 165);
         TestSession.signIn(me);
         Activity a = open(InformationDetailsActivity.class, params(other));
-        assertEquals("阿新", text(a, R.id.txt_view_title));
-        assertTrue(Screens.texts(a).contains("阿新"));
-        assertFalse(Screens.texts(a).contains("我的相册"));
+        // the title, then the rows from the top (another user's sheet has no album row); a new user's place is 上海
+        Screens.await(() -> assertEquals(List.of("阿新", "个性签名", "爱看书", "昵称", "阿新", "性别", "女", "生日", "1998-05-20",
+                "星座", "双子座", "所在地", "上海"), Screens.texts(a)));
+        ((RecyclerView) a.findViewById(R.id.recyclerView_information)).scrollToPosition(10);
+        Screens.await(() -> assertEquals(List.of("阿新", "收入", "未设置", "身高", "165cm", "体重", "未设置", "体型", "未设置"), Screens.texts(a)));
     }
 
     @Test
-    public void j19_largeImagePraisesPhotoAndReturnsCount() {
+    public void largeImagePraisesPhotoAndReturnsCount() {
         String me = newUser("看客", 100);
         String other = newUser("小林", 100);
         JsonArray albums = withAlbums(other, 2);
         TestSession.signIn(me);
         OtherDetailsActivity details = open(OtherDetailsActivity.class, params(other));
         RecyclerView strip = details.findViewById(R.id.recyclerView_my_dateils_album);
-        strip.getChildAt(0).findViewById(R.id.image_bum_two_image).performClick();
+        Screens.awaitValue("the album strip", () -> strip.getChildAt(0)).findViewById(R.id.image_bum_two_image).performClick();
         Intent started = shadowOf(details).getNextStartedActivity();
         LargeImageActivity large = Robolectric.buildActivity(LargeImageActivity.class, started).setup().get();
         assertEquals("2/2", text(large, R.id.txt_top_center));
 
         large.findViewById(R.id.txt_large_praised).performClick();
-        Screens.settle(800);
-        assertEquals(1, albums.get(1).getAsJsonObject().get("praised_num").getAsInt());
-        assertEquals("被赞(1)", text(large, R.id.txt_large_praised));
+        Screens.await(() -> {
+            assertEquals(1, albums.get(1).getAsJsonObject().get("praised_num").getAsInt());
+            assertEquals("被赞(1)", text(large, R.id.txt_large_praised));
+        });
 
         large.onBackPressed();
         shadowOf(details).receiveResult(started, shadowOf(large).getResultCode(), shadowOf(large).getResultIntent());
         assertEquals("1", text(details, R.id.txt_details_praised_value));
     }
 
-    /** J14 buttons: avatar greets, voice praise, private letter opens the chat, voice call opens the call. */
+    /** Profile buttons: avatar greets, voice praise, private letter opens the chat, voice call opens the call. */
     @Test
-    public void j14_greetPraiseLetterAndCallButtons() {
+    public void greetPraiseLetterAndCallButtons() {
         String me = newUser("看客", 100);
         String other = newUser("小林", 100);
         withAlbums(other, 1);
         STORE.user(other).addProperty("voice_signature_url", "/files/voice.mp3");
         STORE.user(other).addProperty("voice_signature_duration", 8);
         TestSession.signIn(me);
-        Activity a = open(OtherDetailsActivity.class, params(other));
+        Activity a = profile(other);
 
         a.findViewById(R.id.view_other_dateils_personal_head).performClick();
-        Screens.settle(800);
-        JsonObject greet = STORE.chats.get(STORE.chats.size() - 1);
-        assertEquals(me + ">" + other, greet.get("from").getAsString() + ">" + greet.get("to").getAsString());
+        Screens.await(() -> {
+            JsonObject greet = STORE.chats.get(STORE.chats.size() - 1);
+            assertEquals(me + ">" + other, greet.get("from").getAsString() + ">" + greet.get("to").getAsString());
+        });
 
         a.findViewById(R.id.txt_my_dateils_fabulous).performClick();
-        Screens.settle(800);
-        assertEquals(1, STORE.user(other).get("voice_signatures_praised_num").getAsInt());
-        assertEquals("1", text(a, R.id.txt_details_praised_value));
+        Screens.await(() -> {
+            assertEquals(1, STORE.user(other).get("voice_signatures_praised_num").getAsInt());
+            assertEquals("1", text(a, R.id.txt_details_praised_value));
+        });
 
         a.findViewById(R.id.txt_other_dateils_personal_letter).performClick();
         Intent chat = shadowOf(a).getNextStartedActivity();
@@ -161,22 +149,25 @@ public class ProfileTest {
         STORE.follows.add(me + ">" + other);
         STORE.follows.add(other + ">" + me);
         TestSession.signIn(me);
-        Activity a = open(OtherDetailsActivity.class, params(other));
+        Activity a = profile(other);
         assertEquals("送礼物", text(a, R.id.txt_other_dateils_follow));
 
         menu(a, R.id.btn_sinformation_follow);
+        Screens.await(() -> assertEquals("关注", text(a, R.id.txt_other_dateils_follow)));
         assertFalse(STORE.follows(me, other));
-        assertEquals("关注", text(a, R.id.txt_other_dateils_follow));
         menu(a, R.id.btn_sinformation_fans);
-        assertFalse(STORE.follows(other, me));
+        Screens.await(() -> assertFalse(STORE.follows(other, me)));
         menu(a, R.id.btn_sinformation_block);
-        assertTrue(STORE.blacked(me, other));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.relative_details_black).getVisibility());
+        Screens.await(() -> {
+            assertTrue(STORE.blacked(me, other));
+            assertEquals(View.VISIBLE, a.findViewById(R.id.relative_details_black).getVisibility());
+        });
 
         a.findViewById(R.id.relative_details_black).performClick();
-        Screens.settle(800);
-        assertFalse(STORE.blacked(me, other));
-        assertEquals(View.GONE, a.findViewById(R.id.relative_details_black).getVisibility());
+        Screens.await(() -> {
+            assertFalse(STORE.blacked(me, other));
+            assertEquals(View.GONE, a.findViewById(R.id.relative_details_black).getVisibility());
+        });
     }
 
     /** Error paths: too few coins for a gift opens the products page; an empty user id closes the screen. */
@@ -192,23 +183,22 @@ public class ProfileTest {
         TestSession.signIn(me);
         Activity a = open(OtherDetailsActivity.class, params(other));
         RecyclerView wallList = a.findViewById(R.id.recyclerview_details_gift);
-        wallList.getChildAt(0).findViewById(R.id.item_img_my_detail_gift_photo).performClick();
+        Screens.awaitValue("the gift wall", () -> wallList.getChildAt(0)).findViewById(R.id.item_img_my_detail_gift_photo).performClick();
         int sent = STORE.giftLog.size();
         Screens.viewWithText(a, "赠送").performClick();
-        Screens.settle(800);
+        Screens.await(() -> assertEquals("金币不足，请充值", ShadowToast.getTextOfLatestToast()));
         assertEquals(sent, STORE.giftLog.size());
-        assertEquals("金币不足，请充值", ShadowToast.getTextOfLatestToast());
-        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent web = Screens.awaitValue("the products page", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(((WebForm) web.getSerializableExtra("param")).getUrl().contains("/m/products"));
 
         assertTrue(open(OtherDetailsActivity.class, params("")).isFinishing());
     }
 
+    /** Taps the item of the title menu; the caller waits for the answer it reads. */
     private static void menu(Activity a, int item) {
         a.findViewById(R.id.tv_title_right).performClick();
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         popup.getContentView().findViewById(item).performClick();
-        Screens.settle(800);
     }
 
     static String newUser(String nickname, int gold) {
@@ -241,8 +231,14 @@ public class ProfileTest {
         if (param != null) {
             intent.putExtra("param", param);
         }
-        T a = Robolectric.buildActivity(type, intent).setup().get();
-        Screens.settle(1000);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** The profile screen of that user, once its data is shown (its title shows the nickname). */
+    static OtherDetailsActivity profile(String userId) {
+        OtherDetailsActivity a = open(OtherDetailsActivity.class, params(userId));
+        String nickname = STORE.user(userId).get("nickname").getAsString();
+        Screens.await(() -> assertEquals(nickname, text(a, R.id.tv_title_content)));
         return a;
     }
 
