@@ -54,12 +54,17 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Issue 11, my own profile (J15–J18, J21) on the stub server, each as a new user. */
+import app.ui.presenter.VoiceSignaturePresenter;
+
+/**
+ * My own profile on the stub server, each test as a new user: details and about-me, the editor and its pickers,
+ * the nickname and tag editors, the album and the voice signature.
+ */
 @RunWith(AppTestRunner.class)
 public class MyProfileTest {
 
     @Test
-    public void j15_myProfileShowsMeSavesAboutMeAndOpensEditor() {
+    public void myProfileShowsMeSavesAboutMeAndOpensEditor() {
         String me = signInNew("小美");
         Activity a = open(MyDetailsActivity.class, null);
         assertEquals("小美", text(a, R.id.tv_title_content));
@@ -68,16 +73,17 @@ public class MyProfileTest {
         Intent started = shadowOf(a).getNextStartedActivity();
         assertEquals(PersonalSignatureActivity.class.getName(), started.getComponent().getClassName());
         shadowOf(a).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("about_me", "hello"));
-        Screens.settle(800);
-        assertEquals("hello", STORE.user(me).get("about_me").getAsString());
-        assertEquals("hello", text(a, R.id.txt_details_about_me));
+        Screens.await(() -> {
+            assertEquals("hello", STORE.user(me).get("about_me").getAsString());
+            assertEquals("hello", text(a, R.id.txt_details_about_me));
+        });
 
         a.findViewById(R.id.tv_title_right).performClick();
         assertEquals(EditProfileActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void j16_editProfileSavesOnlyTheChosenFieldAndPickedHometown() {
+    public void editProfileSavesOnlyTheChosenFieldAndPickedHometown() {
         String me = signInNew("小美");
         Activity a = open(EditProfileActivity.class, null);
         assertEquals("小美", rowValue(a, "昵称"));
@@ -85,22 +91,23 @@ public class MyProfileTest {
         JsonObject before = STORE.user(me).deepCopy();
         row(a, "收入").performClick();
         ShadowDialog.getLatestDialog().findViewById(com.elvofen.main.R.id.txt_single_ok).performClick();
-        Screens.settle(800);
-        assertEquals(Set.of("income", "income_text"), changedKeys(before, STORE.user(me)));
-        assertEquals("3", STORE.user(me).get("income").getAsString());
-        assertEquals("10万-20万", rowValue(a, "收入"));
+        Screens.await(() -> {
+            assertEquals(Set.of("income", "income_text"), changedKeys(before, STORE.user(me)));
+            assertEquals("3", STORE.user(me).get("income").getAsString());
+            assertEquals("10万-20万", rowValue(a, "收入"));
+        });
 
         row(a, "家乡").performClick();
-        Screens.settle(800);
-        Screens.viewWithText(a, "确定").performClick();
-        Screens.settle(800);
-        assertEquals("1", STORE.user(me).get("home_province_id").getAsString());
-        assertEquals("101", STORE.user(me).get("home_city_id").getAsString());
-        assertEquals("北京", rowValue(a, "家乡"));
+        Screens.awaitValue("the hometown picker", () -> Screens.viewWithText(a, "确定")).performClick();
+        Screens.await(() -> {
+            assertEquals("1", STORE.user(me).get("home_province_id").getAsString());
+            assertEquals("101", STORE.user(me).get("home_city_id").getAsString());
+            assertEquals("北京", rowValue(a, "家乡"));
+        });
     }
 
     @Test
-    public void j17_nicknameAndTagEditorsReturnValuesEditProfileSaves() {
+    public void nicknameAndTagEditorsReturnValuesEditProfileSaves() {
         String me = signInNew("小美");
         EditProfileActivity edit = open(EditProfileActivity.class, null);
         row(edit, "昵称").performClick();
@@ -110,9 +117,10 @@ public class MyProfileTest {
         nick.findViewById(R.id.btn_top_right).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(nick).getResultCode());
         shadowOf(edit).receiveResult(started, Activity.RESULT_OK, shadowOf(nick).getResultIntent());
-        Screens.settle(800);
-        assertEquals("新名字", STORE.user(me).get("nickname").getAsString());
-        assertEquals("新名字", rowValue(edit, "昵称"));
+        Screens.await(() -> {
+            assertEquals("新名字", STORE.user(me).get("nickname").getAsString());
+            assertEquals("新名字", rowValue(edit, "昵称"));
+        });
 
         edit.findViewById(R.id.relative_edit_tag).performClick();
         started = shadowOf(edit).getNextStartedActivity();
@@ -120,12 +128,11 @@ public class MyProfileTest {
         Screens.viewWithText(tags, "阳光").performClick();
         tags.findViewById(R.id.img_left_back).performClick();
         shadowOf(edit).receiveResult(started, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
-        Screens.settle(800);
-        assertEquals("[\"阳光\"]", STORE.user(me).get("my_tags").toString());
+        Screens.await(() -> assertEquals("[\"阳光\"]", STORE.user(me).get("my_tags").toString()));
     }
 
     @Test
-    public void j18_albumUploadsReordersDeletesAndReturnsCount() throws Exception {
+    public void albumUploadsReordersDeletesAndReturnsCount() throws Exception {
         String me = signInNew("小美");
         JsonArray albums = withAlbums(me, 2);
         String first = albums.get(0).getAsJsonObject().get("id").getAsString();
@@ -141,14 +148,11 @@ public class MyProfileTest {
         RecyclerView.ViewHolder held = grid.findViewHolderForAdapterPosition(0);
         drag.onMove(grid, held, grid.findViewHolderForAdapterPosition(1));
         drag.clearView(grid, held);
-        Screens.settle(800);
-        assertEquals(second, STORE.user(me).getAsJsonArray("albums").get(0).getAsJsonObject().get("id").getAsString());
+        Screens.await(() -> assertEquals(second, STORE.user(me).getAsJsonArray("albums").get(0).getAsJsonObject().get("id").getAsString()));
 
         // upload: 上传 → remind → camera → the picker's result
         a.findViewById(R.id.btn_top_right).performClick();
-        Screens.settle(200);
         dialogView(a, R.id.txt_upload_remind_know).performClick();
-        Screens.settle(200);
         dialogView(a, R.id.txt_dialog_album_max_photo).performClick();
         Intent camera = shadowOf(a).getNextStartedActivity();
         File photo = new File(a.getCacheDir(), "shot.png");
@@ -158,16 +162,16 @@ public class MyProfileTest {
         LocalMedia media = new LocalMedia();
         media.setCompressPath(photo.getPath());
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(List.of(media))));
-        Screens.settle(1000);
-        assertEquals(3, STORE.user(me).getAsJsonArray("albums").size());
-        assertEquals(4, grid.getAdapter().getItemCount());
+        Screens.await(() -> {
+            assertEquals(3, STORE.user(me).getAsJsonArray("albums").size());
+            assertEquals(4, grid.getAdapter().getItemCount());
+        });
 
-        // a photo → 删除照片
-        Screens.settle(200);
-        grid.getChildAt(0).findViewById(R.id.item_img_photo).performClick();
-        Screens.settle(200);
+        // a photo → 删除照片; the grid drops it once the server has answered
+        Screens.<View>awaitValue("the first photo", () -> grid.getChildAt(0) == null ? null
+                : grid.getChildAt(0).findViewById(R.id.item_img_photo)).performClick();
         dialogView(a, R.id.txt_dialog_album_del_photo).performClick();
-        Screens.settle(800);
+        Screens.await(() -> assertEquals(3, grid.getAdapter().getItemCount()));
         JsonArray left = STORE.user(me).getAsJsonArray("albums");
         assertEquals(2, left.size());
         assertEquals(first, left.get(0).getAsJsonObject().get("id").getAsString());
@@ -178,34 +182,36 @@ public class MyProfileTest {
     }
 
     @Test
-    public void j21_voiceSignatureRecordsAndUploadsAndRefusesShortTakes() throws Exception {
+    public void voiceSignatureRecordsAndUploadsAndRefusesShortTakes() throws Exception {
         String me = signInNew("小美");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Activity a = open(MakingFriendsManifestoActivity.class, null);
+        MakingFriendsManifestoActivity a = open(MakingFriendsManifestoActivity.class, null);
+        VoiceSignaturePresenter presenter = a.getNetworkMonitor();
         assertTrue(STORE.data.getAsJsonArray("voice_signatures").toString().contains(text(a, R.id.txt_manifesto_content)));
 
         View start = a.findViewById(R.id.view_making_start_image);
         start.performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Screens.settle(850); // the button takes one tap per 800 ms
+        awaitNextTap(presenter); // the button takes one tap per 800 ms
         start.performClick();
         assertEquals("为了更好的介绍自己请录制5s以上的语音介绍", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, a.findViewById(R.id.txt_manifesto_preservation).getVisibility());
 
-        Screens.settle(850);
+        awaitNextTap(presenter);
         start.performClick();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(7));
-        Screens.settle(850);
+        awaitNextTap(presenter);
         start.performClick();
         File take = new File(new File(a.getExternalCacheDir(), "friends_audio_cache"), "tmp.mp3");
         try (FileOutputStream out = new FileOutputStream(take)) {
             out.write(new byte[64]);
         }
         a.findViewById(R.id.txt_manifesto_preservation).performClick();
-        Screens.settle(1000);
-        assertTrue(STORE.user(me).has("voice_signature_url"));
-        assertEquals(7, STORE.user(me).get("voice_signature_duration").getAsInt());
-        assertTrue(a.isFinishing());
+        Screens.await(() -> {
+            assertTrue(STORE.user(me).has("voice_signature_url"));
+            assertEquals(7, STORE.user(me).get("voice_signature_duration").getAsInt());
+            assertTrue(a.isFinishing());
+        });
     }
 
     private static String signInNew(String nickname) {
@@ -234,13 +240,22 @@ public class MyProfileTest {
         return ((TextView) rowView(a, name).findViewById(R.id.txt_indormation_value)).getText().toString();
     }
 
+    /** The view of a dialog the screen shows, once the dialog shows. */
     private static View dialogView(Activity a, int id) {
-        for (androidx.fragment.app.Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
-            if (f instanceof DialogFragment && f.getView() != null && f.getView().findViewById(id) != null) {
-                return f.getView().findViewById(id);
+        return Screens.awaitValue("a dialog with that view", () -> {
+            for (androidx.fragment.app.Fragment f : ((FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && f.getView() != null && f.getView().findViewById(id) != null) {
+                    return f.getView().findViewById(id);
+                }
             }
-        }
-        throw new AssertionError("no dialog view");
+            return null;
+        });
+    }
+
+    /** Waits until the presenter takes a tap again: more than its interval since the tap it took last. */
+    private static void awaitNextTap(VoiceSignaturePresenter presenter) {
+        Screens.await(() -> assertTrue("a tap within " + presenter.intervalMillis + " ms of the last one taken",
+                System.currentTimeMillis() - presenter.lastRequestTime > presenter.intervalMillis));
     }
 
     private static Set<String> changedKeys(JsonObject before, JsonObject after) {

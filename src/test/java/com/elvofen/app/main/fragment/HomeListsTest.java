@@ -3,6 +3,7 @@ package com.elvofen.app.main.fragment;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -44,6 +46,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jeremyliao.liveeventbus.LiveEventBus;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.After;
 import org.junit.Test;
@@ -69,7 +72,7 @@ import server.Store;
 import server.TestServer;
 
 /**
- * Issue 10 (J06–J13, and J42's Mine entry): home lists, greeting, search, Mine, visitors, friends / follow / fans.
+ * Home lists, greeting, search, Mine and its entries (the input test screen too), visitors, friends / follow / fans.
  * Visitors and relations run as ME, a user made for the test (removed after), so other tests' follows and visits don't count.
  */
 @RunWith(AppTestRunner.class)
@@ -90,9 +93,9 @@ public class HomeListsTest {
         }
     }
 
-    // J06: Recommend and Nearby under the tab bar; search opens SearchUserActivity.
+    // Recommend and Nearby under the tab bar; search opens SearchUserActivity.
     @Test
-    public void j06_homeTabPagesAndSearch() {
+    public void homeTabPagesAndSearch() {
         MainActivity main = mainAs("10001");
         ViewPager pager = main.findViewById(R.id.mViewPager);
         assertEquals("推荐", pager.getAdapter().getPageTitle(0));
@@ -102,9 +105,9 @@ public class HomeListsTest {
         assertOpens(main, R.id.ivSearch, SearchUserActivity.class);
     }
 
-    // J07: Recommend shows page 1 of GET /api/home; a tap opens that user's profile.
+    // Recommend shows page 1 of GET /api/home; a tap opens that user's profile.
     @Test
-    public void j07_recommendListsUsersAndOpensProfile() {
+    public void recommendListsUsersAndOpensProfile() {
         MainActivity main = mainAs("10001");
         RecyclerView list = list(page(main, SameCityFragment.class));
         JsonObject first = serverPage("/api/home").getAsJsonArray("users").get(0).getAsJsonObject();
@@ -114,9 +117,9 @@ public class HomeListsTest {
         assertEquals(first.get("id").getAsString(), openedProfile(main));
     }
 
-    // J08: Nearby pages through GET /api/home/nearby (page 2 too), nearest first, rows show the distance.
+    // Nearby pages through GET /api/home/nearby (page 2 too), nearest first, rows show the distance.
     @Test
-    public void j08_nearbyPagesByDistance() {
+    public void nearbyPagesByDistance() {
         List<String> near = new ArrayList<>();
         for (int i = 10; i < 35; i++) {
             JsonObject u = addUser("199" + i);
@@ -126,10 +129,9 @@ public class HomeListsTest {
         }
         MainActivity main = mainAs("10001");
         ((ViewPager) main.findViewById(R.id.mViewPager)).setCurrentItem(1);
-        Screens.settle(1500);
         Fragment nearby = page(main, NearbyFragment.class);
         RecyclerView list = list(nearby);
-        assertEquals(near.subList(0, 20), names(list));
+        Screens.await(() -> assertEquals(near.subList(0, 20), names(list)));
         assertTrue(text(row(list, 0), R.id.mUserCityTv).matches("\\d+(\\.\\d)?k?m"));
         pullUp(nearby.getView().findViewById(R.id.mSwipeRefreshLayout));
         assertEquals(Math.min(40, serverPage("/api/home/nearby").get("total_entries").getAsInt()), list.getAdapter().getItemCount());
@@ -138,32 +140,33 @@ public class HomeListsTest {
         }
     }
 
-    // J09: greet from a list row (POST /api/chats/greet; the greeting reaches that user's IM inbox) and from the fate pop-up.
+    // Greet from a list row (POST /api/chats/greet; the greeting reaches that user's IM inbox) and from the fate pop-up.
     @Test
-    public void j09_greetFromListAndFatePopup() {
+    public void greetFromListAndFatePopup() {
         MainActivity main = mainAs("10001");
         JsonObject first = serverPage("/api/home").getAsJsonArray("users").get(0).getAsJsonObject();
         String im = first.get("emchat_id").getAsString();
         int chats = STORE.chats.size();
         int inbox = inbox(im).size();
         row(list(page(main, SameCityFragment.class)), 0).findViewById(R.id.mToChatUpLayout).performClick();
-        Screens.settle(1500);
-        assertEquals(chats + 1, STORE.chats.size());
+        Screens.await(() -> assertEquals(chats + 1, STORE.chats.size()));
         JsonObject logged = STORE.chats.get(chats);
         assertEquals("10001>" + first.get("id").getAsString(), logged.get("from").getAsString() + ">" + logged.get("to").getAsString());
-        String got = inbox(im).subList(inbox, inbox(im).size()).toString();
-        assertTrue(got, got.contains("\"from\":\"em10001\"") && got.contains("text/greet") && got.contains(logged.get("content").getAsString()));
+        Screens.await(() -> {
+            String got = inbox(im).subList(inbox, inbox(im).size()).toString();
+            assertTrue(got, got.contains("\"from\":\"em10001\"") && got.contains("text/greet") && got.contains(logged.get("content").getAsString()));
+        });
 
-        chats = STORE.chats.size();
-        ShadowDialog.getLatestDialog().findViewById(R.id.mChatUpBtn).performClick();
-        Screens.settle(1000);
-        assertTrue(STORE.chats.size() > chats);
-        assertEquals("10001", STORE.chats.get(chats).get("from").getAsString());
+        int before = STORE.chats.size();
+        Screens.<View>awaitValue("the fate pop-up", () -> ShadowDialog.getLatestDialog() == null ? null
+                : ShadowDialog.getLatestDialog().findViewById(R.id.mChatUpBtn)).performClick();
+        Screens.await(() -> assertTrue("chats logged: " + STORE.chats.size(), STORE.chats.size() > before));
+        assertEquals("10001", STORE.chats.get(before).get("from").getAsString());
     }
 
-    // J10: search by id lists the match, opens its profile, greets from the row; no match → toast; blank → closes.
+    // Search by id lists the match, opens its profile, greets from the row; no match → toast; blank → closes.
     @Test
-    public void j10_searchByIdOpensProfile() {
+    public void searchByIdOpensProfile() {
         TestSession.signIn("10001");
         JsonObject other = serverPage("/api/home").getAsJsonArray("users").get(0).getAsJsonObject();
         SearchUserActivity search = Robolectric.buildActivity(SearchUserActivity.class).setup().get();
@@ -172,41 +175,39 @@ public class HomeListsTest {
         query.setText(other.get("uid").getAsString());
         assertEquals("搜索", button.getText().toString());
         button.performClick();
-        Screens.settle(1000);
         RecyclerView list = search.findViewById(R.id.mSearchUserRecyclerView);
-        assertEquals(1, list.getAdapter().getItemCount());
+        Screens.await(() -> assertEquals(1, list.getAdapter().getItemCount()));
         assertEquals(other.get("id").getAsString(), openedProfile(search));
         int chats = STORE.chats.size();
         row(list, 0).findViewById(R.id.mToChatUpLayout).performClick();
-        Screens.settle(1000);
+        Screens.await(() -> assertEquals(chats + 1, STORE.chats.size()));
         assertEquals(other.get("id").getAsString(), STORE.chats.get(chats).get("to").getAsString());
 
         query.setText("nobody-such");
         button.performClick();
-        Screens.settle(1000);
-        assertEquals("未搜索到好友", ShadowToast.getTextOfLatestToast());
+        Screens.await(() -> assertEquals("未搜索到好友", ShadowToast.getTextOfLatestToast()));
         query.setText(" ");
         button.performClick();
         assertTrue(search.isFinishing());
     }
 
-    // J13 (+ J42): Mine shows GET /api/users/my, reloads on user_event, and each entry opens its screen.
+    // Mine shows GET /api/users/my, reloads on user_event, and each entry opens its screen (input test screen too).
     @Test
-    public void j13_mineShowsAccountAndOpensEntries() {
+    public void mineShowsAccountAndOpensEntries() {
         MainActivity main = mainAs("10001");
         main.findViewById(R.id.tv_main_mine).performClick();
-        Screens.settle(1000);
         JsonObject me = STORE.user("10001");
-        List<String> texts = Screens.texts(main);
-        assertTrue(texts.toString(), texts.contains(nickname("10001")) && texts.contains("ID:" + me.get("uid").getAsString())
-                && texts.contains(STORE.gold(me) + "金币"));
+        Screens.await(() -> {
+            List<String> texts = Screens.texts(main);
+            assertTrue(texts.toString(), texts.contains(nickname("10001")) && texts.contains("ID:" + me.get("uid").getAsString())
+                    && texts.contains(STORE.gold(me) + "金币"));
+        });
         TextView fans = main.findViewById(R.id.mFansArrowView).findViewById(R.id.mDoubleTextNumberTv);
         int before = Integer.parseInt(fans.getText().toString());
         addUser("19801");
         follow("19801>10001");
         LiveEventBus.get("user_event", UserChangeEvent.class).post(new UserChangeEvent());
-        Screens.settle(1000);
-        assertEquals(String.valueOf(before + 1), fans.getText().toString());
+        Screens.await(() -> assertEquals(String.valueOf(before + 1), fans.getText().toString()));
 
         int[] counters = {R.id.mFriendArrowView, R.id.mFollowArrowView, R.id.mFansArrowView};
         for (int tab = 0; tab < 3; tab++) {
@@ -219,7 +220,7 @@ public class HomeListsTest {
         assertTrue(web.getUrl(), web.getUrl().contains("/m/products"));
         web = (WebForm) assertOpens(main, R.id.layout_my_earnings, WebActivity.class).getSerializableExtra("param");
         assertTrue(web.getUrl(), web.getUrl().contains("/m/integral/index"));
-        // J42: "get_coin" opens the input test screen, which starts.
+        // "get_coin" opens the input test screen, which starts.
         main.findViewById(R.id.get_coin).performClick();
         assertTrue(Screens.follow(main) instanceof InputTestActivity);
     }
@@ -251,7 +252,7 @@ public class HomeListsTest {
         TestSession.signIn("10001");
         RuntimeData.getInstance().setSid("");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.settle(1000);
+        shadowOf(getMainLooper()).idle();
         Fragment same = page(main, SameCityFragment.class);
         SmartRefreshLayout refresh = same.getView().findViewById(R.id.mSwipeRefreshLayout);
         pullDown(refresh);
@@ -262,9 +263,9 @@ public class HomeListsTest {
         assertFalse(refresh.isLoading());
     }
 
-    // J11: "谁看过我" lists who viewed my profile (with the time), "我看过谁" whom I viewed; a tap opens the profile.
+    // "谁看过我" lists who viewed my profile (with the time), "我看过谁" whom I viewed; a tap opens the profile.
     @Test
-    public void j11_visitorsBothTabs() {
+    public void visitorsBothTabs() {
         addUser(ME);
         viewProfile("10002", ME);
         viewProfile(ME, "10003");
@@ -282,9 +283,9 @@ public class HomeListsTest {
         assertEquals("10003", openedProfile(activity));
     }
 
-    // J12: opened on the fans tab (room_id 2) as Mine does; follow back; the other two tabs list follows and friends.
+    // Opened on the fans tab (room_id 2) as Mine does; follow back; the other two tabs list follows and friends.
     @Test
-    public void j12_fansFollowBackAndTabs() {
+    public void fansFollowBackAndTabs() {
         addUser(ME);
         follow("10002>" + ME, "10004>" + ME, ME + ">10004", ME + ">10003");
         FriendFansFollowActivity activity = open(FriendFansFollowActivity.class, 2);
@@ -293,9 +294,10 @@ public class HomeListsTest {
         int at = indexOf(fans, nickname("10002"));
         assertEquals(View.GONE, row(fans, 1 - at).findViewById(R.id.mToFollowBtn).getVisibility());
         row(fans, at).findViewById(R.id.mToFollowBtn).performClick();
-        Screens.settle(1000);
-        assertTrue(STORE.follows(ME, "10002"));
-        assertEquals(View.GONE, row(fans, indexOf(fans, nickname("10002"))).findViewById(R.id.mToFollowBtn).getVisibility());
+        Screens.await(() -> {
+            assertTrue(STORE.follows(ME, "10002"));
+            assertEquals(View.GONE, row(fans, indexOf(fans, nickname("10002"))).findViewById(R.id.mToFollowBtn).getVisibility());
+        });
         row(fans, at).performClick();
         assertEquals("10002", openedProfile(activity));
 
@@ -305,9 +307,9 @@ public class HomeListsTest {
         assertEquals(2, list(page(activity, MyFriendFragment.class)).getAdapter().getItemCount());
     }
 
-    // J12 actions and the user_event bus: unfollow, unfriend and remove fan hit their endpoints and keep every tab in step.
+    // Unfollow, unfriend and remove fan hit their endpoints; the user_event bus keeps every tab in step.
     @Test
-    public void j12_unfollowUnfriendRemoveFanKeepTabsInStep() {
+    public void unfollowUnfriendRemoveFanKeepTabsInStep() {
         addUser(ME);
         follow("10002>" + ME, "10004>" + ME, ME + ">10002", ME + ">10004", ME + ">10003");
         FriendFansFollowActivity activity = open(FriendFansFollowActivity.class, 0);
@@ -320,22 +322,30 @@ public class HomeListsTest {
         assertEquals(3, follows.getAdapter().getItemCount());
 
         confirm(activity, follows, nickname("10004"), "确定取消关注吗？");
-        assertFalse(STORE.follows(ME, "10004"));
-        assertEquals(2, follows.getAdapter().getItemCount());
-        assertEquals("friend tab drops 10004", 1, friends.getAdapter().getItemCount());
-        assertEquals("fans tab reloaded: 10004 can be followed back", View.VISIBLE,
-                row(fans, indexOf(fans, nickname("10004"))).findViewById(R.id.mToFollowBtn).getVisibility());
+        Screens.await(() -> {
+            assertFalse(STORE.follows(ME, "10004"));
+            assertEquals(2, follows.getAdapter().getItemCount());
+            assertEquals("friend tab drops 10004", 1, friends.getAdapter().getItemCount());
+            assertEquals("fans tab reloaded: 10004 can be followed back", View.VISIBLE,
+                    row(fans, indexOf(fans, nickname("10004"))).findViewById(R.id.mToFollowBtn).getVisibility());
+        });
 
         tab(activity, 0);
         confirm(activity, friends, nickname("10002"), "确定删除该好友吗？");
-        assertFalse(STORE.follows(ME, "10002"));
-        assertEquals(0, friends.getAdapter().getItemCount());
-        assertEquals("follow tab drops 10002", 1, follows.getAdapter().getItemCount());
+        Screens.await(() -> {
+            assertFalse(STORE.follows(ME, "10002"));
+            assertEquals(0, friends.getAdapter().getItemCount());
+            assertEquals("follow tab drops 10002", 1, follows.getAdapter().getItemCount());
+            assertEquals("fans tab reloaded: 10002 can be followed back", View.VISIBLE,
+                    row(fans, indexOf(fans, nickname("10002"))).findViewById(R.id.mToFollowBtn).getVisibility());
+        });
 
         tab(activity, 2);
         confirm(activity, fans, nickname("10002"), "确定移除该粉丝吗？");
-        assertFalse(STORE.follows("10002", ME));
-        assertEquals(1, fans.getAdapter().getItemCount());
+        Screens.await(() -> {
+            assertFalse(STORE.follows("10002", ME));
+            assertEquals(1, fans.getAdapter().getItemCount());
+        });
     }
 
     // Empty lists show their text; visitors and fans stop paging at the last page.
@@ -353,7 +363,10 @@ public class HomeListsTest {
 
         FriendFansFollowActivity relations = open(FriendFansFollowActivity.class, 2);
         assertEquals("还没有粉丝", overlayText(page(relations, MyFansFragment.class)));
-        pullUp(page(relations, MyFansFragment.class).getView().findViewById(R.id.mSwipeRefreshLayout));
+        // past its last page the fans tab only tips, with no request, and leaves its footer loading: no rest to wait for
+        SmartRefreshLayout fansRefresh = page(relations, MyFansFragment.class).getView().findViewById(R.id.mSwipeRefreshLayout);
+        assertTrue(fansRefresh.autoLoadMore());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
         tab(relations, 1);
         assertEquals("还没有关注", overlayText(page(relations, MyFollowFragment.class)));
@@ -366,7 +379,7 @@ public class HomeListsTest {
     private static MainActivity mainAs(String userId) {
         TestSession.signIn(userId);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.settle(1500);
+        Screens.await(() -> assertNotEquals("rows on Recommend", 0, list(page(main, SameCityFragment.class)).getAdapter().getItemCount()));
         return main;
     }
 
@@ -417,13 +430,13 @@ public class HomeListsTest {
         return STORE.user(id).get("nickname").getAsString();
     }
 
-    /** The screen as Mine opens it for ME (FriendFansFollowActivity reads room_id as its first tab). */
-    private static <T extends Activity> T open(Class<T> type, int tab) {
+    /** The screen as Mine opens it for ME (FriendFansFollowActivity reads room_id as its first tab), its page loaded. */
+    private static <T extends FragmentActivity> T open(Class<T> type, int tab) {
         TestSession.signIn(ME);
         FansFollowParams params = new FansFollowParams();
         params.room_id = tab;
         T activity = Robolectric.buildActivity(type, new Intent().putExtra("param", params)).setup().get();
-        Screens.settle(1000);
+        awaitPage(activity);
         return activity;
     }
 
@@ -433,19 +446,26 @@ public class HomeListsTest {
         return ((FansFollowParams) next.getSerializableExtra("param")).user_id;
     }
 
-    private static void tab(Activity activity, int index) {
+    private static void tab(FragmentActivity activity, int index) {
         ((ViewPager) activity.findViewById(R.id.mViewPager)).setCurrentItem(index);
-        Screens.settle(1000);
+        awaitPage(activity);
     }
 
-    /** Long-presses the user's row, checks the question and confirms it. */
+    /** Waits until the page the screen shows has answered its first request: it lists rows or shows its empty text. */
+    private static void awaitPage(FragmentActivity activity) {
+        ViewPager pager = activity.findViewById(R.id.mViewPager);
+        Fragment shown = ((FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+        Screens.await(() -> assertTrue(shown + " shows no rows and no empty text",
+                list(shown).getAdapter() != null && list(shown).getAdapter().getItemCount() > 0 || overlayText(shown) != null));
+    }
+
+    /** Long-presses the user's row, checks the question and confirms it (the caller waits for what follows). */
     private static void confirm(Activity activity, RecyclerView list, String nickname, String question) {
         row(list, indexOf(list, nickname)).performLongClick();
-        Screens.settle(200);
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = Screens.awaitValue("the question", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
         assertEquals(question, ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
         dialog.findViewById(R.id.tvConfirm).performClick();
-        Screens.settle(1000);
     }
 
     /** The empty state's text, drawn over the refresh layout (RefreshHelper uses the view overlay). */
@@ -468,18 +488,20 @@ public class HomeListsTest {
     /** Pulls the list up (or down) as a user does; the footer's (header's) animation and the request run. */
     private static void pullUp(SmartRefreshLayout refresh) {
         assertTrue(refresh.autoLoadMore());
-        run();
+        awaitAtRest(refresh);
     }
 
     private static void pullDown(SmartRefreshLayout refresh) {
         assertTrue(refresh.autoRefresh());
-        run();
+        awaitAtRest(refresh);
     }
 
-    private static void run() {
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Screens.settle(1000);
-        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+    /** Waits until the layout is at rest again, its request answered; its animations run on the looper's clock. */
+    private static void awaitAtRest(SmartRefreshLayout refresh) {
+        Screens.await(() -> {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(RefreshState.None, refresh.getState());
+        });
     }
 
     private static Intent assertOpens(Activity from, int id, Class<? extends Activity> type) {
