@@ -67,7 +67,7 @@ public class MyProfileTest {
     public void myProfileShowsMeSavesAboutMeAndOpensEditor() {
         String me = signInNew("小美");
         Activity a = open(MyDetailsActivity.class, null);
-        assertEquals("小美", text(a, R.id.tv_title_content));
+        Screens.await(() -> assertEquals("小美", text(a, R.id.tv_title_content)));
 
         a.findViewById(R.id.txt_details_about_me).performClick();
         Intent started = shadowOf(a).getNextStartedActivity();
@@ -139,7 +139,7 @@ public class MyProfileTest {
         String second = albums.get(1).getAsJsonObject().get("id").getAsString();
         AlbumActivity a = open(AlbumActivity.class, null);
         RecyclerView grid = a.findViewById(R.id.recyclerview_album);
-        assertEquals(3, grid.getAdapter().getItemCount());
+        Screens.await(() -> assertEquals(3, grid.getAdapter().getItemCount()));
 
         // long-press drag of the first photo onto the second, as ItemTouchHelper reports it
         Field field = ItemTouchHelper.class.getDeclaredField("mCallback");
@@ -187,7 +187,7 @@ public class MyProfileTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MakingFriendsManifestoActivity a = open(MakingFriendsManifestoActivity.class, null);
         VoiceSignaturePresenter presenter = a.getNetworkMonitor();
-        assertTrue(STORE.data.getAsJsonArray("voice_signatures").toString().contains(text(a, R.id.txt_manifesto_content)));
+        Screens.await(() -> assertTrue(STORE.data.getAsJsonArray("voice_signatures").toString().contains("\"" + text(a, R.id.txt_manifesto_content) + "\"")));
 
         View start = a.findViewById(R.id.view_making_start_image);
         start.performClick();
@@ -220,16 +220,18 @@ public class MyProfileTest {
         return id;
     }
 
-    /** The row of EditProfile named name (first match). */
+    /** The row of EditProfile named name (first match), once the screen shows it. */
     private static View rowView(Activity a, String name) {
         RecyclerView list = a.findViewById(R.id.recyclerView_edit_profile);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView label = list.getChildAt(i).findViewById(R.id.txt_indormation_name);
-            if (label != null && name.contentEquals(label.getText())) {
-                return list.getChildAt(i);
+        return Screens.awaitValue("row " + name, () -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView label = list.getChildAt(i).findViewById(R.id.txt_indormation_name);
+                if (label != null && name.contentEquals(label.getText())) {
+                    return list.getChildAt(i);
+                }
             }
-        }
-        throw new AssertionError("no row " + name);
+            return null;
+        });
     }
 
     private static View row(Activity a, String name) {
