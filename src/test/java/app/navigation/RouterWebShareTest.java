@@ -1,8 +1,8 @@
 package app.navigation;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +55,7 @@ import app.chat.ChatUserInfo;
 import app.user.api.ChatServices;
 import server.TestServer;
 
-/** Issue 14: the router's routes (J30b), the in-app web page with its JS bridge (J30), sharing (J31). */
+/** The router's routes, the in-app web page with its JS bridge, sharing. */
 @RunWith(AppTestRunner.class)
 public class RouterWebShareTest {
     private String home;
@@ -67,12 +67,12 @@ public class RouterWebShareTest {
         home = System.getProperty("app.homeUrl");
     }
 
-    // J30b: native buttons reach server pages in WebActivity, with the session in the query.
+    // Native buttons reach server pages in WebActivity, with the session in the query.
     @Test
-    public void j30b_buttonsOpenServerPagesInWebActivity() {
+    public void buttonsOpenServerPagesInWebActivity() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tv_main_mine).performClick();
-        Screens.settle(300);
+        shadowOf(getMainLooper()).idle();
         assertPage(started(() -> main.findViewById(R.id.mToRechargeBtn).performClick()), "/m/products?");
 
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
@@ -82,9 +82,9 @@ public class RouterWebShareTest {
         assertPage(started(() -> login.findViewById(R.id.tv_agreement).performClick()), "/m/agreement/user_agreement?");
     }
 
-    // J30b: the router's native routes open their screens with the caller's Form.
+    // The router's native routes open their screens with the caller's Form.
     @Test
-    public void j30b_nativeRoutesOpenTheirScreens() {
+    public void nativeRoutesOpenTheirScreens() {
         Robolectric.buildActivity(SetActivity.class).setup();
         WebJsBridge router = ChatServices.getChatService();
 
@@ -121,9 +121,9 @@ public class RouterWebShareTest {
         assertTrue((restore.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
-    // J30b logout: the server ends the session, the app keeps the empty sid and goes to login afresh.
+    // Logout: the server ends the session, the app keeps the empty sid and goes to login afresh.
     @Test
-    public void j30b_logoutEndsSessionAndOpensLogin() {
+    public void logoutEndsSessionAndOpensLogin() {
         assertTrue(TestServer.store().sessions.containsKey(sid));
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
         Intent next = started(() -> set.findViewById(R.id.mOutloginBtn).performClick());
@@ -134,9 +134,9 @@ public class RouterWebShareTest {
         assertEquals(flags, next.getFlags() & flags);
     }
 
-    // J30: the page loads its url, shows its title, and its script reaches the router.
+    // The page loads its url, shows its title, and its script reaches the router.
     @Test
-    public void j30_pageLoadsShowsTitleAndAnswersItsScript() throws Exception {
+    public void pageLoadsShowsTitleAndAnswersItsScript() throws Exception {
         WebActivity page = openPage(home + "/m/products");
         WebView web = webView(page);
         assertEquals(home + "/m/products", shadowOf(web).getLastLoadedUrl());
@@ -169,9 +169,9 @@ public class RouterWebShareTest {
         assertTrue(page.isFinishing());
     }
 
-    // J30 rules: app links open in the app, web links stay in the page; network error view; back.
+    // The page's rules: app links open in the app, web links stay in the page; network error view; back.
     @Test
-    public void j30_linksNetworkErrorAndBack() {
+    public void linksNetworkErrorAndBack() {
         WebActivity page = openPage(home + "/m/products");
         WebView web = webView(page);
         Intent report = started(() -> assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
@@ -200,22 +200,21 @@ public class RouterWebShareTest {
         assertTrue(page.isFinishing());
     }
 
-    // J31: profile menu → share → WeChat: the server's card is shared and its result reported.
+    // Profile menu → share → WeChat: the server's card is shared and its result reported.
     @Test
-    public void j31_shareProfileReportsResult() {
+    public void shareProfileReportsResult() {
         FansFollowParams params = new FansFollowParams();
         params.user_id = "10002";
         OtherDetailsActivity details = Robolectric.buildActivity(OtherDetailsActivity.class, withParam(OtherDetailsActivity.class, params)).setup().get();
-        Screens.settle(800);
+        Screens.awaitValue("the profile shown", () -> details.userDetail);
         details.findViewById(R.id.tv_title_right).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.btn_sinformation_share).performClick();
-        Screens.settle(200);
-        DialogFragment popup = (DialogFragment) ((FragmentActivity) details).getSupportFragmentManager().findFragmentByTag("share_pop");
-        assertNotNull(popup);
+        DialogFragment popup = Screens.awaitValue("the share pop-up",
+                () -> (DialogFragment) ((FragmentActivity) details).getSupportFragmentManager().findFragmentByTag("share_pop"));
         List<String> before = new ArrayList<>(TestServer.store().shares.keySet());
         popup.getDialog().findViewById(R.id.tv_wechat).performClick();
-        Screens.settle(1500);
+        Screens.await(() -> assertEquals(before.size() + 1, TestServer.store().shares.size()));
         List<String> added = new ArrayList<>(TestServer.store().shares.keySet());
         added.removeAll(before);
         assertEquals(1, added.size());
@@ -223,12 +222,12 @@ public class RouterWebShareTest {
         assertEquals("10002", record.get("user_id").getAsString());
         assertEquals("10001", record.get("sharer").getAsString());
         assertEquals("1", record.get("type").getAsString());
-        assertEquals(1, record.get("status").getAsInt());
+        Screens.await(() -> assertEquals(1, record.get("status").getAsInt()));
     }
 
-    // J31 rule: a page's app://share link shares its own card and reports it on the link's platform.
+    // A page's app://share link shares its own card and reports it on the link's platform.
     @Test
-    public void j31_pageShareLinkReportsItsCard() {
+    public void pageShareLinkReportsItsCard() {
         Robolectric.buildActivity(SetActivity.class).setup();
         String id = String.valueOf(TestServer.store().nextId());
         JsonObject record = new JsonObject();
@@ -237,22 +236,18 @@ public class RouterWebShareTest {
         TestServer.store().shares.put(id, record);
         ChatServices.getChatService().openUrl("app://share?title=t&share_url=http://x&platform=qq_friend&share_history_id="
                 + id + "&image_url=http://x/a.png");
-        Screens.settle(1000);
+        Screens.await(() -> assertEquals(1, record.get("status").getAsInt()));
         assertEquals("4", record.get("type").getAsString());
-        assertEquals(1, record.get("status").getAsInt());
     }
 
-    /** Runs the action and returns the activity intent it started (the earlier ones drained). */
+    /** Runs the action and waits for the activity intent it starts (the earlier ones drained). */
     private static Intent started(Runnable action) {
         ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
         while (app.getNextStartedActivity() != null) {
             // drain
         }
         action.run();
-        Screens.settle(400);
-        Intent next = app.getNextStartedActivity();
-        assertNotNull("no activity started", next);
-        return next;
+        return Screens.awaitValue("an activity started", app::getNextStartedActivity);
     }
 
     private static Object param(Intent intent) {

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -41,11 +42,13 @@ import app.chat.ChatClient;
 import app.chat.ChatUserInfo;
 import app.navigation.UrlRouter;
 import app.user.api.AppHub;
+import app.user.api.DataCallback;
 import app.util.MmkvHelper;
+import e.s.call.RtmClient;
 import server.Store;
 import server.TestServer;
 
-/** Issue 9, the start (J01–J05): App, splash and agreement, session check, login, profile, main screen. */
+/** The start: App, splash and agreement, session check, login, profile, main screen. */
 @RunWith(AppTestRunner.class)
 public class StartTest {
     static final Store STORE = TestServer.store();
@@ -57,7 +60,7 @@ public class StartTest {
     }
 
     @Test
-    public void j01_appBootstrapSetsConfigRouterAndIm() {
+    public void appBootstrapSetsConfigRouterAndIm() {
         assertEquals(System.getProperty("app.homeUrl"), RuntimeData.getInstance().getAppConfig().ip);
         assertTrue(RuntimeData.getInstance().getAppConfig().appFunctionRouter instanceof UrlRouter);
         assertSame(RuntimeData.getInstance().getAppConfig().appFunctionRouter, AppHub.getAppEngine().getActions());
@@ -65,10 +68,10 @@ public class StartTest {
     }
 
     @Test
-    public void j02_agreementDeclineAcceptAndSecondLaunch() {
+    public void agreementDeclineAcceptAndSecondLaunch() {
         signOut();
         Activity splash = launch();
-        assertTrue(Screens.texts(splash).contains("用户协议与隐私政策"));
+        awaitText(splash, "用户协议与隐私政策");
         Screens.viewWithText(splash, "不同意").performClick();
         assertTrue(splash.isFinishing());
         assertFalse(MmkvHelper.getBoolean("AGREE_APP"));
@@ -80,12 +83,12 @@ public class StartTest {
 
         // consent stored: no dialog, straight to permissions and the session check
         splash = launch();
-        assertFalse(Screens.texts(splash).contains("用户协议与隐私政策"));
         assertEquals(LoginActivity.class, next(splash));
+        assertFalse(Screens.texts(splash).contains("用户协议与隐私政策"));
     }
 
     @Test
-    public void j02_sessionCheckRoutesBySidAndSex() {
+    public void sessionCheckRoutesBySidAndSex() {
         MmkvHelper.putBoolean("AGREE_APP", true);
         signOut();
         RuntimeData.getInstance().setSid("9s" + Store.randomHex(8)); // shape of a sid, unknown to the server
@@ -101,22 +104,20 @@ public class StartTest {
     }
 
     /**
-     * G7/J29: at start with a saved session, Splash → MainActivity logs the cached user into RTM;
-     * after an SMS login (which logs into RTM itself) MainActivity's second login keeps the user online.
+     * At start with a saved session, Splash → MainActivity logs the cached user into RTM; after an
+     * SMS login (which logs into RTM itself) MainActivity's second login keeps the user online.
      */
     @Test
-    public void j02_savedSessionStartLogsIntoRtm() {
+    public void savedSessionStartLogsIntoRtm() {
         MmkvHelper.putBoolean("AGREE_APP", true);
         String me = newUser(2);
         TestSession.signIn(me);
         assertFalse(STORE.rtmOnline.contains(me));
         Activity splash = launch();
         Screens.grantPermissions(splash);
-        Screens.settle(800);
-        Activity main = Screens.follow(splash);
+        Activity main = Screens.awaitValue("the screen after the splash", () -> Screens.follow(splash));
         assertTrue(main instanceof MainActivity);
-        Screens.settle(1000);
-        assertTrue(STORE.rtmOnline.contains(me));
+        Screens.await(() -> assertTrue(me + " not in " + STORE.rtmOnline, STORE.rtmOnline.contains(me)));
 
         String other = newUser(1);
         String mobile = STORE.user(other).get("mobile").getAsString();
@@ -124,72 +125,62 @@ public class StartTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.edit_mobile)).setText(mobile);
         login.findViewById(R.id.tv_send_sms).performClick();
-        Screens.settle(500);
-        ((EditText) login.findViewById(R.id.edit_sms)).setText(STORE.smsCode(mobile));
+        ((EditText) login.findViewById(R.id.edit_sms)).setText(Screens.awaitValue("the SMS code", () -> STORE.smsCode(mobile)));
         login.findViewById(R.id.tv_login).performClick();
-        Screens.settle(800);
-        assertTrue(STORE.rtmOnline.contains(other));
-        assertTrue(Screens.follow(login) instanceof MainActivity);
-        Screens.settle(1000);
+        Screens.await(() -> assertTrue(other + " not in " + STORE.rtmOnline, STORE.rtmOnline.contains(other)));
+        assertTrue(Screens.awaitValue("the screen after login", () -> Screens.follow(login)) instanceof MainActivity);
+        awaitRtmRelay(login); // MainActivity's login is done
         assertTrue(STORE.rtmOnline.contains(other));
     }
 
     @Test
-    public void j02_unreachableServerToastsAndRetries() {
+    public void unreachableServerToastsAndRetries() {
         signOut();
         String ip = RuntimeData.getInstance().getAppConfig().ip;
         RuntimeData.getInstance().getAppConfig().ip = "http://127.0.0.1:1";
         Activity splash = launch();
-        assertEquals("未连接到网络，请先打开网络后再试", ShadowToast.getTextOfLatestToast());
+        Screens.await(() -> assertEquals("未连接到网络，请先打开网络后再试", ShadowToast.getTextOfLatestToast()));
         RuntimeData.getInstance().getAppConfig().ip = ip;
         splash.onWindowFocusChanged(true);
-        Screens.settle(800);
-        assertTrue(Screens.texts(splash).contains("用户协议与隐私政策"));
+        awaitText(splash, "用户协议与隐私政策");
 
         // login check without a reply: retry / sign-out prompt; retry goes on once the server answers
         MmkvHelper.putBoolean("AGREE_APP", true);
         RuntimeData.getInstance().getAppConfig().ip = "http://127.0.0.1:1";
         splash = launch();
         Screens.grantPermissions(splash);
-        Screens.settle(600);
-        assertTrue(Screens.texts(splash).contains("请检查网络后重试"));
+        awaitText(splash, "请检查网络后重试");
         RuntimeData.getInstance().getAppConfig().ip = ip;
         Screens.viewWithText(splash, "重试").performClick();
         assertEquals(LoginActivity.class, next(splash));
     }
 
     @Test
-    public void j03_smsLoginRefusesBadInputThenLogsIn() {
+    public void smsLoginRefusesBadInputThenLogsIn() {
         signOut();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Screens.settle(300);
         // one-tap login: the carrier stand-in has no token, so its message is shown and SMS stays
-        assertEquals("未检测到SIM卡", ShadowToast.getTextOfLatestToast());
+        Screens.await(() -> assertEquals("未检测到SIM卡", ShadowToast.getTextOfLatestToast()));
         String mobile = "139" + Store.randomDigits(8);
         TextView send = login.findViewById(R.id.tv_send_sms);
         ((EditText) login.findViewById(R.id.edit_mobile)).setText("1390000");
         send.performClick();
-        Screens.settle(300);
-        assertEquals("请先输入正确的电话号码", ShadowToast.getTextOfLatestToast());
+        Screens.await(() -> assertEquals("请先输入正确的电话号码", ShadowToast.getTextOfLatestToast()));
         assertTrue(send.isClickable());
 
         ((EditText) login.findViewById(R.id.edit_mobile)).setText(mobile);
         send.performClick();
-        Screens.settle(500);
-        assertTrue(send.getText().toString().matches("\\d+S"));
+        Screens.await(() -> assertTrue(send.getText().toString(), send.getText().toString().matches("\\d+S")));
         assertFalse(send.isClickable());
-        String code = STORE.smsCode(mobile);
-        assertNotNull(code);
+        String code = Screens.awaitValue("the SMS code sent to " + mobile, () -> STORE.smsCode(mobile));
 
         ((EditText) login.findViewById(R.id.edit_sms)).setText(code.equals("000000") ? "111111" : "000000");
         login.findViewById(R.id.tv_login).performClick();
-        Screens.settle(500);
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        Screens.await(() -> assertEquals("验证码错误", ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
 
         ((EditText) login.findViewById(R.id.edit_sms)).setText(code);
         login.findViewById(R.id.tv_login).performClick();
-        Screens.settle(500);
         // a new account has no sex yet: profile completion; the user is cached
         assertEquals(PerfectUserInfoActivity.class, next(login));
         String id = STORE.userBy("mobile", mobile).get("id").getAsString();
@@ -198,81 +189,71 @@ public class StartTest {
     }
 
     @Test
-    public void j04_profileCompletionNeedsSexThenUploads() {
+    public void profileCompletionNeedsSexThenUploads() {
         String me = newUser(0);
         TestSession.signIn(me);
         PerfectUserInfoActivity a = Robolectric.buildActivity(PerfectUserInfoActivity.class).setup().get();
-        Screens.settle(800);
         // the load result fills the form (it does not navigate away)
-        String nickname = ((EditText) a.findViewById(R.id.tv_nickname)).getText().toString();
+        String nickname = Screens.awaitValue("the nickname filled in", () -> filled(a.findViewById(R.id.tv_nickname)));
         assertTrue(STORE.data.getAsJsonArray("rand_nicknames").toString().contains("\"" + nickname + "\""));
         assertNull(shadowOf(a).getNextStartedActivity());
 
         a.findViewById(R.id.tv_next_step).performClick();
-        Screens.settle(300);
-        assertEquals("请先选择性别", ShadowToast.getTextOfLatestToast());
+        Screens.await(() -> assertEquals("请先选择性别", ShadowToast.getTextOfLatestToast()));
         assertEquals(0, STORE.user(me).get("sex").getAsInt());
 
         a.findViewById(R.id.tv_sex).performClick();
-        Screens.settle(100);
-        Dialog sexDialog = ShadowDialog.getLatestDialog();
+        Dialog sexDialog = Screens.awaitValue("the sex dialog", () -> dialogWith(R.id.radio_women));
         sexDialog.findViewById(R.id.radio_women).performClick();
         sexDialog.findViewById(R.id.tv_submit).performClick();
-        Screens.settle(100);
-        assertEquals("女", ((TextView) a.findViewById(R.id.tv_sex)).getText().toString());
+        Screens.await(() -> assertEquals("女", ((TextView) a.findViewById(R.id.tv_sex)).getText().toString()));
         a.findViewById(R.id.tv_next_step).performClick();
-        Screens.settle(1000);
-        assertEquals(2, STORE.user(me).get("sex").getAsInt());
+        Screens.await(() -> assertEquals(2, STORE.user(me).get("sex").getAsInt()));
         assertEquals(nickname, STORE.user(me).get("nickname").getAsString());
         assertEquals(MainActivity.class, next(a));
     }
 
     @Test
-    public void j05_mainTabsAndHomePopupGreets() {
+    public void mainTabsAndHomePopupGreets() {
         String me = newUser(1);
         String target = newUser(2);
         TestSession.signIn(me);
         FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Screens.settle(1000);
         assertTrue(main.findViewById(R.id.tv_main_home).isSelected());
-        assertTrue(shown(main, R.id.fl_main_content) instanceof HomeFragment);
+        Screens.await(() -> assertEquals(HomeFragment.class, shown(main, R.id.fl_main_content)));
 
         // the home tab asked GET /api/home/popup: the fate dialog with all users picked; all but
         // the newest (target) are tapped off, then greeted
-        Dialog fate = ShadowDialog.getLatestDialog();
-        assertTrue(fate.isShowing());
+        Dialog fate = Screens.awaitValue("the home pop-up", () -> dialogWith(R.id.mFateGridView));
         GridView grid = fate.findViewById(R.id.mFateGridView);
         for (int i = 0; i < grid.getAdapter().getCount() - 1; i++) {
             grid.getAdapter().getView(i, null, grid).findViewById(R.id.mFateHeadImg).performClick();
         }
         int chats = STORE.chats.size();
         fate.findViewById(R.id.mChatUpBtn).performClick();
-        Screens.settle(800);
-        assertEquals(chats + 1, STORE.chats.size());
+        Screens.await(() -> assertEquals(chats + 1, STORE.chats.size()));
         assertEquals(me + ">" + target, STORE.chats.get(chats).get("from").getAsString() + ">" + STORE.chats.get(chats).get("to").getAsString());
 
         main.findViewById(R.id.tv_main_msg).performClick();
-        Screens.settle(300);
-        assertTrue(shown(main, R.id.fl_main_content) instanceof MainChatConversationFragment);
+        Screens.await(() -> assertEquals(MainChatConversationFragment.class, shown(main, R.id.fl_main_content)));
         assertTrue(main.findViewById(R.id.tv_main_msg).isSelected());
         assertFalse(main.findViewById(R.id.tv_main_home).isSelected());
         main.findViewById(R.id.tv_main_mine).performClick();
-        Screens.settle(300);
-        assertTrue(shown(main, R.id.fl_main_content) instanceof MineFragment);
+        Screens.await(() -> assertEquals(MineFragment.class, shown(main, R.id.fl_main_content)));
     }
 
     @Test
-    public void j05_notificationExtrasOpenChat() {
+    public void notificationExtrasOpenChat() {
         TestSession.signIn(newUser(1));
         Intent tapped = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
                 .putExtra("jumpToChatMessage", true).putExtra("chatUserId", "em10002");
         Activity main = Robolectric.buildActivity(MainActivity.class, tapped).setup().get();
-        Screens.settle(800);
-        Intent chat = null;
-        for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
-            if (i.getComponent().getClassName().equals(ChatMessageActivity.class.getName())) chat = i;
-        }
-        assertNotNull(chat);
+        Intent chat = Screens.awaitValue("the chat started", () -> {
+            for (Intent i; (i = shadowOf(main).getNextStartedActivity()) != null; ) {
+                if (i.getComponent().getClassName().equals(ChatMessageActivity.class.getName())) return i;
+            }
+            return null;
+        });
         assertEquals("em10002", ((ChatUserInfo) chat.getSerializableExtra("param")).getUserId());
     }
 
@@ -283,24 +264,53 @@ public class StartTest {
         RuntimeData.getInstance().setSid("");
     }
 
-    /** The launcher starts SplashActivity; permissions are allowed; requests come back. */
+    /** The launcher starts SplashActivity (the caller waits for what it reads of its answer). */
     private static Activity launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
-        Screens.settle(600);
-        return splash;
+        return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
     }
 
-    /** Allows permissions if asked, then the class of the activity started last. */
+    /** Waits until the activity or its dialog shows this text. */
+    private static void awaitText(Activity activity, String text) {
+        Screens.await(() -> assertTrue(text + " not in " + Screens.texts(activity), Screens.texts(activity).contains(text)));
+    }
+
+    /** Allows permissions if asked, then waits for the app's activity started next and gives its class. */
     private static Class<?> next(Activity from) {
         Screens.grantPermissions(from);
-        Screens.settle(600);
-        Intent next = shadowOf(from).getNextStartedActivity();
+        Intent next = Screens.awaitValue("an activity started by " + from.getClass().getSimpleName(), () -> {
+            Intent started = shadowOf(from).getNextStartedActivity();
+            return started == null || started.getComponent() == null ? null : started; // none: the permission dialog
+        });
         try {
-            return next == null ? null : Class.forName(next.getComponent().getClassName());
+            return Class.forName(next.getComponent().getClassName());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Waits until the RTM relay has done what the app asked of it so far: it answers in order. */
+    private static void awaitRtmRelay(Context context) {
+        Boolean[] answered = {null};
+        RtmClient.getInstance(context).queryPeerOnline("0", new DataCallback<Boolean>() {
+            @Override
+            public void dataCallback(Boolean online) {
+                answered[0] = online;
+            }
+        });
+        Screens.awaitValue("the RTM relay's answer", () -> answered[0]);
+    }
+
+    /** The view's text, or null while it is empty. */
+    private static String filled(TextView view) {
+        String text = view.getText().toString();
+        return text.isEmpty() ? null : text;
+    }
+
+    /** The dialog showing last if it holds this view, else null. */
+    private static Dialog dialogWith(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog : null;
     }
 
     /** A new account with this sex (0 = profile not completed). */
@@ -311,9 +321,10 @@ public class StartTest {
         return u.get("id").getAsString();
     }
 
-    private static Fragment shown(FragmentActivity a, int container) {
+    /** The class of the fragment shown in the container, or null. */
+    private static Class<?> shown(FragmentActivity a, int container) {
         for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (f.getId() == container && !f.isHidden()) return f;
+            if (f.getId() == container && !f.isHidden()) return f.getClass();
         }
         return null;
     }
