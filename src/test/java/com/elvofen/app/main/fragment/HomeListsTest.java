@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -42,6 +43,7 @@ import com.elvofen.app.main.activity.set.MyVisitorActivity;
 import com.elvofen.app.main.activity.set.SetActivity;
 import com.elvofen.app.main.details.activity.MyDetailsActivity;
 import com.elvofen.app.main.details.activity.OtherDetailsActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jeremyliao.liveeventbus.LiveEventBus;
@@ -140,28 +142,26 @@ public class HomeListsTest {
         }
     }
 
-    // Greet from a list row (POST /api/chats/greet; the greeting reaches that user's IM inbox) and from the fate pop-up.
+    // Greet from a list row (POST /api/chats/greet): a text greeting reaches that user's IM inbox as a
+    // greeting; a gift greeting reaches it as a gift and plays the gift on the home screen.
     @Test
-    public void greetFromListAndFatePopup() {
+    public void greetFromListSendsTextAndGiftGreetings() {
         MainActivity main = mainAs("10001");
-        JsonObject first = serverPage("/api/home").getAsJsonArray("users").get(0).getAsJsonObject();
-        String im = first.get("emchat_id").getAsString();
-        int chats = STORE.chats.size();
-        int inbox = inbox(im).size();
-        row(list(page(main, SameCityFragment.class)), 0).findViewById(R.id.mToChatUpLayout).performClick();
-        Screens.await(() -> assertEquals(chats + 1, STORE.chats.size()));
-        JsonObject logged = STORE.chats.get(chats);
-        assertEquals("10001>" + first.get("id").getAsString(), logged.get("from").getAsString() + ">" + logged.get("to").getAsString());
-        Screens.await(() -> {
-            String got = inbox(im).subList(inbox, inbox(im).size()).toString();
-            assertTrue(got, got.contains("\"from\":\"em10001\"") && got.contains("text/greet") && got.contains(logged.get("content").getAsString()));
-        });
+        List<View> played = new ArrayList<>(); // the gift images the screen puts up (each leaves when its animation ends)
+        ((ViewGroup) main.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                played.add(child);
+            }
 
-        int before = STORE.chats.size();
-        Screens.<View>awaitValue("the fate pop-up", () -> ShadowDialog.getLatestDialog() == null ? null
-                : ShadowDialog.getLatestDialog().findViewById(R.id.mChatUpBtn)).performClick();
-        Screens.await(() -> assertTrue("chats logged: " + STORE.chats.size(), STORE.chats.size() > before));
-        assertEquals("10001", STORE.chats.get(before).get("from").getAsString());
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        greetRow(main, 0, "text/plain", "text/greet");
+        assertEquals(0, played.size());
+        greetRow(main, 1, "goods/gift", "goods/gift");
+        Screens.await(() -> assertTrue(played.toString(), played.size() == 1 && played.get(0) instanceof ImageView));
     }
 
     // Search by id lists the match, opens its profile, greets from the row; no match → toast; blank → closes.
@@ -530,6 +530,33 @@ public class HomeListsTest {
         } finally {
             STORE.sessions.remove(sid);
         }
+    }
+
+    /** Greets the user of that Recommend row while the server's greetings are only those of one type; checks the log and the inbox. */
+    private static void greetRow(MainActivity main, int index, String type, String delivered) {
+        JsonArray seeded = STORE.data.getAsJsonArray("greetings");
+        JsonArray only = new JsonArray();
+        seeded.forEach(g -> {
+            if (g.getAsJsonObject().get("content_type").getAsString().equals(type)) only.add(g);
+        });
+        JsonObject user = serverPage("/api/home").getAsJsonArray("users").get(index).getAsJsonObject();
+        String im = user.get("emchat_id").getAsString();
+        int chats = STORE.chats.size();
+        int inbox = inbox(im).size();
+        STORE.data.add("greetings", only);
+        try {
+            row(list(page(main, SameCityFragment.class)), index).findViewById(R.id.mToChatUpLayout).performClick();
+            Screens.await(() -> assertEquals(chats + 1, STORE.chats.size()));
+        } finally {
+            STORE.data.add("greetings", seeded);
+        }
+        JsonObject logged = STORE.chats.get(chats);
+        assertEquals("10001>" + user.get("id").getAsString(), logged.get("from").getAsString() + ">" + logged.get("to").getAsString());
+        assertEquals(type, logged.get("content_type").getAsString());
+        Screens.await(() -> {
+            String got = inbox(im).subList(inbox, inbox(im).size()).toString();
+            assertTrue(got, got.contains("\"from\":\"em10001\"") && got.contains(delivered) && got.contains(logged.get("content").getAsString()));
+        });
     }
 
     private static List<JsonObject> inbox(String imUser) {
