@@ -6,11 +6,17 @@ import android.net.Uri;
 
 import com.app.activity.WebActivity;
 import com.app.chat.ui.activity.ChatMessageActivity;
+import com.app.model.AppActionConst;
+import com.app.model.AppWebConstant;
+import com.app.model.BaseConstants;
 import com.app.model.MkvKeyConst;
 import com.app.model.RuntimeData;
 import com.app.model.form.WebForm;
 import com.app.model.protocol.UserBasicInfo;
 import com.elvofen.app.main.activity.LoginActivity;
+import com.elvofen.app.main.activity.set.NoticeSetActivity;
+import com.elvofen.app.main.details.activity.AlbumActivity;
+import com.elvofen.app.main.details.activity.EditProfileActivity;
 import com.elvofen.app.main.details.activity.MakingFriendsManifestoActivity;
 import com.elvofen.app.main.details.activity.MyDetailsActivity;
 import com.elvofen.app.main.details.activity.OtherDetailsActivity;
@@ -29,7 +35,7 @@ import app.util.MmkvHelper;
 /**
  * The app's URL and route handler: "url://m/..." and relative paths open a web page of the
  * server (config ip) in WebActivity, "app://share?..." shares, and the native routes open their
- * screens.
+ * screens (AppActionConst, AppWebConstant, BaseConstants' main tabs; other routes do nothing).
  */
 public abstract class BaseUrlHandler implements AppActions {
 
@@ -47,13 +53,16 @@ public abstract class BaseUrlHandler implements AppActions {
     }
 
     /**
-     * One entry for every link: "app://share?..." shares; "url://path", "/path", "path" and
-     * http(s) addresses open in WebActivity with the common query fields.
+     * One entry for every link: "app://share?..." shares, other app routes open their screens;
+     * "url://path", "/path", "path" and http(s) addresses open in WebActivity, with the common
+     * query fields on the app's own server only.
      */
     public void openUrl(String url) {
         if (url.startsWith("app://")) {
             if (url.startsWith("app://share")) {
                 handleShareUri(Uri.parse(url));
+            } else {
+                openRoute(url.split("\\?")[0], Uri.parse(url).getQueryParameter("user_id"));
             }
             return;
         }
@@ -67,6 +76,72 @@ public abstract class BaseUrlHandler implements AppActions {
     }
 
     public abstract void handleShareUri(Uri uri);
+
+    public abstract void closeWebView();
+
+    private void openRoute(String route, String userId) {
+        FansFollowParams params = new FansFollowParams();
+        params.user_id = userId;
+        switch (route) {
+            case AppActionConst.URL_APP_USER_OTHER_DETAILS:
+                openUserProfile(params);
+                break;
+            case AppActionConst.URL_APP_USER_DETAILS:
+                getActivityManager().openPage(MyDetailsActivity.class, null);
+                break;
+            case AppActionConst.URL_APP_USER_EDIT_DETAILS:
+                getActivityManager().openPage(EditProfileActivity.class, null);
+                break;
+            case AppActionConst.URL_APP_USER_ALBUMS:
+                getActivityManager().openPage(AlbumActivity.class, null);
+                break;
+            case AppActionConst.URL_APP_USER_MESSAGE_SETTING:
+                getActivityManager().openPage(NoticeSetActivity.class, null);
+                break;
+            case AppActionConst.URL_APP_USER_VOICE_SIGNATURES:
+                openVoiceSignature(0);
+                break;
+            case AppActionConst.URL_APP_TO_CHAT_USER:
+                openChatWith(userId);
+                break;
+            case AppActionConst.URL_APP_USER_LOGIN_OUT:
+                logout("", "");
+                break;
+            case AppWebConstant.URL_BACK:
+            case AppWebConstant.URL_CLOSE_GAME_WEB:
+                closeWebView();
+                break;
+            case AppWebConstant.URL_APP_HOME:
+            case BaseConstants.APP_MAIN_HOME:
+                setTabIndex(0);
+                break;
+            case BaseConstants.APP_HOME_TAB_MESSAGE:
+                setTabIndex(1);
+                break;
+            case BaseConstants.APP_MAIN_USER:
+                setTabIndex(2);
+                break;
+        }
+    }
+
+    /**
+     * The chat with a user known by app id: the profile gives the IM id, name and avatar.
+     */
+    private void openChatWith(String userId) {
+        UserRepository.getInstance().getOtherUserDetail(userId).subscribe(detail -> {
+            if (detail.isErrorNone()) {
+                ChatUserInfo user = new ChatUserInfo();
+                user.setUserId(detail.getEmchat_id());
+                user.setAvatarUrl(detail.getAvatar_url());
+                ChatUserInfo.ExtUserInfo ext = new ChatUserInfo.ExtUserInfo();
+                ext.setId(detail.getId());
+                ext.setNickname(detail.getNickname());
+                user.setExtUserInfo(ext);
+                openChat(user);
+            }
+        }, error -> {
+        });
+    }
 
     /**
      * Page links: app routes are handled here (true); other addresses load in the page (false).

@@ -1,11 +1,14 @@
 package app.navigation;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.app.model.ShareB;
 import com.app.model.form.PayForm;
 import com.app.model.protocol.PaymentsP;
+import com.elvofen.app.main.activity.MainActivity;
 
+import app.base.form.FansFollowParams;
 import app.user.api.ChatListener;
 import app.user.api.DataCallback;
 
@@ -81,8 +84,14 @@ public class UrlRouter extends WebJsBridge implements ChatListener {
         return false;
     }
 
+    /**
+     * MainActivity, brought to the front, shows the tab (0 home, 1 messages, 2 mine).
+     */
     @Override
     public void setTabIndex(int tabIndex) {
+        FansFollowParams tab = new FansFollowParams();
+        tab.room_id = tabIndex;
+        getActivityManager().openPageForResult(MainActivity.class, tab, false, Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
     }
 
     @Override

@@ -1,25 +1,31 @@
 package app.navigation;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.app.activity.WebActivity;
+import com.app.chat.ui.activity.ChatLittleAssistantActivity;
 import com.app.chat.ui.activity.ChatMessageActivity;
 import com.app.model.RuntimeData;
 import com.app.model.form.Form;
@@ -42,12 +48,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Function;
 
 import app.base.form.CallInfo;
 import app.base.form.FansFollowParams;
@@ -240,6 +248,56 @@ public class RouterWebShareTest {
         Screens.settle(1000);
         assertEquals("4", record.get("type").getAsString());
         assertEquals(1, record.get("status").getAsInt());
+    }
+
+    // Links in a web page to the app's routes open their screens: a profile by its id, the chat with
+    // a user, a tab of the main screen; a route the app has no screen for opens nothing.
+    @Test
+    public void pageLinksToAppRoutesOpenTheirScreens() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        WebView web = webView(openPage(home + "/m/products"));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        Function<String, Intent> tap = url -> {
+            while (app.getNextStartedActivity() != null) {
+                // screens started before the link
+            }
+            assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request(url, true)));
+            return Screens.awaitValue("a screen opened by " + url, app::getNextStartedActivity);
+        };
+
+        Intent profile = tap.apply("app://users/other_detail?user_id=10002");
+        assertEquals(OtherDetailsActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("10002", ((FansFollowParams) param(profile)).user_id);
+
+        Intent chat = tap.apply("app://messages/show?user_id=10002");
+        assertEquals(ChatMessageActivity.class.getName(), chat.getComponent().getClassName());
+        ChatUserInfo user = (ChatUserInfo) param(chat);
+        assertEquals("10002", user.getExtUserInfo().getId());
+        assertEquals(TestServer.store().user("10002").get("emchat_id").getAsString(), user.getUserId());
+
+        main.newIntent(tap.apply("app://message/tab"));
+        assertTrue(main.get().findViewById(R.id.tv_main_msg).isSelected());
+        assertFalse(main.get().findViewById(R.id.tv_main_home).isSelected());
+
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, request("app://courses/detail?id=1", true)));
+        shadowOf(getMainLooper()).idle();
+        assertNull(app.getNextStartedActivity());
+    }
+
+    // A helper message's link to an outside site opens that address as given, without the session.
+    @Test
+    public void helperLinkToOutsideSiteOpensWithoutSession() {
+        TestServer.store().helper("10001", "<a href=\"https://example.com/x\">活动详情</a>");
+        Activity helper = Robolectric.buildActivity(ChatLittleAssistantActivity.class).setup().get();
+        TextView text = (TextView) Screens.awaitValue("the helper message", () -> Screens.viewWithText(helper, "活动详情"));
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        while (app.getNextStartedActivity() != null) {
+            // screens started before the link
+        }
+        ((Spanned) text.getText()).getSpans(0, text.length(), ClickableSpan.class)[0].onClick(text);
+        Intent page = Screens.awaitValue("the web page", app::getNextStartedActivity);
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("https://example.com/x", ((WebForm) param(page)).getUrl());
     }
 
     /** Runs the action and returns the activity intent it started (the earlier ones drained). */

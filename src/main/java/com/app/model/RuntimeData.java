@@ -87,11 +87,13 @@ public class RuntimeData {
     }
 
     /**
-     * se: also append the common fields (session included).
+     * se: also append the common fields (session included), on the app's own server only (a path,
+     * or an address under the config ip); other addresses are returned as they are.
      */
     public String getURL(String url, boolean se) {
         url = getURL(url);
-        return se ? url + (url.contains("?") ? "&" : "?") + getCommonFieldString() : url;
+        boolean own = url.startsWith(appConfig.ip) && url.substring(appConfig.ip.length()).matches("([/?#].*)?");
+        return se && own ? url + (url.contains("?") ? "&" : "?") + getCommonFieldString() : url;
     }
 
     public String getCommonFieldString() {

@@ -21,9 +21,11 @@ import com.elvofen.app.main.fragment.HomeFragment;
 import com.elvofen.app.main.fragment.MainChatConversationFragment;
 import com.elvofen.app.main.fragment.MineFragment;
 
+import app.base.form.FansFollowParams;
 import app.chat.ChatClient;
 import app.chat.ChatUserInfo;
 import app.presenter.ChatPresenter;
+import app.user.api.AppHub;
 import app.user.api.ChatServices;
 import app.user.api.UserRepository;
 import app.user.view.PopupView;
@@ -33,8 +35,9 @@ import e.s.call.RtmClient;
 import java.util.Arrays;
 
 /**
- * Main screen: the tabs Home, Messages and Mine, the server's pop-ups for the tab being shown, and
- * the chat a tapped notification asks for (extras jumpToChatMessage and chatUserId).
+ * Main screen: the tabs Home, Messages and Mine, the server's pop-ups for the tab being shown, the
+ * tab a route asks for (a FansFollowParams' room_id) and the chat a tapped notification asks for
+ * (extras jumpToChatMessage and chatUserId).
  */
 public class MainActivity extends BaseGiftActivity implements PopupView, View.OnClickListener {
 
@@ -67,19 +70,24 @@ public class MainActivity extends BaseGiftActivity implements PopupView, View.On
         ChatClient.getInstance().loginCurrentUser();
         UserBasicInfo me = UserRepository.getInstance().getCachedUserInfo();
         RtmClient.getInstance(this).login(Integer.parseInt(me.getId()), me.getAgora_rtm_token(), null);
-        openNotifiedChat(getIntent());
+        openFromIntent(getIntent());
     }
 
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        openNotifiedChat(intent);
+        openFromIntent(intent);
     }
 
     /**
-     * The chat user is looked up by IM id; showDialog then opens the chat.
+     * A route's tab is shown; a notification's chat user is looked up by IM id, showDialog then
+     * opens the chat.
      */
-    private void openNotifiedChat(Intent intent) {
+    private void openFromIntent(Intent intent) {
+        FansFollowParams tab = AppHub.getAppEngine().readExtra(intent);
+        if (tab != null) {
+            showTab(tab.room_id);
+        }
         if (intent.getBooleanExtra("jumpToChatMessage", false)) {
             presenter.loadChatSession(intent.getStringExtra("chatUserId"), true);
         }
