@@ -1,6 +1,7 @@
-// Part of the Hyphenate IM and Agora RTM SDK stand-ins (not an SDK class): HTTP calls to the IM
-// relay (/im/...) and the RTM relay (/rtm/...) of the stub server. The server is the one the app
-// talks to: the Java system property app.homeUrl, which the app's AppConfig2.homeUrl reads too.
+// Part of the Hyphenate IM, Agora RTM and Agora RTC SDK stand-ins (not an SDK class): HTTP calls to
+// the IM relay (/im/...), the RTM relay (/rtm/...) and the RTC relay (/rtc/...) of the stub server.
+// The server is the one the app talks to: the Java system property app.homeUrl, which the app's
+// AppConfig2.homeUrl reads too.
 // Replies are {"ok":true,...} or {"ok":false,"error":...}; a failed request comes back as such an
 // error reply.
 package relay;

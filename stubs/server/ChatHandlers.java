@@ -95,7 +95,8 @@ class ChatHandlers {
             return o;
         });
 
-        // calls: the caller pays call.price coins per started minute, charged as reports come in
+        // calls: the caller pays call.price coins per started minute, charged as the reports of a
+        // running call (on, off) come in
         srv.on("/api/chat_calls/create", true, r -> {
             JsonObject u = s.user(r.str("user_id"));
             if (u == null || u == r.user) return fail("用户不存在");
@@ -124,7 +125,7 @@ class ChatHandlers {
             JsonObject caller = s.user(str(c, "caller"));
             c.addProperty("chat_status", r.str("chat_status"));
             int seconds = r.intv("chat_time", 0);
-            if (seconds > 0) {
+            if (seconds > 0 && (r.str("chat_status").equals("on") || r.str("chat_status").equals("off"))) {
                 int minutes = (seconds + 59) / 60;
                 int charge = (minutes - num(c, "charged_minutes")) * price(s);
                 caller.addProperty("gold", Math.max(0, s.gold(caller) - Math.max(0, charge)));

@@ -1,6 +1,6 @@
-// Stand-in for the Hyphenate IM server and the Agora RTM signalling server: two small relays the
-// client stand-ins (com.hyphenate.*, io.agora.rtm.*) talk to over HTTP. A second user can be played
-// with plain HTTP calls (curl) to the same paths.
+// Stand-in for the Hyphenate IM server, the Agora RTM signalling server and Agora's RTC channel
+// membership: small relays the client stand-ins (com.hyphenate.*, io.agora.rtm.*, io.agora.rtc.*)
+// talk to over HTTP. A second user can be played with plain HTTP calls (curl) to the same paths.
 //
 // All requests: POST with a JSON body (Content-Type: application/json) or GET with query fields.
 // All replies: {"ok": true, ...} or {"ok": false, "error": "<reason>"}.
@@ -33,6 +33,13 @@
 //                      (accept/refuse by the callee, cancel by the caller, only while pending)
 //   GET  /rtm/poll     ?user=u                          -> {ok, events:[{event, id, from, to, content,
 //                      channel, response, time}]}; returns and removes u's pending events
+//
+// RTC relay (who is in each channel, no media; uids are the ints the app joins with, its user ids):
+//   POST /rtc/join     {channel, uid}                   -> {ok, users:[uid of each other member]};
+//                      each other member gets "user_joined"
+//   POST /rtc/leave    {channel, uid}                   -> ok; each other member gets "user_offline"
+//   GET  /rtc/poll     ?uid=u                           -> {ok, events:[{event, channel, uid, time}]};
+//                      returns and removes u's pending events (uid: the member who joined or left)
 package server;
 
 import com.google.gson.JsonArray;
@@ -40,8 +47,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import static server.UserHandlers.str;
 
@@ -149,6 +158,43 @@ class RelayHandlers {
             o.add("events", take(s.rtmEvents, r.str("user")));
             return o;
         });
+
+        srv.on("/rtc/join", false, r -> {
+            if (r.str("channel").isEmpty() || r.str("uid").isEmpty()) return error("channel and uid needed");
+            Set<String> members = s.rtcChannels.computeIfAbsent(r.str("channel"), k -> new LinkedHashSet<>());
+            JsonArray users = new JsonArray();
+            for (String m : members) if (!m.equals(r.str("uid"))) users.add(m);
+            if (members.add(r.str("uid"))) rtcEvent(s, members, r, "user_joined");
+            JsonObject o = ok();
+            o.add("users", users);
+            return o;
+        });
+        srv.on("/rtc/leave", false, r -> {
+            Set<String> members = s.rtcChannels.get(r.str("channel"));
+            if (members == null || !members.remove(r.str("uid"))) return error("not in the channel");
+            if (members.isEmpty()) s.rtcChannels.remove(r.str("channel"));
+            s.rtcEvents.remove(r.str("uid"));
+            rtcEvent(s, members, r, "user_offline");
+            return ok();
+        });
+        srv.on("/rtc/poll", false, r -> {
+            JsonObject o = ok();
+            o.add("events", take(s.rtcEvents, r.str("uid")));
+            return o;
+        });
+    }
+
+    /** Tells each channel member but the one named by the request that it joined or left. */
+    private static void rtcEvent(Store s, Set<String> members, StubServer.Req r, String name) {
+        for (String m : members) {
+            if (m.equals(r.str("uid"))) continue;
+            JsonObject e = new JsonObject();
+            e.addProperty("event", name);
+            e.addProperty("channel", r.str("channel"));
+            e.addProperty("uid", r.str("uid"));
+            e.addProperty("time", System.currentTimeMillis());
+            s.rtcEvents.computeIfAbsent(m, k -> new ArrayList<>()).add(e);
+        }
     }
 
     /** The side named by who answers a pending invitation; the other side gets the event. */

@@ -60,6 +60,9 @@ public class Store {
     public final Set<String> rtmOnline = new HashSet<>();
     public final Map<String, List<JsonObject>> rtmEvents = new HashMap<>();
     public final Map<String, JsonObject> invitations = new HashMap<>();
+    /** RTC relay: the uids in each channel, pending join/leave events per uid. */
+    public final Map<String, Set<String>> rtcChannels = new HashMap<>();
+    public final Map<String, List<JsonObject>> rtcEvents = new HashMap<>();
     /** Home pop-ups offered: "user id/action". */
     public final Set<String> popupsOffered = new HashSet<>();
 

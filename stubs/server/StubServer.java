@@ -1,6 +1,7 @@
 // Stand-in for the app's HTTP API server (the real one can't be had): a small JDK HttpServer with an
 // in-memory store seeded from data.json. Serves the /api paths the app calls (UserHandlers,
-// ChatHandlers), the IM and RTM relays (RelayHandlers), files under /files/ and plain pages under /m/.
+// ChatHandlers), the IM, RTM and RTC relays (RelayHandlers), files under /files/ and plain pages
+// under /m/.
 // Replies follow the app's protocol classes: error (0 = success), error_code, error_reason, sid, ...
 package server;
 

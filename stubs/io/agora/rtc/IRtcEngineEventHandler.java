@@ -1,5 +1,6 @@
 // Stand-in for Agora RTC 3.x io.agora.rtc.IRtcEngineEventHandler: the callbacks the app overrides.
-// The stand-in RtcEngine calls onJoinChannelSuccess only; with no media the others never come.
+// The stand-in RtcEngine calls onJoinChannelSuccess, onUserJoined and onUserOffline; with no media
+// the others never come.
 package io.agora.rtc;
 
 public abstract class IRtcEngineEventHandler {

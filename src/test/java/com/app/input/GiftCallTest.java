@@ -321,6 +321,80 @@ public class GiftCallTest {
         assertEquals(5, gold(me));
     }
 
+    // An answered call: the peer accepts and joins the channel, and each side sees the other (the
+    // minimised call runs its timer instead of waiting for an answer); the peer hanging up ends the
+    // call at the caller, which reports it, pays the started minute and puts the length in the chat.
+    @Test
+    public void answeredCallSeesThePeerAndEndsWhenThePeerHangsUp() {
+        String me = freshUser("通话人", 300);
+        String peer = freshUser("应答人", 100);
+        logIn(me);
+        relay("/rtm/login", "user", peer);
+        Activity call = call(openProfile(peer), 1);
+        JsonObject invitation = awaitEvent(peer, "invitation_received");
+        String callNo = JsonParser.parseString(invitation.get("content").getAsString()).getAsJsonObject().get("call_no").getAsString();
+        String channel = invitation.get("channel").getAsString();
+        relay("/rtm/accept", "user", peer, "id", invitation.get("id").getAsString());
+        View minimise = call.findViewById(R.id.img_window_min);
+        Screens.await(() -> assertEquals(View.VISIBLE, minimise.getVisibility()));
+        assertEquals("[\"" + me + "\"]", relay("/rtc/join", "channel", channel, "uid", peer).get("users").toString());
+
+        minimise.performClick();
+        Screens.viewWithText(call, "现在体验").performClick();
+        TextView timer = FloatWindow.getFloatView().findViewById(R.id.chronometer);
+        Screens.await(() -> assertTrue(timer.getText().toString(), timer.getText().toString().matches("\\d\\d:\\d\\d")));
+
+        tick(3);
+        relay("/rtc/leave", "channel", channel, "uid", peer);
+        Screens.await(() -> {
+            assertTrue(inbox(peer), inbox(peer).contains("聊天时长00:03"));
+            assertEquals("off", status(callNo));
+            assertEquals(290, gold(me));
+        });
+        assertTrue(call.isFinishing());
+    }
+
+    // An answered incoming call: the app accepts and joins the channel, and so does the calling
+    // peer; the caller hanging up ends the call on the app, which puts the call length in the chat
+    // and reports it, and the caller pays the started minute.
+    @Test
+    public void answeredIncomingCallEndsWhenTheCallerHangsUp() {
+        String me = freshUser("被呼叫", 100);
+        String caller = freshUser("呼叫者", 300);
+        logIn(me);
+        relay("/rtm/login", "user", caller);
+        JsonObject created = api(caller, "/api/chat_calls/create", "user_id", me, "chat_type", "1");
+        String callNo = created.get("call_no").getAsString();
+        String channel = created.get("channel_name").getAsString();
+        JsonObject content = JsonParser.parseString("{call_type:1, nickName:'呼叫者', avatar_url:'/files/a.png', user_id:'"
+                + caller + "', emchat_id:'em" + caller + "'}").getAsJsonObject();
+        content.addProperty("rtc_channel", channel);
+        content.add("rtc_token", created.get("receiver_channel_key"));
+        content.addProperty("call_no", callNo);
+        relay("/rtm/invite", "from", caller, "to", me, "content", content.toString(), "channel", channel);
+        Notification ring = Screens.awaitValue("the incoming call", () -> notifications().stream()
+                .filter(n -> "呼叫者".equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().orElse(null));
+        Activity call = Robolectric.buildActivity(CallActivity.class, shadowOf(ring.fullScreenIntent).getSavedIntent()).setup().get();
+        call.findViewById(R.id.img_call_accepet).performClick();
+        Screens.grantPermissions(call);
+        awaitEvent(caller, "invitation_accepted");
+        Screens.await(() -> assertEquals("start", status(callNo)));
+        relay("/rtc/join", "channel", channel, "uid", caller);
+
+        // the call runs until its timer shows three seconds
+        Screens.await(() -> {
+            tick(1);
+            assertEquals("00:03", text(call.getWindow().getDecorView(), R.id.tv_call_time));
+        });
+        relay("/rtc/leave", "channel", channel, "uid", caller);
+        Screens.await(() -> {
+            assertTrue(inbox(caller), inbox(caller).contains("聊天时长00:03"));
+            assertEquals("off", status(callNo));
+            assertEquals(290, gold(caller));
+        });
+        assertTrue(call.isFinishing());
+    }
+
     // ---- helpers ----
 
     /** Calls the profile's user as a user does: "语音通话", then the voice (1) or video (2) row. */
