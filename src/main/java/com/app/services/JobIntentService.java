@@ -141,7 +141,7 @@ public class JobIntentService extends IntentService {
         File file = new File(FileUtils.getApkPath());
         LogUtil.log("file="+file.getAbsolutePath());
         DownloadTask task = new DownloadTask.Builder(downloadUrl, file)
-                .setFilename("update" + getPackageName() + ".apk")
+                .setFilename(FileUtils.toFileName(downloadUrl))
                 .setMinIntervalMillisCallbackProcess(30)
                 .build();
 

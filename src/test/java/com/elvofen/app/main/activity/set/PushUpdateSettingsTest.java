@@ -58,6 +58,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -134,6 +136,28 @@ public class PushUpdateSettingsTest {
         // a marked new version shows the dot on the next visit
         SetActivity again = Robolectric.buildActivity(SetActivity.class).setup().get();
         assertEquals(View.VISIBLE, again.findViewById(R.id.mCheckUpSet).findViewById(R.id.mRightImg).getVisibility());
+
+        // then a newer version: the installer gets its own package, not the first one again
+        JsonObject first = store.data.getAsJsonObject("version");
+        JsonObject second = first.deepCopy();
+        second.addProperty("version_code", 320);
+        second.addProperty("version_name", "3.2.0");
+        second.addProperty("file_url", "/files/elvofen-320.apk");
+        store.files.put("elvofen-320.apk", "package 3.2.0".getBytes(StandardCharsets.UTF_8));
+        store.data.add("version", second);
+        try {
+            again.findViewById(R.id.mCheckUpSet).performClick();
+            Robolectric.buildService(JobIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            Dialog newTip = Screens.awaitValue("the second update's tip", () -> dialogShown() && ShadowDialog.getLatestDialog() != progress ? ShadowDialog.getLatestDialog() : null);
+            assertEquals("3.2.0", ((TextView) newTip.findViewById(R.id.txt_update_tip_title)).getText().toString());
+            newTip.findViewById(R.id.btn_update_tip_update).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_update_down_install).performClick();
+            Intent newInstall = Screens.awaitValue("the second installer", this::nextStartedActivity);
+            File installed = new File(FileUtils.getApkPath(), newInstall.getData().getLastPathSegment());
+            assertEquals("package 3.2.0", new String(Files.readAllBytes(installed.toPath()), StandardCharsets.UTF_8));
+        } finally {
+            store.data.add("version", first);
+        }
     }
 
     // J34 rules: up to date → toast only when asked; a forced update hides "ignore"; ignore closes without download.
