@@ -96,6 +96,10 @@ public class MyProfileTest {
             assertEquals("3", STORE.user(me).get("income").getAsString());
             assertEquals("10万-20万", rowValue(a, "收入"));
         });
+        JsonObject beforeSmoke = STORE.user(me).deepCopy();
+        row(a, "是否抽烟").performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.elvofen.main.R.id.txt_single_ok).performClick();
+        Screens.await(() -> assertEquals(Set.of("smoke", "smoke_text"), changedKeys(beforeSmoke, STORE.user(me))));
 
         row(a, "家乡").performClick();
         Screens.awaitValue("the hometown picker", () -> Screens.viewWithText(a, "确定")).performClick();
@@ -126,6 +130,9 @@ public class MyProfileTest {
         started = shadowOf(edit).getNextStartedActivity();
         MyTagActivity tags = Robolectric.buildActivity(MyTagActivity.class, started).setup().get();
         Screens.viewWithText(tags, "阳光").performClick();
+        tags.findViewById(R.id.txt_my_tag_add).performClick(); // 添加标签, then back out of it
+        shadowOf(tags).receiveResult(shadowOf(tags).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        assertEquals("我的标签（1/10)", ((TextView) tags.findViewById(R.id.txt_my_tag_name)).getText().toString());
         tags.findViewById(R.id.img_left_back).performClick();
         shadowOf(edit).receiveResult(started, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());
         Screens.await(() -> assertEquals("[\"阳光\"]", STORE.user(me).get("my_tags").toString()));

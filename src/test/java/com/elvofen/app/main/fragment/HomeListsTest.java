@@ -348,6 +348,22 @@ public class HomeListsTest {
         });
     }
 
+    // A refresh that finds no friends left shows the empty text, and the rows that are gone no more.
+    @Test
+    public void refreshToNoFriendsShowsNoRows() {
+        addUser(ME);
+        follow("10002>" + ME, ME + ">10002");
+        FriendFansFollowActivity activity = open(FriendFansFollowActivity.class, 0);
+        Fragment friends = page(activity, MyFriendFragment.class);
+        assertTrue(Screens.texts(activity).contains(nickname("10002")));
+        synchronized (STORE) {
+            STORE.follows.remove(ME + ">10002");
+        }
+        pullDown(friends.getView().findViewById(R.id.mSwipeRefreshLayout));
+        assertEquals("还没有好友", overlayText(friends));
+        assertFalse(Screens.texts(activity).contains(nickname("10002")));
+    }
+
     // Empty lists show their text; visitors and fans stop paging at the last page.
     @Test
     public void emptyListsAndLastPage() {
