@@ -60,6 +60,9 @@ public class Store {
     public final Set<String> rtmOnline = new HashSet<>();
     public final Map<String, List<JsonObject>> rtmEvents = new HashMap<>();
     public final Map<String, JsonObject> invitations = new HashMap<>();
+    /** WebSocket presence: users online, report packets received (PresenceServer). */
+    public final Set<String> wsOnline = new HashSet<>();
+    public final List<JsonObject> wsReports = new ArrayList<>();
     /** Home pop-ups offered: "user id/action". */
     public final Set<String> popupsOffered = new HashSet<>();
 

@@ -1,6 +1,7 @@
 // Stand-in for the app's HTTP API server (the real one can't be had): a small JDK HttpServer with an
 // in-memory store seeded from data.json. Serves the /api paths the app calls (UserHandlers,
-// ChatHandlers), the IM and RTM relays (RelayHandlers), files under /files/ and plain pages under /m/.
+// ChatHandlers), the IM and RTM relays (RelayHandlers), files under /files/ and plain pages under /m/,
+// and starts the WebSocket presence server (PresenceServer) beside it.
 // Replies follow the app's protocol classes: error (0 = success), error_code, error_reason, sid, ...
 package server;
 
@@ -73,6 +74,7 @@ public class StubServer {
     private final Set<String> sessionPaths = new HashSet<>();
     private HttpServer http;
     private ExecutorService pool;
+    private final PresenceServer presence;
 
     public StubServer(int port, String dataFile) throws Exception {
         this.port = port;
@@ -80,13 +82,14 @@ public class StubServer {
         UserHandlers.register(this, store);
         ChatHandlers.register(this, store);
         RelayHandlers.register(this, store);
+        presence = PresenceServer.register(this, store);
     }
 
     public static void main(String[] args) throws Exception {
         int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
         StubServer server = new StubServer(port, args.length > 1 ? args[1] : null);
         server.start();
-        System.out.println("Stub server on http://127.0.0.1:" + server.getPort());
+        System.out.println("Stub server on http://127.0.0.1:" + server.getPort() + ", WebSocket on ws://127.0.0.1:" + server.presence.getPort() + "/");
     }
 
     public void start() throws IOException {
@@ -95,11 +98,17 @@ public class StubServer {
         http.setExecutor(pool);
         http.createContext("/", this::dispatch);
         http.start();
+        presence.begin();
     }
 
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
+        try {
+            presence.stop(1000);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** The bound port (useful with port 0). */

@@ -25,6 +25,7 @@ import app.user.api.AppEngine;
 import app.user.api.AppHub;
 import app.user.api.UserRepository;
 import app.util.MmkvHelper;
+import app.websocket.WebSocketManager;
 
 /**
  * The app's URL and route handler: "url://m/..." and relative paths open a web page of the
@@ -137,11 +138,12 @@ public abstract class BaseUrlHandler implements AppActions {
 
     /**
      * Keeps the session id the server returned (empty after a logout), forgets the user's notice
-     * switches, leaves the chat and goes to login.
+     * switches, closes the WebSocket presence channel, leaves the chat and goes to login.
      */
     public void logout(String sid, String reason) {
         RuntimeData.getInstance().setSid(sid);
         MmkvHelper.putString(MkvKeyConst.KEY_CHAT_NOTICE, "");
+        WebSocketManager.getInstance().disconnect();
         ChatClient.getInstance().logout2();
         getActivityManager().openPageForResult(LoginActivity.class, null, false, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }

@@ -23,6 +23,7 @@ import com.app.model.RuntimeData;
 import com.elvofen.app.main.activity.LoginActivity;
 import com.elvofen.app.main.activity.MainActivity;
 import com.elvofen.app.main.activity.PerfectUserInfoActivity;
+import com.elvofen.app.main.activity.set.SetActivity;
 import com.elvofen.app.main.fragment.HomeFragment;
 import com.elvofen.app.main.fragment.MainChatConversationFragment;
 import com.elvofen.app.main.fragment.MineFragment;
@@ -42,6 +43,7 @@ import app.chat.ChatUserInfo;
 import app.navigation.UrlRouter;
 import app.user.api.AppHub;
 import app.util.MmkvHelper;
+import app.websocket.WebSocketManager;
 import server.Store;
 import server.TestServer;
 
@@ -274,6 +276,29 @@ public class StartTest {
         }
         assertNotNull(chat);
         assertEquals("em10002", ((ChatUserInfo) chat.getSerializableExtra("param")).getUserId());
+    }
+
+    /**
+     * A returning user's start opens the WebSocket presence channel with the saved sid; its heartbeat
+     * carries the online token the server sent, so the server shows the user online. Logging out in
+     * the settings closes the channel and its heartbeat thread ends.
+     */
+    @Test
+    public void returningUserStartGoesOnlineOverWebSocketUntilLogout() {
+        MmkvHelper.putBoolean("AGREE_APP", true);
+        String me = newUser(2);
+        TestSession.signIn(me);
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        Activity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+        Screens.grantPermissions(splash);
+        assertTrue(Screens.awaitValue("the main screen", () -> Screens.follow(splash)) instanceof MainActivity);
+        Screens.await(() -> assertTrue(STORE.wsOnline.contains(me)));
+
+        SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
+        set.findViewById(R.id.mOutloginBtn).performClick();
+        Screens.await(() -> assertFalse(STORE.wsOnline.contains(me)));
+        Screens.await(() -> assertTrue(Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t instanceof WebSocketManager.HeartbeatThread)));
     }
 
     // ---- helpers

@@ -28,6 +28,7 @@ import app.user.api.ChatServices;
 import app.user.api.UserRepository;
 import app.user.view.PopupView;
 import app.util.BaseUtils;
+import app.websocket.WebSocketManager;
 import e.s.call.RtmClient;
 
 import java.util.Arrays;
@@ -63,10 +64,12 @@ public class MainActivity extends BaseGiftActivity implements PopupView, View.On
             tabView.setOnClickListener(this);
         }
         showTab(0);
-        // The session is known here (after login, or at start with a saved one): log into IM and RTM.
+        // The session is known here (after login, or at start with a saved one): log into IM and RTM,
+        // and start the WebSocket presence channel.
         ChatClient.getInstance().loginCurrentUser();
         UserBasicInfo me = UserRepository.getInstance().getCachedUserInfo();
         RtmClient.getInstance(this).login(Integer.parseInt(me.getId()), me.getAgora_rtm_token(), null);
+        WebSocketManager.getInstance().start();
         openNotifiedChat(getIntent());
     }
 
