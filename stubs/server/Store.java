@@ -63,6 +63,9 @@ public class Store {
     /** RTC relay: the uids in each channel, pending join/leave events per uid. */
     public final Map<String, Set<String>> rtcChannels = new HashMap<>();
     public final Map<String, List<JsonObject>> rtcEvents = new HashMap<>();
+    /** WebSocket presence: users online, report packets received (PresenceServer). */
+    public final Set<String> wsOnline = new HashSet<>();
+    public final List<JsonObject> wsReports = new ArrayList<>();
     /** Home pop-ups offered: "user id/action". */
     public final Set<String> popupsOffered = new HashSet<>();
 
