@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -209,6 +210,12 @@ public class StartTest {
         sexDialog.findViewById(R.id.radio_women).performClick();
         sexDialog.findViewById(R.id.tv_submit).performClick();
         Screens.await(() -> assertEquals("女", ((TextView) a.findViewById(R.id.tv_sex)).getText().toString()));
+        // the server refuses an empty nickname: the upload dialog closes and the form can be sent again
+        ((EditText) a.findViewById(R.id.tv_nickname)).setText("");
+        a.findViewById(R.id.tv_next_step).performClick();
+        Screens.await(() -> assertEquals("请填写性别和昵称", ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ((EditText) a.findViewById(R.id.tv_nickname)).setText(nickname);
         a.findViewById(R.id.tv_next_step).performClick();
         Screens.await(() -> assertEquals(2, STORE.user(me).get("sex").getAsInt()));
         assertEquals(nickname, STORE.user(me).get("nickname").getAsString());
@@ -227,6 +234,9 @@ public class StartTest {
         // the home tab asked GET /api/home/popup: the fate dialog with all users picked; all but
         // the newest (target) are tapped off, then greeted
         Dialog fate = Screens.awaitValue("the home pop-up", () -> dialogWith(R.id.mFateGridView));
+        // a user new on the server is offered the new-user award on the home tab too
+        DialogFragment award = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("NewUserRewardFragment");
+        assertEquals("100", ((TextView) award.getDialog().findViewById(R.id.mCoinNumTv)).getText().toString());
         GridView grid = fate.findViewById(R.id.mFateGridView);
         for (int i = 0; i < grid.getAdapter().getCount() - 1; i++) {
             grid.getAdapter().getView(i, null, grid).findViewById(R.id.mFateHeadImg).performClick();
@@ -238,6 +248,7 @@ public class StartTest {
 
         main.findViewById(R.id.tv_main_msg).performClick();
         Screens.await(() -> assertEquals(MainChatConversationFragment.class, shown(main, R.id.fl_main_content)));
+        Screens.awaitValue("the messages tab's poster", () -> dialogWith(R.id.image_poster_content));
         assertTrue(main.findViewById(R.id.tv_main_msg).isSelected());
         assertFalse(main.findViewById(R.id.tv_main_home).isSelected());
         main.findViewById(R.id.tv_main_mine).performClick();
