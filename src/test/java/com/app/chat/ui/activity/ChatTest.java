@@ -312,6 +312,14 @@ public class ChatTest {
             bSend("txt", "{\"message\":\"后台消息\"}");
             Notification posted = Screens.awaitValue("the notification of 后台消息", () -> notification("后台消息"));
             assertEquals("Luna", String.valueOf(posted.extras.get(Notification.EXTRA_TITLE)));
+            // a sender whose avatar can't load is announced all the same, without the large icon
+            JsonObject plain = store.createUser("mobile", "136" + Store.randomDigits(8));
+            plain.addProperty("sex", 2);
+            plain.addProperty("nickname", "无头像");
+            imSend(plain.get("emchat_id").getAsString(), plain.get("im_password").getAsString(), "txt", "{\"message\":\"没头像的消息\"}");
+            Notification noAvatar = Screens.awaitValue("the notification of 没头像的消息", () -> notification("没头像的消息"));
+            assertEquals("无头像", String.valueOf(noAvatar.extras.get(Notification.EXTRA_TITLE)));
+            assertNull(noAvatar.getLargeIcon());
 
             AppChatNotice.message_detail_status = 0;
             bSend("txt", "{\"message\":\"不显示的内容\"}");
@@ -413,8 +421,13 @@ public class ChatTest {
 
     /** B logs in on the relay (idempotent) and sends to A. */
     private static void bSend(String type, String body) throws Exception {
-        http("/im/login", "{\"user\":\"" + B + "\",\"password\":\"pw10005\"}");
-        JsonObject reply = http("/im/send", "{\"from\":\"" + B + "\",\"to\":\"em" + A + "\",\"type\":\"" + type + "\",\"body\":" + body + "}");
+        imSend(B, "pw10005", type, body);
+    }
+
+    /** A message to A from that IM user, logged in on the relay. */
+    private static void imSend(String from, String password, String type, String body) throws Exception {
+        http("/im/login", "{\"user\":\"" + from + "\",\"password\":\"" + password + "\"}");
+        JsonObject reply = http("/im/send", "{\"from\":\"" + from + "\",\"to\":\"em" + A + "\",\"type\":\"" + type + "\",\"body\":" + body + "}");
         assertTrue(reply.toString(), reply.get("ok").getAsBoolean());
     }
 
