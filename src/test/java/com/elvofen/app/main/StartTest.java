@@ -80,6 +80,7 @@ public class StartTest {
         assertFalse(MmkvHelper.getBoolean("AGREE_APP"));
 
         splash = launch();
+        awaitText(splash, "用户协议与隐私政策");
         Screens.viewWithText(splash, "同意").performClick();
         assertTrue(MmkvHelper.getBoolean("AGREE_APP"));
         assertEquals(LoginActivity.class, next(splash));
