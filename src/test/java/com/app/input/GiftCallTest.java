@@ -58,7 +58,7 @@ import server.Store;
 import server.TestServer;
 
 /**
- * Issue 13: the gift panel (J28) and voice/video calls (J29), driven from the app's own screens.
+ * The gift panel and voice/video calls, driven from the app's own screens.
  * Every test uses new accounts, so the shared store and the RTM relay queues of other tests are
  * never touched; the peer of a call is played over the relay.
  */
@@ -72,9 +72,9 @@ public class GiftCallTest {
         e.s.call.CallManager.getInstance(RuntimeEnvironment.getApplication()).endCall();
     }
 
-    // J28: from a followed user's profile, "送礼物" opens the panel; pick a gift and a count, send.
+    // From a followed user's profile, "送礼物" opens the panel; pick a gift and a count, send.
     @Test
-    public void j28_giftPanelFromProfileSendsGiftAndAnnouncesIt() {
+    public void giftPanelFromProfileSendsGiftAndAnnouncesIt() {
         String me = freshUser("送礼人", 300);
         String her = freshUser("收礼人", 100);
         store().follows.add(me + ">" + her);
@@ -104,11 +104,11 @@ public class GiftCallTest {
         assertEquals(1, played.size());
     }
 
-    // J28: the other entries. The profile's gift wall (OtherGiftDialog) sends the gift shown; in
+    // The other gift entries. The profile's gift wall (OtherGiftDialog) sends the gift shown; in
     // the chat, the gift menu opens the panel, and the sent gift's bubble offers "继续赠送"
     // (GiftItemDialogFragment), which sends the same gift again.
     @Test
-    public void j28_giftWallAndChatGiftBubbleSendTheirGift() {
+    public void giftWallAndChatGiftBubbleSendTheirGift() {
         String me = freshUser("回赠人", 300);
         String her = freshUser("有礼物", 100);
         store().user(her).add("user_gifts", JsonParser.parseString(
@@ -154,9 +154,9 @@ public class GiftCallTest {
         assertTrue(String.valueOf(store().giftLog.get(logged + 2)).contains("\"gift_id\":1"));
     }
 
-    // J28 rule: too few coins for the gift → the server answers -2 → the recharge page opens.
+    // Too few coins for the gift → the server answers -2 → the recharge page opens.
     @Test
-    public void j28_tooFewCoinsOpensRecharge() {
+    public void tooFewCoinsOpensRecharge() {
         String me = freshUser("没钱", 5);
         String her = freshUser("收礼人", 100);
         store().follows.add(me + ">" + her);
@@ -176,10 +176,10 @@ public class GiftCallTest {
         assertTrue(sheet.isAttachedToWindow());
     }
 
-    // J29: a voice call from a profile; the peer accepts over the relay; the timer runs, the
+    // A voice call from a profile; the peer accepts over the relay; the timer runs, the
     // first minute is reported and paid; a gift can be sent from the call; hanging up ends it.
     @Test
-    public void j29_voiceCallFromProfileAcceptedTimedAndHungUp() {
+    public void voiceCallFromProfileAcceptedTimedAndHungUp() {
         String me = freshUser("主叫", 300);
         String peer = freshUser("被叫", 100);
         logIn(me);
@@ -216,11 +216,11 @@ public class GiftCallTest {
         assertTrue(call.isFinishing());
     }
 
-    // J29: an invitation from the relay is announced by a notification whose full-screen intent
+    // An invitation from the relay is announced by a notification whose full-screen intent
     // opens the call screen; accepting answers the caller and reports the start; the call can be
     // minimised to the floating window, which brings the call screen back when tapped.
     @Test
-    public void j29_incomingVideoCallNotifiedAcceptedMinimisedAndRestored() {
+    public void incomingVideoCallNotifiedAcceptedMinimisedAndRestored() {
         String me = freshUser("接听人", 100);
         String caller = freshUser("来电人", 300);
         logIn(me);
@@ -258,10 +258,10 @@ public class GiftCallTest {
         assertEquals(CallActivity.class.getName(), back.getComponent().getClassName());
     }
 
-    // J29 rules: the peer offline → no call; the peer refuses → the call ends with a chat note;
+    // Unanswered calls: the peer offline → no call; the peer refuses → the call ends with a chat note;
     // the caller hangs up before an answer → the peer's invitation is withdrawn, the call is off.
     @Test
-    public void j29_unansweredCallsEnd() {
+    public void unansweredCallsEnd() {
         String me = freshUser("打不通", 300);
         String peer = freshUser("不接", 100);
         logIn(me);
@@ -288,10 +288,10 @@ public class GiftCallTest {
         assertTrue(canceled.isFinishing());
     }
 
-    // J29 balance rule: too few coins to start → "金币余额不足" → "去充值" opens the recharge page;
+    // The balance rules of calls: too few coins to start → "金币余额不足" → "去充值" opens the recharge page;
     // during a call the report's balance shows the warning (running out), then ends the call.
     @Test
-    public void j29_balanceRules() {
+    public void balanceRules() {
         String me = freshUser("余额少", 5);
         String peer = freshUser("有空", 100);
         logIn(me);

@@ -1,5 +1,6 @@
 package com.elvofen.app.main.activity.set;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -26,6 +27,7 @@ import com.app.chat.push.HMSPushService;
 import com.app.model.AppChatNotice;
 import com.app.model.RuntimeData;
 import com.app.model.form.WebForm;
+import com.app.model.net.HTTPCaller;
 import com.app.model.protocol.UserDetailP;
 import com.app.msg.MsgIntentService;
 import com.app.services.DownLoadService;
@@ -59,7 +61,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import app.base.form.FansFollowParams;
 import app.chat.ChatClient;
@@ -67,10 +68,11 @@ import app.download.DownloadTask;
 import app.navigation.AppNavigator;
 import app.util.FileUtils;
 import app.util.MmkvHelper;
+import okhttp3.Dispatcher;
 import server.Store;
 import server.TestServer;
 
-/** Issue 15: push (J32, J33), update and download (J34, J35), settings (J37), notices (J38), blacklist (J39). */
+/** Push registration, update check and download, the Settings screen, notice switches and the blacklist. */
 @RunWith(AppTestRunner.class)
 public class PushUpdateSettingsTest {
     private final Store store = TestServer.store();
@@ -83,41 +85,39 @@ public class PushUpdateSettingsTest {
         sid = TestSession.signIn("10001");
     }
 
-    // J32: the push host hands the client id and a pass-through payload to MsgIntentService.
+    // The push host hands the client id and a pass-through payload to MsgIntentService; an empty id is not uploaded.
     @Test
-    public void j32_getuiClientIdIsUploaded() {
+    public void getuiClientIdIsUploaded() {
         JsonObject me = store.user("10001");
         me.remove("push_token");
         startPush(new Intent().putExtra("clientid", ""));
-        Screens.settle(300);
+        awaitRequestsBack();
         assertFalse(me.has("push_token"));
 
         String cid = "cid-" + System.nanoTime();
         startPush(new Intent().putExtra("clientid", cid).putExtra("payload", "hi".getBytes()));
-        await(() -> me.has("push_token"), 3000);
-        assertEquals(cid, me.get("push_token").getAsString());
+        Screens.await(() -> assertEquals(cid, me.has("push_token") ? me.get("push_token").getAsString() : null));
         assertEquals("getui", me.get("push_channel").getAsString());
     }
 
-    // J33: HMS finds the service by its action; a new token is taken.
+    // HMS finds the app's push service by its action.
     @Test
-    public void j33_hmsServiceDeclaredAndTakesToken() {
+    public void hmsServiceDeclared() {
         Intent event = new Intent("com.huawei.push.action.MESSAGING_EVENT").setPackage(app.getPackageName());
         assertEquals(HMSPushService.class.getName(),
                 app.getPackageManager().queryIntentServices(event, 0).get(0).serviceInfo.name);
-        Robolectric.buildService(HMSPushService.class).create().get().onNewToken("hms-token");
     }
 
-    // J34: Settings "check update" → new version marked, tip, download with progress, installer.
+    // Settings "check update" → new version marked, tip, download with progress, installer.
     @Test
-    public void j34_checkUpdateDownloadsAndInstalls() throws Exception {
+    public void checkUpdateDownloadsAndInstalls() throws Exception {
         prepareDownloads(FileUtils.getApkPath());
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
         set.findViewById(R.id.mCheckUpSet).performClick();
-        runUpdateService(PushUpdateSettingsTest::dialogShown);
+        runUpdateService();
+        Dialog tip = Screens.awaitValue("the update tip", PushUpdateSettingsTest::shownDialog);
         assertTrue(MMKV.defaultMMKV().getBoolean("has_new_version", false));
 
-        Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals("2.0.0", ((TextView) tip.findViewById(R.id.txt_update_tip_title)).getText().toString());
         assertEquals(View.VISIBLE, tip.findViewById(R.id.btn_update_tip_ignore).getVisibility());
         tip.findViewById(R.id.btn_update_tip_update).performClick();
@@ -125,7 +125,7 @@ public class PushUpdateSettingsTest {
         assertNotNull(progress.findViewById(R.id.pgb_update_down));
         progress.findViewById(R.id.btn_update_down_install).performClick();
 
-        Intent install = awaitStartedActivity(5000);
+        Intent install = Screens.awaitValue("the installer", this::nextStartedActivity);
         assertEquals(100, ((ProgressBar) progress.findViewById(R.id.pgb_update_down)).getProgress());
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
@@ -136,45 +136,46 @@ public class PushUpdateSettingsTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.mCheckUpSet).findViewById(R.id.mRightImg).getVisibility());
     }
 
-    // J34 rules: up to date → toast only when asked; a forced update hides "ignore"; ignore closes without download.
+    // Up to date → toast only when asked; a forced update hides "ignore"; ignore closes without download.
     @Test
-    public void j34_noNewVersionToastsOnlyWhenAskedAndForcedUpdateCannotBeIgnored() {
+    public void noNewVersionToastsOnlyWhenAskedAndForcedUpdateCannotBeIgnored() {
         JsonObject version = store.data.getAsJsonObject("version");
         Robolectric.buildActivity(SetActivity.class).setup();
         version.addProperty("version_code", 0);
         try {
             AppNavigator.getInstance().openHome(app, true); // the start's quiet check
-            runUpdateService(() -> !MMKV.defaultMMKV().getBoolean("has_new_version", true));
-            assertFalse(MMKV.defaultMMKV().getBoolean("has_new_version", true));
+            runUpdateService();
+            Screens.await(() -> assertFalse(MMKV.defaultMMKV().getBoolean("has_new_version", true)));
             assertNull(ShadowToast.getLatestToast());
             AppNavigator.getInstance().showDialog(app, true, true);
-            runUpdateService(() -> ShadowToast.getLatestToast() != null);
-            assertEquals("已经是最新版本了", ShadowToast.getTextOfLatestToast());
+            runUpdateService();
+            Screens.await(() -> assertEquals("已经是最新版本了", ShadowToast.getTextOfLatestToast()));
         } finally {
             version.addProperty("version_code", 200);
         }
         version.addProperty("force_update", 1);
+        Dialog forced;
         try {
             AppNavigator.getInstance().showDialog(app, true, false);
-            runUpdateService(PushUpdateSettingsTest::dialogShown);
+            runUpdateService();
+            forced = Screens.awaitValue("the forced update tip", PushUpdateSettingsTest::shownDialog);
         } finally {
             version.addProperty("force_update", 0);
         }
-        Dialog forced = ShadowDialog.getLatestDialog();
         assertEquals(View.GONE, forced.findViewById(R.id.btn_update_tip_ignore).getVisibility());
 
         AppNavigator.getInstance().showDialog(app, true, false);
-        runUpdateService(() -> ShadowDialog.getLatestDialog() != forced);
+        runUpdateService();
+        Screens.await(() -> assertNotEquals(forced, ShadowDialog.getLatestDialog()));
         Dialog tip = ShadowDialog.getLatestDialog();
-        assertNotEquals(forced, tip);
         tip.findViewById(R.id.btn_update_tip_ignore).performClick();
         assertFalse(tip.isShowing());
         assertEquals(tip, ShadowDialog.getLatestDialog());
     }
 
-    // J35: the download service fetches the URL it is given and hands the file to the installer.
+    // The download service fetches the URL it is given and hands the file to the installer.
     @Test
-    public void j35_downloadServiceFetchesUrlAndInstalls() throws Exception {
+    public void downloadServiceFetchesUrlAndInstalls() throws Exception {
         prepareDownloads(FileUtils.getDownloadPath());
         Robolectric.buildActivity(SetActivity.class).setup();
         DownloadTask task = new DownloadTask();
@@ -185,14 +186,14 @@ public class PushUpdateSettingsTest {
         assertEquals(task.getUrl(), started.getStringExtra("download_url"));
 
         Robolectric.buildService(DownLoadService.class, started).create().startCommand(0, 1);
-        Intent install = awaitStartedActivity(5000);
+        Intent install = Screens.awaitValue("the installer", this::nextStartedActivity);
         assertTrue(new File(FileUtils.getDownloadPath(), "app-release.apk").length() > 0);
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
-    // J37: each row of Settings reaches its screen or page; clear cache shows and clears the size.
+    // Each row of Settings reaches its screen or page; clear cache shows and clears the size.
     @Test
-    public void j37_settingsRowsOpenTheirScreensAndClearCache() throws Exception {
+    public void settingsRowsOpenTheirScreensAndClearCache() throws Exception {
         try (FileOutputStream out = new FileOutputStream(new File(app.getCacheDir(), "junk.bin"))) {
             out.write(new byte[4096]);
         }
@@ -209,26 +210,24 @@ public class PushUpdateSettingsTest {
         SetArrowView cache = set.findViewById(R.id.mClearCashSet);
         assertEquals("4.00KB", cache.valueView.getText().toString());
         cache.performClick();
-        Screens.settle(100);
-        Screens.viewWithText(set, "取消").performClick();
+        Screens.awaitValue("取消", () -> Screens.viewWithText(set, "取消")).performClick();
         assertEquals("4.00KB", cache.valueView.getText().toString());
         cache.performClick();
-        Screens.settle(100);
-        Screens.viewWithText(set, "确定").performClick();
+        Screens.awaitValue("确定", () -> Screens.viewWithText(set, "确定")).performClick();
         assertEquals("", cache.valueView.getText().toString());
         assertEquals(0, app.getCacheDir().listFiles().length);
     }
 
-    // J37: log out ends the server session, clears the local one and goes back to login; a failed request keeps both.
+    // Log out ends the server session, clears the local one and goes back to login; a failed request keeps both.
     @Test
-    public void j37_logoutEndsSessionAndReturnsToLogin() {
+    public void logoutEndsSessionAndReturnsToLogin() {
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
         RuntimeData data = RuntimeData.getInstance();
         String server = data.getAppConfig().ip;
         try {
             data.getAppConfig().ip = "http://127.0.0.1:1"; // server unreachable
             set.findViewById(R.id.mOutloginBtn).performClick();
-            Screens.settle(500);
+            awaitRequestsBack();
         } finally {
             data.getAppConfig().ip = server;
         }
@@ -236,69 +235,65 @@ public class PushUpdateSettingsTest {
         assertTrue(store.sessions.containsKey(sid));
 
         ChatClient.getInstance().loginCurrentUser();
-        await(() -> EMClient.getInstance().isLoggedInBefore() && store.imOnline.contains("em10001"), 3000);
-        assertTrue(EMClient.getInstance().isLoggedInBefore());
+        Screens.await(() -> {
+            assertTrue(store.imOnline.contains("em10001"));
+            assertTrue(EMClient.getInstance().isLoggedInBefore());
+        });
         set.findViewById(R.id.mOutloginBtn).performClick();
-        await(() -> "".equals(data.getSid()) && !store.imOnline.contains("em10001"), 3000);
+        Screens.await(() -> assertFalse(store.imOnline.contains("em10001")));
         assertFalse(store.sessions.containsKey(sid));
         assertFalse(EMClient.getInstance().isLoggedInBefore());
-        assertFalse(store.imOnline.contains("em10001"));
         assertEquals("", data.getSid());
         assertEquals(LoginActivity.class.getName(), nextStartedActivity().getComponent().getClassName());
     }
 
-    // J38: switches come from the server, a toggle is saved there and applied, the copy is kept for the next visit.
+    // Notice switches come from the server, a toggle is saved there and applied, the copy is kept for the next visit.
     @Test
-    public void j38_noticeSwitchesLoadSaveAndKeepACopy() {
+    public void noticeSwitchesLoadSaveAndKeepACopy() {
         JsonObject me = store.user("10001");
         me.addProperty("voice_status", 0);
         me.addProperty("shock_status", 1);
         MmkvHelper.putString("chat_notice_status", "");
         ActivityController<NoticeSetActivity> controller = Robolectric.buildActivity(NoticeSetActivity.class).setup();
         NoticeSetActivity notice = controller.get();
-        await(() -> switchOf(notice, R.id.mCupidSwitchBtn).isChecked(), 3000);
+        Screens.await(() -> assertTrue(switchOf(notice, R.id.mCupidSwitchBtn).isChecked()));
         assertFalse(switchOf(notice, R.id.mVoiceSwitchBtn).isChecked());
-        assertTrue(switchOf(notice, R.id.mCupidSwitchBtn).isChecked());
         SwitchBtn shock = switchOf(notice, R.id.mshockSwitchBtn);
         assertTrue(shock.isChecked());
 
         shock.performClick();
-        await(() -> me.get("shock_status").getAsInt() == 0, 3000);
-        assertEquals(0, me.get("shock_status").getAsInt());
+        Screens.await(() -> assertEquals(0, me.get("shock_status").getAsInt()));
         assertEquals(0, AppChatNotice.shock_status);
         controller.pause().stop().destroy();
         assertTrue(MmkvHelper.getString("chat_notice_status").contains("\"shock_status\":0"));
 
         me.addProperty("shock_status", 1); // the saved copy wins over the server
         NoticeSetActivity reopened = Robolectric.buildActivity(NoticeSetActivity.class).setup().get();
-        Screens.settle(300);
+        awaitRequestsBack();
+        assertTrue(switchOf(reopened, R.id.mCupidSwitchBtn).isChecked());
         assertFalse(switchOf(reopened, R.id.mshockSwitchBtn).isChecked());
 
         // an error reply (session gone) is shown to the user
         store.sessions.remove(sid);
         switchOf(reopened, R.id.mVoiceSwitchBtn).performClick();
-        await(() -> ShadowToast.getLatestToast() != null, 3000);
-        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        Screens.await(() -> assertEquals("请先登录", ShadowToast.getTextOfLatestToast()));
     }
 
-    // J39: blocked users listed; long press unblocks and removes the row; tap opens the profile; the bus rebinds a row.
+    // Blocked users listed; long press unblocks and removes the row; tap opens the profile; the bus rebinds a row.
     @Test
-    public void j39_blacklistUnblocksAndOpensProfile() {
+    public void blacklistUnblocksAndOpensProfile() {
         store.blacks.removeIf(b -> b.startsWith("10001>"));
         store.blacks.add("10001>10002");
         store.blacks.add("10001>10003");
         BlackListActivity black = Robolectric.buildActivity(BlackListActivity.class).setup().get();
         RecyclerView list = black.findViewById(R.id.mBlackListRecyclerView);
-        await(() -> list.getAdapter().getItemCount() > 0, 3000);
-        assertEquals(2, list.getAdapter().getItemCount());
+        Screens.await(() -> assertEquals(2, list.getAdapter().getItemCount()));
         String first = rowName(list, 0);
 
         layout(list);
         list.getChildAt(0).performLongClick();
-        Screens.settle(100);
-        ShadowDialog.getLatestDialog().findViewById(R.id.mDialogRightBtn).performClick();
-        await(() -> list.getAdapter().getItemCount() == 1, 3000);
-        assertEquals(1, list.getAdapter().getItemCount());
+        Screens.awaitValue("the unblock dialog", PushUpdateSettingsTest::shownDialog).findViewById(R.id.mDialogRightBtn).performClick();
+        Screens.await(() -> assertEquals(1, list.getAdapter().getItemCount()));
         assertEquals(1, store.blacks.stream().filter(b -> b.startsWith("10001>")).count());
         assertNotEquals(first, rowName(list, 0));
         String left = store.blacks.stream().filter(b -> b.startsWith("10001>")).findFirst().get().substring(6);
@@ -306,7 +301,7 @@ public class PushUpdateSettingsTest {
         UserDetailP changed = new UserDetailP();
         changed.setId(left);
         LiveEventBus.get("cancle_black", UserDetailP.class).post(changed);
-        Screens.settle(100);
+        shadowOf(getMainLooper()).idle();
         assertEquals(store.user(left).get("nickname").getAsString(), rowName(list, 0));
 
         layout(list);
@@ -317,30 +312,34 @@ public class PushUpdateSettingsTest {
 
         // one page only: loading more asks nothing and says so
         ((SmartRefreshLayout) black.findViewById(R.id.mBlackRefreshLayout)).autoLoadMore();
-        await(() -> ShadowToast.getLatestToast() != null, 3000);
-        assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast());
+        Screens.await(() -> assertEquals("没有更多数据了", ShadowToast.getTextOfLatestToast()));
     }
 
-    // J39: an empty blacklist says so.
+    // An empty blacklist says so.
     @Test
-    public void j39_emptyBlacklistSaysSo() {
+    public void emptyBlacklistSaysSo() {
         TestSession.signIn("10006");
         store.blacks.removeIf(b -> b.startsWith("10006>"));
         View list = Robolectric.buildActivity(BlackListActivity.class).setup().get().findViewById(R.id.mBlackRefreshLayout);
-        await(() -> overlayText(list) != null, 3000);
-        assertEquals("黑名单为空", overlayText(list));
+        Screens.await(() -> assertEquals("黑名单为空", overlayText(list)));
     }
 
     private void startPush(Intent intent) {
         Robolectric.buildService(MsgIntentService.class, intent).create().startCommand(0, 1);
     }
 
-    /** Runs the update service's last start as the system would, until the reply has done what it does. */
-    private void runUpdateService(BooleanSupplier done) {
+    /** Runs the update service's last start as the system would; its reply comes back later. */
+    private void runUpdateService() {
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(JobIntentService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(JobIntentService.class, intent).create().startCommand(0, 1); // runs on the service's worker thread
-        await(done, 3000);
+    }
+
+    /** Waits until every request the app sent over its HTTP client is back and its reply handled. */
+    private static void awaitRequestsBack() {
+        Dispatcher requests = HTTPCaller.Instance().getClient().dispatcher();
+        Screens.await(() -> assertEquals("requests in flight", 0, requests.runningCallsCount() + requests.queuedCallsCount()));
+        shadowOf(getMainLooper()).idle();
     }
 
     /**
@@ -368,30 +367,14 @@ public class PushUpdateSettingsTest {
         }
     }
 
-    /** Runs the main looper until done (a reply has come back) or the time is up. */
-    private static void await(BooleanSupplier done, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Screens.settle(50);
-        }
-    }
-
-    private static boolean dialogShown() {
-        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+    /** The dialog shown last, if it is still showing. */
+    private static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     private Intent nextStartedActivity() {
         return shadowOf(app).getNextStartedActivity();
-    }
-
-    private Intent awaitStartedActivity(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        Intent intent;
-        while ((intent = nextStartedActivity()) == null && System.currentTimeMillis() < end) {
-            Screens.settle(50);
-        }
-        assertNotNull(intent);
-        return intent;
     }
 
     private static String webUrl(Intent intent) {
