@@ -1,7 +1,8 @@
 // Stand-in for the Hyphenate IM SDK's com.hyphenate.chat.EMChatManager. Conversations and their
 // messages live in memory (one conversation per peer, keyed by the peer's IM user name). Sending
-// posts the message to the IM relay (/im/send); while logged in, the relay is polled (/im/fetch)
-// and new messages go into their conversations and to the message listeners on the main thread.
+// posts the message to the IM relay (/im/send) and reports the result on the main thread; while
+// logged in, the relay is polled (/im/fetch) and new messages go into their conversations and to
+// the message listeners on the main thread.
 // No history is kept on the relay, and it has no recall.
 package com.hyphenate.chat;
 
@@ -118,11 +119,15 @@ public class EMChatManager {
         client.worker.execute(() -> {
             JsonObject reply = Relay.post("/im/send", message.toRelay());
             boolean ok = Relay.ok(reply);
-            message.setStatus(ok ? EMMessage.Status.SUCCESS : EMMessage.Status.FAIL);
-            EMCallBack callback = message.statusCallback;
-            if (callback == null) return;
-            if (ok) callback.onSuccess();
-            else callback.onError(1, Relay.error(reply));
+            // the result comes on the main thread, after the sender's current work there, which
+            // may attach the status callback once the send has begun
+            mainHandler.post(() -> {
+                message.setStatus(ok ? EMMessage.Status.SUCCESS : EMMessage.Status.FAIL);
+                EMCallBack callback = message.statusCallback;
+                if (callback == null) return;
+                if (ok) callback.onSuccess();
+                else callback.onError(1, Relay.error(reply));
+            });
         });
     }
 
