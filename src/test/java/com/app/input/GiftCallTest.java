@@ -3,6 +3,7 @@ package com.app.input;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,7 +95,7 @@ public class GiftCallTest {
         assertEquals("10个", text(sheet, R.id.mGiftNumbertv));
         sheet.findViewById(R.id.mGiveBtn).performClick();
         View wall = profile.findViewById(R.id.linear_details_gift);
-        until(() -> wall.getVisibility() == View.VISIBLE);
+        Screens.await(() -> assertEquals(View.VISIBLE, wall.getVisibility()));
 
         assertEquals(200, gold(me));
         assertEquals(logged + 1, store().giftLog.size());
@@ -115,7 +116,7 @@ public class GiftCallTest {
                 "[{gift_id:'2', gift_name:'棒棒糖', image_small_url:'/files/gift-2.png', amount:20, num:1}]"));
         logIn(me);
         Activity profile = openProfile(her);
-        until(() -> profile.findViewById(R.id.linear_details_gift).getVisibility() == View.VISIBLE);
+        Screens.await(() -> assertEquals(View.VISIBLE, profile.findViewById(R.id.linear_details_gift).getVisibility()));
         RecyclerView wallList = profile.findViewById(R.id.recyclerview_details_gift);
         item(wallList, 0).findViewById(R.id.item_img_my_detail_gift_photo).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -124,7 +125,7 @@ public class GiftCallTest {
         assertEquals("200金币", text(dialog.getWindow().getDecorView(), R.id.mCoinNumber_Tv));
         int logged = store().giftLog.size();
         dialog.findViewById(R.id.mGiveBtn).performClick();
-        until(() -> !dialog.isShowing());
+        Screens.await(() -> assertFalse(dialog.isShowing()));
         assertEquals(100, gold(me));
         assertTrue(String.valueOf(store().giftLog.get(logged)).contains("\"gift_id\":2"));
         assertTrue(String.valueOf(store().giftLog.get(logged)).contains("\"num\":10"));
@@ -138,18 +139,17 @@ public class GiftCallTest {
         sheet.findViewById(R.id.mGiftNumLayout).performClick();
         popupRow("1").performClick();
         sheet.findViewById(R.id.mGiveBtn).performClick();
-        until(() -> played.size() == 1);
+        Screens.await(() -> assertEquals(1, played.size()));
         assertEquals(90, gold(me));
 
         RecyclerView messages = chat.findViewById(R.id.recyclerView);
         item(messages, messages.getAdapter().getItemCount() - 1).findViewById(R.id.ivGift).performClick();
-        Screens.settle(50);
-        com.app.chat.dialog.GiftItemDialogFragment again = (com.app.chat.dialog.GiftItemDialogFragment)
-                ((FragmentActivity) chat).getSupportFragmentManager().findFragmentByTag("gift_item_dialog");
+        com.app.chat.dialog.GiftItemDialogFragment again = Screens.awaitValue("the gift bubble's dialog", () -> (com.app.chat.dialog.GiftItemDialogFragment)
+                ((FragmentActivity) chat).getSupportFragmentManager().findFragmentByTag("gift_item_dialog"));
         TextView send = again.getDialog().findViewById(R.id.tvSendGift);
         assertEquals("继续赠送", send.getText().toString());
         send.performClick();
-        until(() -> played.size() == 2);
+        Screens.await(() -> assertEquals(2, played.size()));
         assertEquals(80, gold(me));
         assertTrue(String.valueOf(store().giftLog.get(logged + 2)).contains("\"gift_id\":1"));
     }
@@ -169,7 +169,6 @@ public class GiftCallTest {
         sheet.findViewById(R.id.mGiftNumLayout).performClick();
         popupRow("1").performClick();
         sheet.findViewById(R.id.mGiveBtn).performClick();
-        until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertRechargeOpened();
         assertEquals(5, gold(me));
         assertEquals(logged, store().giftLog.size());
@@ -199,20 +198,20 @@ public class GiftCallTest {
         relay("/rtm/accept", "user", peer, "id", invitation.get("id").getAsString());
         awaitJoined(call);
         tick(6);
-        until(() -> gold(me) == 290);
+        Screens.await(() -> assertEquals(290, gold(me)));
         assertEquals("00:06", text(call.getWindow().getDecorView(), R.id.tv_call_time));
         assertEquals("on", status(callNo));
         assertEquals(5, store().calls.get(callNo).get("chat_time").getAsInt());
         assertEquals(View.GONE, call.findViewById(R.id.layout_call_nomore_money).getVisibility());
 
         call.findViewById(R.id.img_call_gift).performClick();
-        Screens.settle(50);
-        assertNotNull(((FragmentActivity) call).getSupportFragmentManager().findFragmentByTag("call_gift_dialog"));
+        Screens.await(() -> assertNotNull(((FragmentActivity) call).getSupportFragmentManager().findFragmentByTag("call_gift_dialog")));
         assertEquals(peer, GiftDialogFragment.userId);
         assertEquals("call", GiftDialogFragment.source);
 
         call.findViewById(R.id.img_call_end).performClick();
-        until(() -> "off".equals(status(callNo)) && inbox(peer).contains("voice/call"));
+        Screens.await(() -> assertEquals("off", status(callNo)));
+        Screens.await(() -> assertTrue(inbox(peer), inbox(peer).contains("voice/call")));
         assertTrue(call.isFinishing());
     }
 
@@ -234,9 +233,7 @@ public class GiftCallTest {
         content.add("call_no", created.get("call_no"));
         String callNo = created.get("call_no").getAsString();
         relay("/rtm/invite", "from", caller, "to", me, "content", content.toString(), "channel", created.get("channel_name").getAsString());
-        until(() -> notifications().size() > 0);
-
-        Notification ring = notifications().get(0);
+        Notification ring = Screens.awaitValue("the call's notification", () -> notifications().isEmpty() ? null : notifications().get(0));
         assertEquals("来电人", ring.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("邀请您视频通话", ring.extras.getString(Notification.EXTRA_TEXT));
         Intent open = shadowOf(ring.fullScreenIntent).getSavedIntent();
@@ -245,7 +242,7 @@ public class GiftCallTest {
         call.findViewById(R.id.img_call_accepet).performClick();
         Screens.grantPermissions(call);
         awaitEvent(caller, "invitation_accepted");
-        until(() -> "start".equals(status(callNo)));
+        Screens.await(() -> assertEquals("start", status(callNo)));
 
         awaitJoined(call);
         call.findViewById(R.id.img_window_min).performClick();
@@ -269,14 +266,14 @@ public class GiftCallTest {
         Activity profile = openProfile(peer);
         int calls = store().calls.size();
         Activity offline = call(profile, 1);
-        until(offline::isFinishing);
+        Screens.await(() -> assertTrue(offline.isFinishing()));
         assertEquals(calls, store().calls.size());
 
         relay("/rtm/login", "user", peer);
         Activity refused = call(profile, 2);
         JsonObject invitation = awaitEvent(peer, "invitation_received");
         relay("/rtm/refuse", "user", peer, "id", invitation.get("id").getAsString());
-        until(() -> inbox(peer).contains("对方已拒绝"));
+        Screens.await(() -> assertTrue(inbox(peer), inbox(peer).contains("对方已拒绝")));
         assertTrue(refused.isFinishing());
 
         Activity canceled = call(profile, 1);
@@ -284,7 +281,8 @@ public class GiftCallTest {
         String callNo = JsonParser.parseString(invitation.get("content").getAsString()).getAsJsonObject().get("call_no").getAsString();
         canceled.findViewById(R.id.img_call_end).performClick();
         awaitEvent(peer, "invitation_canceled");
-        until(() -> "off".equals(status(callNo)) && inbox(peer).contains("已取消"));
+        Screens.await(() -> assertEquals("off", status(callNo)));
+        Screens.await(() -> assertTrue(inbox(peer), inbox(peer).contains("已取消")));
         assertTrue(canceled.isFinishing());
     }
 
@@ -299,10 +297,10 @@ public class GiftCallTest {
         Activity profile = openProfile(peer);
         int calls = store().calls.size();
         Activity poor = call(profile, 1);
-        until(() -> Screens.viewWithText(poor, "去充值") != null);
+        View recharge = Screens.awaitValue("去充值", () -> Screens.viewWithText(poor, "去充值"));
         assertEquals(calls, store().calls.size());
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        Screens.viewWithText(poor, "去充值").performClick();
+        recharge.performClick();
         assertRechargeOpened();
         assertTrue(poor.isFinishing());
 
@@ -313,11 +311,11 @@ public class GiftCallTest {
         awaitJoined(call);
         View warning = call.findViewById(R.id.layout_call_nomore_money);
         tick(5);
-        until(() -> warning.getVisibility() == View.VISIBLE);
+        Screens.await(() -> assertEquals(View.VISIBLE, warning.getVisibility()));
         assertEquals(15, gold(me));
         assertFalse(call.isFinishing());
         tick(60);
-        until(call::isFinishing);
+        Screens.await(() -> assertTrue(call.isFinishing()));
         assertEquals(5, gold(me));
     }
 
@@ -419,21 +417,11 @@ public class GiftCallTest {
     /** Waits until the call screen has joined the channel (the timer starts, minimising is offered). */
     private static void awaitJoined(Activity call) {
         View minimise = call.findViewById(R.id.img_window_min);
-        until(() -> minimise.getVisibility() == View.VISIBLE);
-    }
-
-    /** Runs the main looper while background requests and relay events come back, until done (fails after 5 s). */
-    private static void until(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 15000;
-        do {
-            Screens.settle(30);
-        } while (!done.getAsBoolean() && System.currentTimeMillis() < end);
-        assertTrue("timed out", done.getAsBoolean());
+        Screens.await(() -> assertEquals(View.VISIBLE, minimise.getVisibility()));
     }
 
     private static void assertRechargeOpened() {
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull(page);
+        Intent page = Screens.awaitValue("a started page", () -> shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(((WebForm) page.getSerializableExtra("param")).getUrl().contains("/m/products"));
     }
@@ -456,9 +444,9 @@ public class GiftCallTest {
 
     /** The gift panel the host shows under that tag, once its gifts and the balance have loaded. */
     private static View panel(Activity host, String tag) {
-        Screens.settle(30);
-        View sheet = ((GiftDialogFragment) ((FragmentActivity) host).getSupportFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
-        until(() -> ((TextView) sheet.findViewById(R.id.mCoinNumber_Tv)).getText().length() > 0);
+        GiftDialogFragment panel = Screens.awaitValue("the gift panel", () -> (GiftDialogFragment) ((FragmentActivity) host).getSupportFragmentManager().findFragmentByTag(tag));
+        View sheet = panel.getDialog().getWindow().getDecorView();
+        Screens.await(() -> assertNotEquals("", text(sheet, R.id.mCoinNumber_Tv)));
         return sheet;
     }
 
@@ -524,9 +512,7 @@ public class GiftCallTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OtherDetailsActivity.class).putExtra("param", params);
         Activity activity = Robolectric.buildActivity(OtherDetailsActivity.class, intent).setup().get();
         String nickname = store().user(userId).get("nickname").getAsString();
-        until(() -> Screens.texts(activity).contains(nickname));
-        // the profile's other first requests (its gift wall) come back too, as before a user acts
-        Screens.settle(500);
+        Screens.await(() -> assertTrue(String.valueOf(Screens.texts(activity)), Screens.texts(activity).contains(nickname)));
         return activity;
     }
 
@@ -541,10 +527,11 @@ public class GiftCallTest {
                 reply[0] = data;
             }
         });
-        until(() -> reply[0] != null);
-        RtmClient.getInstance(RuntimeEnvironment.getApplication()).login(Integer.parseInt(userId), reply[0].getAgora_rtm_token(), null);
+        String rtmToken = Screens.awaitValue("the login reply", () -> reply[0]).getAgora_rtm_token();
+        RtmClient.getInstance(RuntimeEnvironment.getApplication()).login(Integer.parseInt(userId), rtmToken, null);
         ChatClient.getInstance().loginCurrentUser();
-        until(() -> store().imOnline.contains("em" + userId) && store().rtmOnline.contains(userId));
+        Screens.await(() -> assertTrue(store().imOnline.contains("em" + userId)));
+        Screens.await(() -> assertTrue(store().rtmOnline.contains(userId)));
     }
 
     /** A new account no other test knows, with a profile (nickname, sex, avatar, a photo) and coins. */
@@ -566,17 +553,16 @@ public class GiftCallTest {
         return id;
     }
 
-    /** Waits (up to 5 s) for a relay event of the user played over HTTP. */
+    /** Waits for a relay event of the user played over HTTP (the events before it are dropped). */
     private static JsonObject awaitEvent(String user, String event) {
-        for (int i = 0; i < 150; i++) {
+        return Screens.awaitValue(event + " for " + user, () -> {
             for (JsonElement e : post("/rtm/poll?user=" + user, null).getAsJsonArray("events")) {
                 if (event.equals(e.getAsJsonObject().get("event").getAsString())) {
                     return e.getAsJsonObject();
                 }
             }
-            Screens.settle(100);
-        }
-        throw new AssertionError("no " + event + " for " + user);
+            return null;
+        });
     }
 
     /** An API call as that user (a session of its own). */
