@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStreamReader;
@@ -46,7 +47,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import app.base.form.FansFollowParams;
@@ -88,8 +88,12 @@ public class GiftCallTest {
         assertEquals(1, ((ViewGroup) sheet.findViewById(R.id.mDotLayout)).getChildCount());
 
         int logged = store().giftLog.size();
-        List<View> played = animations(profile);
+        List<View> played = Screens.animations(profile);
         clickGift(pages, 0);
+        // sent at the count shown before one is picked, the gift is refused and the reason shown
+        assertEquals("0个", text(sheet, R.id.mGiftNumbertv));
+        sheet.findViewById(R.id.mGiveBtn).performClick();
+        Screens.await(() -> assertEquals("请选择礼物数量", ShadowToast.getTextOfLatestToast()));
         sheet.findViewById(R.id.mGiftNumLayout).performClick();
         popupRow("10").performClick();
         assertEquals("10个", text(sheet, R.id.mGiftNumbertv));
@@ -132,7 +136,7 @@ public class GiftCallTest {
 
         profile.findViewById(R.id.txt_other_dateils_personal_letter).performClick();
         Activity chat = Screens.follow(profile);
-        List<View> played = animations(chat);
+        List<View> played = Screens.animations(chat);
         chat.findViewById(R.id.mGif_Btn).performClick();
         View sheet = panel(chat, "chat_gift");
         clickGift(sheet.findViewById(R.id.mGiftGridView), 0);
@@ -488,22 +492,6 @@ public class GiftCallTest {
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The views the host adds for gift animations (each is removed again when its animation ends). */
-    private static List<View> animations(Activity host) {
-        List<View> added = new ArrayList<>();
-        ((ViewGroup) host.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-            @Override
-            public void onChildViewAdded(View parent, View child) {
-                added.add(child);
-            }
-
-            @Override
-            public void onChildViewRemoved(View parent, View child) {
-            }
-        });
-        return added;
     }
 
     private static Activity openProfile(String userId) {

@@ -62,22 +62,28 @@ public final class Screens {
         }
     }
 
-    /** TEMPORARY: fixed wait, being replaced by await; removed once no test calls it. */
-    public static void settle(long millis) {
-        long end = System.currentTimeMillis() + millis;
-        do {
-            shadowOf(getMainLooper()).idle();
-            pause();
-        } while (System.currentTimeMillis() < end);
-        shadowOf(getMainLooper()).idle();
-    }
-
     private static void pause() {
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+    }
+
+    /** The views the host adds for gift animations (each is removed again when its animation ends). */
+    public static List<View> animations(Activity host) {
+        List<View> added = new ArrayList<>();
+        ((ViewGroup) host.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                added.add(child);
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        return added;
     }
 
     /** Starts the activity that `from` started last, as the system would; null if it started none. */

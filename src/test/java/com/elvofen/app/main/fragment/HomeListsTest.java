@@ -147,17 +147,7 @@ public class HomeListsTest {
     @Test
     public void greetFromListSendsTextAndGiftGreetings() {
         MainActivity main = mainAs("10001");
-        List<View> played = new ArrayList<>(); // the gift images the screen puts up (each leaves when its animation ends)
-        ((ViewGroup) main.findViewById(android.R.id.content)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-            @Override
-            public void onChildViewAdded(View parent, View child) {
-                played.add(child);
-            }
-
-            @Override
-            public void onChildViewRemoved(View parent, View child) {
-            }
-        });
+        List<View> played = Screens.animations(main);
         greetRow(main, 0, "text/plain", "text/greet");
         assertEquals(0, played.size());
         greetRow(main, 1, "goods/gift", "goods/gift");
