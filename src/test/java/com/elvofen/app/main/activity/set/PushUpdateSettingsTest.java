@@ -147,8 +147,8 @@ public class PushUpdateSettingsTest {
         store.data.add("version", second);
         try {
             again.findViewById(R.id.mCheckUpSet).performClick();
-            Robolectric.buildService(JobIntentService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-            Dialog newTip = Screens.awaitValue("the second update's tip", () -> dialogShown() && ShadowDialog.getLatestDialog() != progress ? ShadowDialog.getLatestDialog() : null);
+            runUpdateService();
+            Dialog newTip = Screens.awaitValue("the second update's tip", () -> shownDialog() != progress ? shownDialog() : null);
             assertEquals("3.2.0", ((TextView) newTip.findViewById(R.id.txt_update_tip_title)).getText().toString());
             newTip.findViewById(R.id.btn_update_tip_update).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_update_down_install).performClick();
@@ -301,6 +301,19 @@ public class PushUpdateSettingsTest {
         store.sessions.remove(sid);
         switchOf(reopened, R.id.mVoiceSwitchBtn).performClick();
         Screens.await(() -> assertEquals("请先登录", ShadowToast.getTextOfLatestToast()));
+
+        // logging out forgets the saved copy: the next user to log in sees their own switches
+        Robolectric.buildActivity(SetActivity.class).setup().get().findViewById(R.id.mOutloginBtn).performClick();
+        Screens.await(() -> assertEquals("", RuntimeData.getInstance().getSid()));
+        JsonObject next = store.user("10002");
+        next.addProperty("shock_status", 1);
+        try {
+            TestSession.signIn("10002");
+            NoticeSetActivity theirs = Robolectric.buildActivity(NoticeSetActivity.class).setup().get();
+            Screens.await(() -> assertTrue(switchOf(theirs, R.id.mshockSwitchBtn).isChecked()));
+        } finally {
+            next.remove("shock_status");
+        }
     }
 
     // Blocked users listed; long press unblocks and removes the row; tap opens the profile; the bus rebinds a row.
