@@ -229,16 +229,8 @@ public class GiftCallTest {
         logIn(me);
         relay("/rtm/login", "user", caller);
         JsonObject created = api(caller, "/api/chat_calls/create", "user_id", me, "chat_type", "2");
-        // the invitation content as CallActivity sends it (RtmCallMsgB)
-        JsonObject content = JsonParser.parseString("{call_type:2, nickName:'来电人', avatar_url:'/files/a.png', user_id:'"
-                + caller + "', emchat_id:'em" + caller + "'}").getAsJsonObject();
-        content.add("rtc_channel", created.get("channel_name"));
-        content.add("rtc_token", created.get("receiver_channel_key"));
-        content.add("call_no", created.get("call_no"));
         String callNo = created.get("call_no").getAsString();
-        relay("/rtm/invite", "from", caller, "to", me, "content", content.toString(), "channel", created.get("channel_name").getAsString());
-        Notification ring = Screens.awaitValue("the call's notification", () -> notifications().isEmpty() ? null : notifications().get(0));
-        assertEquals("来电人", ring.extras.getString(Notification.EXTRA_TITLE));
+        Notification ring = ring(me, caller, "来电人", 2, created);
         assertEquals("邀请您视频通话", ring.extras.getString(Notification.EXTRA_TEXT));
         Intent open = shadowOf(ring.fullScreenIntent).getSavedIntent();
         Activity call = Robolectric.buildActivity(CallActivity.class, open).setup().get();
@@ -368,14 +360,7 @@ public class GiftCallTest {
         JsonObject created = api(caller, "/api/chat_calls/create", "user_id", me, "chat_type", "1");
         String callNo = created.get("call_no").getAsString();
         String channel = created.get("channel_name").getAsString();
-        JsonObject content = JsonParser.parseString("{call_type:1, nickName:'呼叫者', avatar_url:'/files/a.png', user_id:'"
-                + caller + "', emchat_id:'em" + caller + "'}").getAsJsonObject();
-        content.addProperty("rtc_channel", channel);
-        content.add("rtc_token", created.get("receiver_channel_key"));
-        content.addProperty("call_no", callNo);
-        relay("/rtm/invite", "from", caller, "to", me, "content", content.toString(), "channel", channel);
-        Notification ring = Screens.awaitValue("the incoming call", () -> notifications().stream()
-                .filter(n -> "呼叫者".equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().orElse(null));
+        Notification ring = ring(me, caller, "呼叫者", 1, created);
         Activity call = Robolectric.buildActivity(CallActivity.class, shadowOf(ring.fullScreenIntent).getSavedIntent()).setup().get();
         call.findViewById(R.id.img_call_accepet).performClick();
         Screens.grantPermissions(call);
@@ -409,6 +394,21 @@ public class GiftCallTest {
         Activity call = Screens.follow(profile);
         Screens.grantPermissions(call);
         return call;
+    }
+
+    /**
+     * The caller's invitation for the call it made (1 voice, 2 video), sent over the relay with the
+     * content CallActivity sends (RtmCallMsgB); returns the notification that announces it.
+     */
+    private static Notification ring(String me, String caller, String nickname, int type, JsonObject created) {
+        JsonObject content = JsonParser.parseString("{call_type:" + type + ", nickName:'" + nickname + "', avatar_url:'/files/a.png', user_id:'"
+                + caller + "', emchat_id:'em" + caller + "'}").getAsJsonObject();
+        content.add("rtc_channel", created.get("channel_name"));
+        content.add("rtc_token", created.get("receiver_channel_key"));
+        content.add("call_no", created.get("call_no"));
+        relay("/rtm/invite", "from", caller, "to", me, "content", content.toString(), "channel", created.get("channel_name").getAsString());
+        return Screens.awaitValue("the call's notification", () -> notifications().stream()
+                .filter(n -> nickname.equals(n.extras.getString(Notification.EXTRA_TITLE))).findFirst().orElse(null));
     }
 
     /** Runs the call timer for that many seconds. */
