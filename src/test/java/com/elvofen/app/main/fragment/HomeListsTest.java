@@ -173,6 +173,12 @@ public class HomeListsTest {
         Screens.await(() -> assertEquals(chats + 1, STORE.chats.size()));
         assertEquals(other.get("id").getAsString(), STORE.chats.get(chats).get("to").getAsString());
 
+        // my own id opens my own profile
+        query.setText(STORE.user("10001").get("uid").getAsString());
+        button.performClick();
+        Intent mine = Screens.awaitValue("my profile", () -> shadowOf(search).getNextStartedActivity());
+        assertEquals(MyDetailsActivity.class.getName(), mine.getComponent().getClassName());
+
         query.setText("nobody-such");
         button.performClick();
         Screens.await(() -> assertEquals("未搜索到好友", ShadowToast.getTextOfLatestToast()));
