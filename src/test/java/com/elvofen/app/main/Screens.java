@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.model.net.HTTPCaller;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -17,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Supplier;
+
+import okhttp3.Dispatcher;
 
 /** Drives the app's screens the way the launcher and a user would, for the tests and the start. */
 public final class Screens {
@@ -57,6 +61,25 @@ public final class Screens {
             }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("waited " + TIME_OUT_MILLIS + " ms for " + what + ": none came");
+            }
+            pause();
+        }
+    }
+
+    /**
+     * Waits until every request the app sent over its HTTP client is back and its reply handled: a
+     * reply reaches the main thread a moment after its call ends, so no call may be in flight and
+     * nothing may arrive on the main looper over two polls in a row.
+     */
+    public static void awaitRequestsBack() {
+        Dispatcher requests = HTTPCaller.Instance().getClient().dispatcher();
+        long end = System.currentTimeMillis() + TIME_OUT_MILLIS;
+        for (int quietPolls = 0; quietPolls < 2; ) {
+            boolean quiet = requests.runningCallsCount() + requests.queuedCallsCount() == 0 && shadowOf(getMainLooper()).isIdle();
+            quietPolls = quiet ? quietPolls + 1 : 0;
+            shadowOf(getMainLooper()).idle();
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("waited " + TIME_OUT_MILLIS + " ms: requests still in flight");
             }
             pause();
         }

@@ -18,6 +18,7 @@ public final class TestSession {
 
     /** Signs the seeded user in (e.g. "10001") and returns the session id. */
     public static String signIn(String userId) {
+        Screens.awaitRequestsBack(); // an earlier user's replies carry that user's session
         String sid = TestServer.store().newSession(userId);
         JsonObject reply = TestServer.store().user(userId).deepCopy();
         reply.addProperty("sid", sid);

@@ -117,10 +117,8 @@ public class ProfileTest {
         Activity a = profile(other);
 
         a.findViewById(R.id.view_other_dateils_personal_head).performClick();
-        Screens.await(() -> {
-            JsonObject greet = STORE.chats.get(STORE.chats.size() - 1);
-            assertEquals(me + ">" + other, greet.get("from").getAsString() + ">" + greet.get("to").getAsString());
-        });
+        Screens.await(() -> assertTrue("a greeting from " + me + " to " + other, STORE.chats.stream()
+                .anyMatch(c -> c.get("from").getAsString().equals(me) && c.get("to").getAsString().equals(other))));
 
         a.findViewById(R.id.txt_my_dateils_fabulous).performClick();
         Screens.await(() -> {

@@ -27,7 +27,6 @@ import com.app.chat.push.HMSPushService;
 import com.app.model.AppChatNotice;
 import com.app.model.RuntimeData;
 import com.app.model.form.WebForm;
-import com.app.model.net.HTTPCaller;
 import com.app.model.protocol.UserDetailP;
 import com.app.msg.MsgIntentService;
 import com.app.services.DownLoadService;
@@ -70,7 +69,6 @@ import app.download.DownloadTask;
 import app.navigation.AppNavigator;
 import app.util.FileUtils;
 import app.util.MmkvHelper;
-import okhttp3.Dispatcher;
 import server.Store;
 import server.TestServer;
 
@@ -93,7 +91,7 @@ public class PushUpdateSettingsTest {
         JsonObject me = store.user("10001");
         me.remove("push_token");
         startPush(new Intent().putExtra("clientid", ""));
-        awaitRequestsBack();
+        Screens.awaitRequestsBack();
         assertFalse(me.has("push_token"));
 
         String cid = "cid-" + System.nanoTime();
@@ -251,7 +249,7 @@ public class PushUpdateSettingsTest {
         try {
             data.getAppConfig().ip = "http://127.0.0.1:1"; // server unreachable
             set.findViewById(R.id.mOutloginBtn).performClick();
-            awaitRequestsBack();
+            Screens.awaitRequestsBack();
         } finally {
             data.getAppConfig().ip = server;
         }
@@ -293,7 +291,7 @@ public class PushUpdateSettingsTest {
 
         me.addProperty("shock_status", 1); // the saved copy wins over the server
         NoticeSetActivity reopened = Robolectric.buildActivity(NoticeSetActivity.class).setup().get();
-        awaitRequestsBack();
+        Screens.awaitRequestsBack();
         assertTrue(switchOf(reopened, R.id.mCupidSwitchBtn).isChecked());
         assertFalse(switchOf(reopened, R.id.mshockSwitchBtn).isChecked());
 
@@ -370,13 +368,6 @@ public class PushUpdateSettingsTest {
         Intent intent = shadowOf(app).getNextStartedService();
         assertEquals(JobIntentService.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildService(JobIntentService.class, intent).create().startCommand(0, 1); // runs on the service's worker thread
-    }
-
-    /** Waits until every request the app sent over its HTTP client is back and its reply handled. */
-    private static void awaitRequestsBack() {
-        Dispatcher requests = HTTPCaller.Instance().getClient().dispatcher();
-        Screens.await(() -> assertEquals("requests in flight", 0, requests.runningCallsCount() + requests.queuedCallsCount()));
-        shadowOf(getMainLooper()).idle();
     }
 
     /**
