@@ -467,27 +467,12 @@ public class GiftCallTest {
     /** A row of the count picker (the popup window shown last) by its number. */
     private static View popupRow(String number) {
         List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        View found = find(windows.get(windows.size() - 1), number);
+        View found = Screens.find(windows.get(windows.size() - 1), number);
         assertNotNull(found);
         while (!found.hasOnClickListeners()) {
             found = (View) found.getParent();
         }
         return found;
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static String text(View root, int id) {

@@ -165,7 +165,8 @@ public final class Screens {
         }
     }
 
-    private static View find(View view, String text) {
+    /** The first visible view under view (itself included) showing this text. */
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
