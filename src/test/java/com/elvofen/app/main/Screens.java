@@ -137,17 +137,23 @@ public final class Screens {
     public static List<String> texts(Activity activity) {
         List<String> out = new ArrayList<>();
         collect(activity.getWindow().getDecorView(), out);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = shownDialog();
+        if (dialog != null) {
             collect(dialog.getWindow().getDecorView(), out);
         }
         return out;
     }
 
+    /** The dialog shown last, if it is still showing. */
+    public static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
     /** The first visible view showing this text, on the activity or its dialog. */
     public static View viewWithText(Activity activity, String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View found = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        Dialog dialog = shownDialog();
+        View found = dialog != null ? find(dialog.getWindow().getDecorView(), text) : null;
         return found != null ? found : find(activity.getWindow().getDecorView(), text);
     }
 

@@ -346,8 +346,8 @@ public class StartTest {
 
     /** The dialog showing last if it holds this view, else null. */
     private static Dialog dialogWith(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null ? dialog : null;
+        Dialog dialog = Screens.shownDialog();
+        return dialog != null && dialog.findViewById(id) != null ? dialog : null;
     }
 
     /** A new account with this sex (0 = profile not completed). */

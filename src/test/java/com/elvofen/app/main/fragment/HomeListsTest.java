@@ -54,7 +54,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -474,8 +473,7 @@ public class HomeListsTest {
     /** Long-presses the user's row, checks the question and confirms it (the caller waits for what follows). */
     private static void confirm(Activity activity, RecyclerView list, String nickname, String question) {
         row(list, indexOf(list, nickname)).performLongClick();
-        Dialog dialog = Screens.awaitValue("the question", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null);
+        Dialog dialog = Screens.awaitValue("the question", Screens::shownDialog);
         assertEquals(question, ((TextView) dialog.findViewById(R.id.tvContent)).getText().toString());
         dialog.findViewById(R.id.tvConfirm).performClick();
     }

@@ -115,7 +115,7 @@ public class PushUpdateSettingsTest {
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
         set.findViewById(R.id.mCheckUpSet).performClick();
         runUpdateService();
-        Dialog tip = Screens.awaitValue("the update tip", PushUpdateSettingsTest::shownDialog);
+        Dialog tip = Screens.awaitValue("the update tip", Screens::shownDialog);
         assertTrue(MMKV.defaultMMKV().getBoolean("has_new_version", false));
 
         assertEquals("2.0.0", ((TextView) tip.findViewById(R.id.txt_update_tip_title)).getText().toString());
@@ -146,7 +146,7 @@ public class PushUpdateSettingsTest {
         try {
             again.findViewById(R.id.mCheckUpSet).performClick();
             runUpdateService();
-            Dialog newTip = Screens.awaitValue("the second update's tip", () -> shownDialog() != progress ? shownDialog() : null);
+            Dialog newTip = Screens.awaitValue("the second update's tip", () -> Screens.shownDialog() != progress ? Screens.shownDialog() : null);
             assertEquals("3.2.0", ((TextView) newTip.findViewById(R.id.txt_update_tip_title)).getText().toString());
             newTip.findViewById(R.id.btn_update_tip_update).performClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_update_down_install).performClick();
@@ -180,7 +180,7 @@ public class PushUpdateSettingsTest {
         try {
             AppNavigator.getInstance().showDialog(app, true, false);
             runUpdateService();
-            forced = Screens.awaitValue("the forced update tip", PushUpdateSettingsTest::shownDialog);
+            forced = Screens.awaitValue("the forced update tip", Screens::shownDialog);
         } finally {
             version.addProperty("force_update", 0);
         }
@@ -327,7 +327,7 @@ public class PushUpdateSettingsTest {
 
         layout(list);
         list.getChildAt(0).performLongClick();
-        Screens.awaitValue("the unblock dialog", PushUpdateSettingsTest::shownDialog).findViewById(R.id.mDialogRightBtn).performClick();
+        Screens.awaitValue("the unblock dialog", Screens::shownDialog).findViewById(R.id.mDialogRightBtn).performClick();
         Screens.await(() -> assertEquals(1, list.getAdapter().getItemCount()));
         assertEquals(1, store.blacks.stream().filter(b -> b.startsWith("10001>")).count());
         assertNotEquals(first, rowName(list, 0));
@@ -393,12 +393,6 @@ public class PushUpdateSettingsTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    /** The dialog shown last, if it is still showing. */
-    private static Dialog shownDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     private Intent nextStartedActivity() {
