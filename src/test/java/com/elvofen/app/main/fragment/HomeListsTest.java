@@ -247,7 +247,8 @@ public class HomeListsTest {
         TestSession.signIn("10001");
         RuntimeData.getInstance().setSid("");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        shadowOf(getMainLooper()).idle();
+        // The first load's late answer would end the pull-up below before it asks for anything.
+        Screens.awaitRequestsBack();
         Fragment same = page(main, SameCityFragment.class);
         SmartRefreshLayout refresh = same.getView().findViewById(R.id.mSwipeRefreshLayout);
         pullDown(refresh);
