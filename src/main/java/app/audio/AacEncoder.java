@@ -113,6 +113,11 @@ public class AacEncoder {
 		// empty array.
 		int outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo,0);
 		while (outputBufferIndex >= 0) {
+			if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
+				codec.releaseOutputBuffer(outputBufferIndex, false);
+				outputBufferIndex = codec.dequeueOutputBuffer(bufferInfo, 0);
+				continue;
+			}
 			int outBitsSize = bufferInfo.size;
 			int outPacketSize = outBitsSize + 7;    // 7 is ADTS size
 			ByteBuffer outputBuffer = outputBuffers[outputBufferIndex];
