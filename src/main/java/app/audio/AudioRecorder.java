@@ -24,7 +24,7 @@ public class AudioRecorder {
 	public static final int STATE_STOPPED = 3;
 
 	private String outputPath = "";
-	private int state = STATE_IDLE;
+	private volatile int state = STATE_IDLE;
 
 	final private int sampleRate = 44100;
 	final private int bitsPerSample = AudioFormat.ENCODING_PCM_16BIT;
@@ -64,14 +64,14 @@ public class AudioRecorder {
 			@Override
 			public void run() {
 				int playbackBuffer = AudioRecord.getMinBufferSize(sampleRate, channels, bitsPerSample);
-				audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channels, bitsPerSample, playbackBuffer);
+				AudioRecord record = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channels, bitsPerSample, playbackBuffer);
 				try {
-					audioRecord.startRecording();
-					audioRecord.stop();
+					record.startRecording();
+					record.stop();
 				}catch (Exception e){
 					LogUtil.error("XX","AudioRecoder:checkAudioPermissions:"+e.toString());
 				}
-				audioRecord = null;
+				record.release();
 				if (listener != null)
 					listener.onCheckFinished();
 			}
@@ -136,6 +136,7 @@ public class AudioRecorder {
 	public class RecordTask extends  AsyncTask<Void, Integer, Void> {
 		public Void doInBackground(Void... params) {
 			AacEncoder aacEncoder = null;
+			FileOutputStream os=null;
 			
 			try{
 				int bufferSize = AudioRecord.getMinBufferSize(sampleRate, channels, bitsPerSample);
@@ -159,7 +160,7 @@ public class AudioRecorder {
 					outputPath = FileUtils.getAudioDir() + File.separator + System.currentTimeMillis() + ".aac";
 				}
 
-				FileOutputStream os=null;
+				os=null;
 				
 				try {
 					File audioFile = new File(outputPath);
@@ -257,6 +258,24 @@ public class AudioRecorder {
 				// The encoder and AudioManager are released even when the loop throws.
 				if (aacEncoder != null) {
 					aacEncoder.release();
+				}
+				
+				if (audioRecord != null) {
+					try {
+						audioRecord.stop();
+					} catch (Exception ex) {
+						LogUtil.error("XX","录音线程:"+ex.toString());
+					}
+					audioRecord.release();
+					audioRecord = null;
+				}
+				
+				if (os != null) {
+					try {
+						os.close();
+					} catch (IOException ex) {
+						LogUtil.error("XX","录音线程:"+ex.toString());
+					}
 				}
 				
 				com.app.audio.AudioManager.close();
