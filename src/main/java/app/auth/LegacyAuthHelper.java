@@ -68,7 +68,7 @@ public class LegacyAuthHelper implements AuthHelper {
     public void init(Context appContext, String secretInfo) {
         // The application context is kept so that no Activity is held beyond its lifetime.
         context = appContext.getApplicationContext();
-        // environment check listener; it is not registered with the helper
+        // environment check listener; it is registered with the helper until requestLogin replaces it
         TokenResultListener tokenEnvAvailableListener = new TokenResultListener() {
             @Override
             public void onTokenFailed(String msg) {
@@ -89,10 +89,11 @@ public class LegacyAuthHelper implements AuthHelper {
                 }
             }
         };
-        authHelper = PhoneNumberAuthHelper.getInstance(context, tokenListener);
+        authHelper = PhoneNumberAuthHelper.getInstance(context, tokenEnvAvailableListener);
         authHelper.getReporter().setLoggerEnable(true);
         authHelper.setAuthSDKInfo(secretInfo);
         authHelper.setUIClickListener(this::onUiClick);
+        authHelper.checkEnvAvailable(PhoneNumberAuthHelper.SERVICE_TYPE_LOGIN);
     }
 
     @Override

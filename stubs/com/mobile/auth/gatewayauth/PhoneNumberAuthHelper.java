@@ -1,7 +1,8 @@
 // Stand-in for Aliyun number auth's com.mobile.auth.gatewayauth.PhoneNumberAuthHelper (one-tap
 // login through the carrier). There is no SIM card or carrier gateway here: getLoginToken reports
 // no token, calling onTokenFailed on the main thread with a TokenRet JSON (code 600007, no SIM
-// card), so the SMS login is used. The login page is never shown; the config calls keep nothing.
+// card), so the SMS login is used; checkEnvAvailable reports the same. The login page is never
+// shown; the config calls keep nothing.
 package com.mobile.auth.gatewayauth;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class PhoneNumberAuthHelper {
+    public static final int SERVICE_TYPE_LOGIN = 2;
     private static PhoneNumberAuthHelper instance;
     private final PnsReporter reporter = new PnsReporter();
     private TokenResultListener listener;
@@ -36,6 +38,15 @@ public class PhoneNumberAuthHelper {
     }
 
     public void getLoginToken(Context context, int timeout) {
+        reportNoSimCard();
+    }
+
+    /** The environment check fails the same way: there is no SIM card. */
+    public void checkEnvAvailable(int serviceType) {
+        reportNoSimCard();
+    }
+
+    private void reportNoSimCard() {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (listener != null) {
                 listener.onTokenFailed("{\"code\":\"600007\",\"msg\":\"未检测到SIM卡\"}");
