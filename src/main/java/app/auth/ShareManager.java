@@ -165,6 +165,7 @@ public class ShareManager {
     }
 
     public void shareBitmap(Activity activity, SHARE_MEDIA md, Bitmap bitmap) {
+        this.shareCard = null;
         progressDialog = new ProgressDialog(activity);
         UMImage imgurl = new UMImage(activity, bitmap);
         // The image serves as its own thumbnail.
@@ -225,6 +226,7 @@ public class ShareManager {
     }
 
     public void shareMiniProgram(Activity activity, SHARE_MEDIA platform, Bitmap bitmap) {
+        this.shareCard = null;
         // The link and original id are fixed, and only the cover image comes from the caller.
         UMMin umMin = new UMMin("http://dev.share.example/m/users/register?code=invite");
         //兼容低版本的网页链接
