@@ -470,7 +470,6 @@ public class ChatNotifier {
             return;
         }
         if (!isSelf) {
-            this.unreadCount++;
             this.senderIds.add(message.getFrom());
             fetchSenderAndNotify(message);
         }
