@@ -17,6 +17,7 @@ import java.io.StringReader;
 public class LogFileWriter {
     public static boolean appendToLogFile(Context context, String logContent) {
         BufferedReader reader = null;
+        BufferedWriter writer = null;
         try {
             PackageManager packageManager = context.getPackageManager();
             String appName = packageManager.getApplicationLabel(context.getApplicationInfo()).toString();
@@ -31,7 +32,7 @@ public class LogFileWriter {
                 logFile.getParentFile().mkdirs(); // 创建日志文件夹
             }
             reader = new BufferedReader(new StringReader(logContent));
-            BufferedWriter writer = new BufferedWriter(new FileWriter(logFile, true)); // true表示追加模式
+            writer = new BufferedWriter(new FileWriter(logFile, true)); // true表示追加模式
             char[] buffer = new char[1024];
             int length;
             // Copies in chunks of up to 1024 chars until read returns -1. An empty logContent
@@ -47,6 +48,13 @@ public class LogFileWriter {
             e.printStackTrace();
             return false;
         } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
             if (reader != null) {
                 try {
                     reader.close();
