@@ -96,7 +96,7 @@ public class ChatListPresenter extends BasePresenter {
                         EMMessage firstM = o1.getConversationEntity().getLastMessage();
                         EMMessage secondM = o2.getConversationEntity().getLastMessage();
                         if (firstM == null || secondM == null) {
-                            return -1;
+                            return Boolean.compare(firstM == null, secondM == null);
                         } else {
                             return Long.compare(secondM.getMsgTime(), firstM.getMsgTime());
                         }
