@@ -164,7 +164,7 @@ public class ChatMessagePresenter extends BasePresenter {
             ChatRepository.getInstance()
                     .sendMessage(userId, "", contentType)
                     .compose(RxSchedulers.io_main(context))
-                    .subscribe(c -> handleSendResult(eMMessage, c));
+                    .subscribe(c -> handleSendResult(eMMessage, c), e -> onSendError(e));
         }
     }
 
