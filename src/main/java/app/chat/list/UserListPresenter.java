@@ -60,6 +60,11 @@ public class UserListPresenter extends BasePresenter {
                 // onFailure runs after every response, successful ones included.
                 UserListPresenter.getView(UserListPresenter.this).onFailure();
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable c) throws Exception {
+                UserListPresenter.getView(UserListPresenter.this).onRequestFailed(c.getMessage());
+            }
         }).isDisposed();
     }
 
@@ -80,6 +85,11 @@ public class UserListPresenter extends BasePresenter {
                 }
                 UserListPresenter.getView(UserListPresenter.this).onFailure();
             }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable c) throws Exception {
+                UserListPresenter.getView(UserListPresenter.this).onRequestFailed(c.getMessage());
+            }
         }).isDisposed();
     }
 
@@ -99,6 +109,11 @@ public class UserListPresenter extends BasePresenter {
                     }
                 }
                 UserListPresenter.getView(UserListPresenter.this).onFailure();
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable c) throws Exception {
+                UserListPresenter.getView(UserListPresenter.this).onRequestFailed(c.getMessage());
             }
         }).isDisposed();
     }
