@@ -114,6 +114,9 @@ public class CityIndustryPicker  implements OnOptionsSelectListener, OnOptionsSe
                 subscribe(new Consumer<ProvincesP>() {
                     @Override
                     public void accept(ProvincesP citiesP) throws Exception {
+                        if(!TextUtils.equals(provinceId, CityIndustryPicker.this.provinceId)){
+                            return;
+                        }
                         if(citiesP != null){
                             if(citiesP.getError()==0 ){
                                 cities = citiesP.getCities();
@@ -325,6 +328,7 @@ public class CityIndustryPicker  implements OnOptionsSelectListener, OnOptionsSe
         this.pickerMode = pickerMode;
         this.provinceId = provinceId;
         this.cityId = cityId;
+        this.provinceIndex = findProvinceIndex(provinceId);
 
         this.provinceSelected = true;
 
@@ -394,6 +398,7 @@ public class CityIndustryPicker  implements OnOptionsSelectListener, OnOptionsSe
         this.pickerMode = pickerMode;
         this.industryId = industryId;
         this.selectedIndustryId = sid;
+        this.industryIndex = findIndustryIndex(industryId);
 
         this.provinceSelected = false;
 
