@@ -69,6 +69,9 @@ public class DownloadManager {
 		@SuppressWarnings("unused")
 		public Builder(Context context) {
 			manager = new DownloadManager();
+			if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+				manager.savePath = context.getFilesDir().getPath() + File.separator + "download";
+			}
 		}
 
 		public DownloadManager build() {
