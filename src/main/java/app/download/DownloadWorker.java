@@ -55,6 +55,8 @@ public class DownloadWorker implements Runnable {
         RandomAccessFile randomFile = new RandomAccessFile(file, "rw");
         if (this.task.getDownloadFinishedSize() != 0) {
             randomFile.seek(this.task.getDownloadFinishedSize());
+        } else {
+            randomFile.setLength(0);
         }
         return randomFile;
     }
@@ -103,10 +105,18 @@ public class DownloadWorker implements Runnable {
         do {
             boolean tryAgain = false;
             RandomAccessFile randomFile = null;
+            HttpURLConnection conn = null;
+            InputStream is = null;
             try {
                 randomFile = openFile();
-                HttpURLConnection conn = openConnection2();
+                conn = openConnection2();
                 conn.connect();
+                if (task.getDownloadFinishedSize() != 0
+                        && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    randomFile.setLength(0);
+                    randomFile.seek(0);
+                    task.setDownloadFinishedSize(0);
+                }
                 task.setDownloadSavePath(savePath);
                 // The size comes from Content-Length only when no size is known yet; it is -1 if
                 // the server sends no length.
@@ -120,7 +130,7 @@ public class DownloadWorker implements Runnable {
                 task.setStatus(2);
                 dispatcher.notifyStart(this.task);
 
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
                 byte[] buff = new byte[1024 * 10];
                 int len;
                 long startTime = System.currentTimeMillis();//记录初始的时间
@@ -135,7 +145,9 @@ public class DownloadWorker implements Runnable {
                         dispatcher.notifyPause(this.task);
                         synchronized (this) {
                             try {
-                                wait();
+                                if (paused) {
+                                    wait();
+                                }
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                                 dispatcher.notifyInterrupted(this.task);
@@ -197,6 +209,16 @@ public class DownloadWorker implements Runnable {
                     dispatcher.notifyError(this.task);
                 }
             } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e2) {
+                        e2.printStackTrace();
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
                 if (randomFile != null) {
                     try {
                         randomFile.close();
