@@ -94,10 +94,12 @@ public class FateAdapter extends BaseAdapter implements View.OnClickListener {
         }
 
         RecommendUserB i_temp = items.get(i);
-        // An empty avatar URL skips loading, so a recycled view keeps whatever avatar it last
-        // showed.
+        // An empty avatar URL skips loading and shows the default image, so a recycled view does not
+        // keep whatever avatar it last showed.
         if(!TextUtils.isEmpty(i_temp.getAvatar_small_url())){
             ImageLoader.loadImage(context, i_temp.getAvatar_small_url(), holder.headImg);
+        }else {
+            holder.headImg.setImageResource(R.mipmap.img_load_default);
         }
 
         if(i_temp.isHasSelect()){
