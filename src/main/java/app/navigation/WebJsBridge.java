@@ -84,7 +84,11 @@ public abstract class WebJsBridge extends BaseUrlHandler {
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            (RuntimeData.getInstance().getCurrentActivity()).startActivity(intent);
+            try {
+                (RuntimeData.getInstance().getCurrentActivity()).startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogUtil.debug("XX", "no activity for:" + url);
+            }
             return true;
         }
 
@@ -96,7 +100,11 @@ public abstract class WebJsBridge extends BaseUrlHandler {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            (RuntimeData.getInstance().getCurrentActivity()).startActivity(intent);
+            try {
+                (RuntimeData.getInstance().getCurrentActivity()).startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogUtil.debug("XX", "no activity for:" + url);
+            }
             return true;
         }
 
@@ -106,7 +114,11 @@ public abstract class WebJsBridge extends BaseUrlHandler {
             Uri content_url = Uri.parse(url);
             intent.setData(content_url);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            (RuntimeData.getInstance().getCurrentActivity()).startActivity(intent);
+            try {
+                (RuntimeData.getInstance().getCurrentActivity()).startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogUtil.debug("XX", "no activity for:" + url);
+            }
             return true;
         }
 
