@@ -98,7 +98,7 @@ public class NearbyUserListPresenter extends BasePresenter {
         // Requests only after a first load has stored a page and more pages remain. Page 1 of 3
         // loads; page 3 of 3, or no stored page, shows no-more-data.
         if (cityUserListPage != null && cityUserListPage.getCurrent_page() < cityUserListPage.getTotal_page()) {
-            // Unlike the refresh calls, no Throwable handler is passed here. The stored page stays
+            // Like the refresh calls, a Throwable reports requestDataFail. The stored page stays
             // on failure, so a retry asks for the same page.
             UserRepository.getInstance().getVisitLookUsers(cityUserListPage).subscribe(new Consumer<NearCityUserListP>() {
                 @Override
@@ -111,6 +111,11 @@ public class NearbyUserListPresenter extends BasePresenter {
                     }
                     view.requestDataFinish();
                 }
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    view.requestDataFail();
+                }
             }).isDisposed();
         } else {
             scheduleNoMoreData();
@@ -122,7 +127,7 @@ public class NearbyUserListPresenter extends BasePresenter {
      */
     public void loadMoreVisitors() {
         // Same rule for visitors: page 2 of 6 loads, 6 of 6 or no stored page shows no-more-data.
-        // No Throwable handler is passed.
+        // A Throwable reports requestDataFail.
         if (userListPage != null && userListPage.getCurrent_page() < userListPage.getTotal_page()) {
             UserRepository.getInstance().getVisitors(userListPage).subscribe(new Consumer<NearCityUserListP>() {
                 @Override
@@ -136,6 +141,11 @@ public class NearbyUserListPresenter extends BasePresenter {
                     view.requestDataFinish();
                 }
 
+            }, new Consumer<Throwable>() {
+                @Override
+                public void accept(Throwable throwable) throws Exception {
+                    view.requestDataFail();
+                }
             }).isDisposed();
         } else {
             scheduleNoMoreData();
