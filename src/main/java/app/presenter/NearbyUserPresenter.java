@@ -63,7 +63,7 @@ public class NearbyUserPresenter extends BasePresenter {
 
     /**
      * Passes null instead of the stored page, and replaces cityUserListPage only on an error-free
-     * result. requestDataFinish runs after any result, but a Throwable only prints a line.
+     * result. requestDataFinish runs after any result, and after a Throwable too.
      */
     public void refreshCityPage() {
         UserRepository.getInstance().getNearbyUsers(null).subscribe(new Consumer<NearCityUserListP>() {
@@ -81,6 +81,7 @@ public class NearbyUserPresenter extends BasePresenter {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 System.out.println("------");
+                view.requestDataFinish();
             }
         }).isDisposed();
     }
@@ -97,7 +98,7 @@ public class NearbyUserPresenter extends BasePresenter {
                 }
                 view.requestDataFinish();
             }
-        }).isDisposed();
+        }, throwable -> view.requestDataFinish()).isDisposed();
     }
 
     /**
@@ -136,7 +137,7 @@ public class NearbyUserPresenter extends BasePresenter {
                     }
                     view.requestDataFinish();
                 }
-            }).isDisposed();
+            }, throwable -> view.requestDataFinish()).isDisposed();
         } else {
             scheduleNoMoreData();
         }
@@ -160,7 +161,7 @@ public class NearbyUserPresenter extends BasePresenter {
                     view.requestDataFinish();
                 }
 
-            }).isDisposed();
+            }, throwable -> view.requestDataFinish()).isDisposed();
         } else {
             scheduleNoMoreData();
         }
