@@ -60,6 +60,11 @@ public class UserListPresenter extends BasePresenter {
 				// response arrives.
 				view.hideLoading();
 			}
+		}, new Consumer<Throwable>() {
+			@Override
+			public void accept(Throwable throwable) throws Exception {
+				view.hideLoading();
+			}
 		}).isDisposed();
 	}
 
@@ -127,6 +132,11 @@ public class UserListPresenter extends BasePresenter {
 					userList = userListP;
 					view.showUserList(userListP);
 				}
+				view.hideLoading();
+			}
+		}, new Consumer<Throwable>() {
+			@Override
+			public void accept(Throwable throwable) throws Exception {
 				view.hideLoading();
 			}
 		}).isDisposed();
