@@ -93,7 +93,7 @@ public class ChatPresenter extends BasePresenter {
 
             /**
              * giftNum is passed on as a string without checks. This is the only call here with an
-             * error handler, and a failed request only prints an empty line.
+             * error handler, and a failed request reports that the network is unavailable.
              */
             public void sendGift(int giftId, int payWay, String giftNum, String chatID) {
                         GiftRepository.getInstance().sendGift(giftId, payWay, giftNum, chatID)
@@ -129,6 +129,7 @@ public class ChatPresenter extends BasePresenter {
                                                 @Override
                                                 public void accept(Throwable throwable) throws Exception {
                                                             System.out.println("");
+                                                            view.onNetUnavailable();
                                                 }
                                     }).isDisposed();
 
@@ -163,8 +164,8 @@ public class ChatPresenter extends BasePresenter {
             }
 
             /**
-             * On success the view gets onBlackAdded, then showTip twice: once inside the branch
-             * and once after it. On an error, showTip runs once.
+             * On success the view gets onBlackAdded, then showTip once, after the branch. On an
+             * error, showTip runs once.
              */
             public void followUser(String uid) {
                         UserRepository.getInstance().addBlack(uid).subscribe(new Consumer<GeneralResultP>() {
@@ -175,7 +176,6 @@ public class ChatPresenter extends BasePresenter {
                                                 }
                                                 if (generalResultP.isErrorNone()) {
                                                             view.hideTipDialog();
-                                                            view.showTip(generalResultP.getError_reason());
                                                 }
                                                 view.showTip(generalResultP.getError_reason());
                                     }
