@@ -149,8 +149,8 @@ public class ProfileEditPresenter extends BasePresenter {
         items.add(item1);
         //职业
         if (!TextUtils.isEmpty(result.getIndustry_name())) {
-            // Only the industry name is tested before the two names are joined.
-            location = result.getIndustry_name() + "-" + result.getOccupation_name();
+            // The occupation name is appended after a dash only when it is set.
+            location = result.getIndustry_name() + (TextUtils.isEmpty(result.getOccupation_name()) ? "" : "-" + result.getOccupation_name());
             item1 = new EditProfileB("职业", location, 7);
         } else {
             item1 = new EditProfileB("职业", null, 7);
@@ -207,7 +207,7 @@ public class ProfileEditPresenter extends BasePresenter {
                 location = result.getMate_province_name() + "-" + "不限";
                 item = new EditProfileB("所在地", location, 25);
             } else {
-                item = null;
+                item = new EditProfileB("所在地", null, 25);
             }
         } else {
             if (result.getMate_province_id().equals("-1")) {
@@ -217,7 +217,7 @@ public class ProfileEditPresenter extends BasePresenter {
                 location = null;
                 item = new EditProfileB("所在地", location, 25);
             } else {
-                item = null;
+                item = new EditProfileB("所在地", null, 25);
             }
         }
         item.setProvince_id(result.getMate_province_id());
