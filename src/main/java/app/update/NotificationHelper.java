@@ -119,7 +119,7 @@ public class NotificationHelper {
             } else if (task.getDownloadSpeed() > 0) {
                 int currentTime = (int) ((task.getDownloadTotalSize() - task.getDownloadFinishedSize()) / task.getDownloadSpeed());
                 String time = AppUtils.formatRemainingTime(currentTime, context.getString(R.string.notify_time_second), context.getString(R.string.notify_time_minute));
-                b.setContentText(String.valueOf(currentTime));
+                b.setContentText(time);
 
                 int progress = (int) (task.getDownloadFinishedSize() * 100 / task.getDownloadTotalSize());
                 LogUtil.debug("DownLoad", "finish" + task.getDownloadFinishedSize() + "..total=" + task.getDownloadTotalSize());
@@ -146,13 +146,13 @@ public class NotificationHelper {
     }
 
     public void cancelAll() {
-        if (pendingBuilders == null)
+        if (taskBuilders == null)
             return;
-        Iterator<Integer> iterator = pendingBuilders.keySet().iterator();
+        Iterator<Integer> iterator = taskBuilders.keySet().iterator();
         while (iterator.hasNext()) {
             notificationManager.cancel(iterator.next().intValue());
         }
-        pendingBuilders.clear();
+        taskBuilders.clear();
     }
 
     public void cancelNotification(DownloadTask task) {
