@@ -16,6 +16,9 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.util.Collection;
+import java.util.List;
+import java.util.Locale;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
@@ -100,6 +103,9 @@ public class WebSocketClient extends org.java_websocket.client.WebSocketClient {
 								for (TrustManager manager : factory.getTrustManagers()) {
 									if (manager instanceof X509TrustManager) {
 										((X509TrustManager) manager).checkServerTrusted(chain, authType);
+										if (!matchesHost(chain[0], getURI().getHost())) {
+											throw new CertificateException("Certificate does not match host " + getURI().getHost());
+										}
 										return;
 									}
 								}
@@ -131,6 +137,29 @@ public class WebSocketClient extends org.java_websocket.client.WebSocketClient {
 		}
 	}
 
+	private static boolean matchesHost(X509Certificate cert, String host) throws CertificateException {
+		Collection<List<?>> names = cert.getSubjectAlternativeNames();
+		if (names == null || host == null) {
+			return false;
+		}
+		String h = host.toLowerCase(Locale.US);
+		for (List<?> entry : names) {
+			if (entry == null || entry.size() < 2 || !(entry.get(0) instanceof Integer)) {
+				continue;
+			}
+			int type = (Integer) entry.get(0);
+			String name = String.valueOf(entry.get(1)).toLowerCase(Locale.US);
+			if ((type == 2 || type == 7) && name.equals(h)) {
+				return true;
+			}
+			int dot = h.indexOf('.');
+			if (type == 2 && name.startsWith("*.") && dot > 0 && h.substring(dot).equals(name.substring(1))) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public boolean isClosed() {
 		return closed;
 	}
@@ -143,8 +172,8 @@ public class WebSocketClient extends org.java_websocket.client.WebSocketClient {
 		try {
 			if (getReadyState().equals(WebSocket.READYSTATE.OPEN)) {
 				send(text);
+				result=true;
 			}
-			result=true;
 		} catch ( Exception e) {
 			LogUtil.error("XX", "发送webscoket错误: "+e.toString());
 			return result;
