@@ -56,10 +56,10 @@ public class WebSocketManager implements WebSocketClient.WebSocketListener{
 	private static final int RECONNECT_DELAY = 1000;
 	
 	private static WebSocketManager instance;
-	private boolean running=false;
-	public boolean active=false;//活跃标记
+	private volatile boolean running=false;
+	public volatile boolean active=false;//活跃标记
 	private String onlineToken="";
-	private WebSocketClient client=null;
+	private volatile WebSocketClient client=null;
 	private HeartbeatThread heartbeatThread;
 	
 	public class HeartbeatThread extends Thread{
@@ -147,7 +147,7 @@ public class WebSocketManager implements WebSocketClient.WebSocketListener{
 		}else{
 			String contentStr=new String(msg);
 			LogUtil.debug("XX", "websocket消息:"+contentStr);
-			String subStr=contentStr.substring(contentStr.indexOf("{")+1);
+			String subStr=contentStr.substring(Math.max(0, contentStr.indexOf("{")));
 
 			if(handler==null){
 				LogUtil.error("XX", "websocket:handler没有初始化");
@@ -206,7 +206,7 @@ public class WebSocketManager implements WebSocketClient.WebSocketListener{
 			if(LogUtil.isDebug){
 				LogUtil.error("XX:WebSocket", "重连Websocket又失败,继续重连...");
 			}
-			connect(sid);
+			client=null;
 		}catch (Exception e) {
 			LogUtil.error("XX:WebSocket", "Websocket重连:"+e.toString());
 		}	
@@ -215,6 +215,7 @@ public class WebSocketManager implements WebSocketClient.WebSocketListener{
 	// 关闭WebSocket
 	public void disconnect() {
 		active=false;
+		WebSocketClient client=this.client;
 		if(client!=null){
 			client.close();
 		}
@@ -225,6 +226,7 @@ public class WebSocketManager implements WebSocketClient.WebSocketListener{
 	 * 退房上报
 	 */
 	public void reportExitRoom(int user_id){
+		WebSocketClient client=this.client;
 		if(client==null){
 			LogUtil.error("XX:主服务", "发送Websocket(exitRoomReport)时，client==null");
 		}else{
@@ -302,6 +304,7 @@ public class WebSocketManager implements WebSocketClient.WebSocketListener{
 	 * 上报
 	 */
 	public void reportAction(final int user_id,final String action){
+		WebSocketClient client=this.client;
 		if(client==null){
 			LogUtil.error("XX:主服务", "发送Websocket(各种上报)时，client==null,action:"+action);
 		}else{
@@ -323,6 +326,7 @@ public class WebSocketManager implements WebSocketClient.WebSocketListener{
 	 * 上报
 	 */
 	public void reportActionWithFlag(final int user_id,final String action,int flag){
+		WebSocketClient client=this.client;
 		if(client==null){
 			LogUtil.error("XX:主服务", "发送Websocket(各种上报)时，client==null,action:"+action);
 		}else{
@@ -344,6 +348,7 @@ public class WebSocketManager implements WebSocketClient.WebSocketListener{
 	 * 上报
 	 */
 	public void reportCustomAction(int user_id,String action){
+		WebSocketClient client=this.client;
 		if(client==null){
 			LogUtil.error("XX:主服务", "发送Websocket(exitRoomReport)时，client==null");
 		}else{
@@ -360,6 +365,7 @@ public class WebSocketManager implements WebSocketClient.WebSocketListener{
 	 */
 	public boolean sendPacket(ReportPacket packet){
 		boolean result=false;
+		WebSocketClient client=this.client;
 		if(client==null){
 			LogUtil.error("XX:主服务", "发送Websocket时，client==null");
 		}else{
