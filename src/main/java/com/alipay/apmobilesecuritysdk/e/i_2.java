@@ -157,7 +157,7 @@ public final class i_2 {
     /**
      * Resets every value to "" and empties the map.
      */
-    public static void h() {
+    public static synchronized void h() {
         f.clear();
         a = "";
         b = "";
