@@ -193,7 +193,7 @@ public abstract class BaseGiftActivity extends CoreActivity {
 
         findContentLayout().addView(imageView, createGiftLayoutParams(top));
         float height = getScreenHeight();
-        imageView.animate().alpha(0f);
+        imageView.setAlpha(0f);
 
         // With a 2000 px screen, top=true ends this phase at translationY 1000 (halfway down) and
         // false at -1000; animateGift then continues in the same direction.
