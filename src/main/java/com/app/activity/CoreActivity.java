@@ -455,6 +455,7 @@ public abstract class CoreActivity extends RxAppCompatActivity
 
     @Override
     public void onDestroy() {
+        dismissProgress();
         // The presenter is released only after the platform teardown has run.
         super.onDestroy();
         if (this.destroyListener != null) {
