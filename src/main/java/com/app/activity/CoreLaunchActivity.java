@@ -4,8 +4,10 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.annotation.Nullable;
@@ -21,6 +23,8 @@ public abstract class CoreLaunchActivity extends CoreActivity {
     private Handler handler;
     private Runnable retryTask;
     private int retryCount;
+    private int retryMessage;
+    private int retryLimit;
 
     @Override
     public void onNetworkPrompt() {
@@ -46,6 +50,12 @@ public abstract class CoreLaunchActivity extends CoreActivity {
     @Override
     public void onCreate(@Nullable Bundle bundle) {
         super.onCreate(bundle);
+    }
+
+    @Override
+    public void onDestroy() {
+        cancelRetry();
+        super.onDestroy();
     }
 
     @Override
@@ -82,8 +92,9 @@ public abstract class CoreLaunchActivity extends CoreActivity {
      */
     public void startNetworkPolling(final int i, final int i2) {
         prepareHandler();
-        // The Runnable is built once and reused, so i and i2 from the first call stay in effect
-        // for later calls.
+        this.retryMessage = i;
+        this.retryLimit = i2;
+        // The Runnable is built once and reused; it reads i and i2 of the latest call.
         if (this.retryTask == null) {
             this.retryTask = new Runnable() {
                 @Override
@@ -99,7 +110,7 @@ public abstract class CoreLaunchActivity extends CoreActivity {
                             return;
                         }
                         retryCount++;
-                        if (retryCount >= i2) {
+                        if (retryCount >= retryLimit) {
                             cancelRetry();
                             dismissToast();
                             showTwoButtonDialog(
@@ -115,11 +126,14 @@ public abstract class CoreLaunchActivity extends CoreActivity {
                                             if (dialogInterface != null) {
                                                 dialogInterface.dismiss();
                                             }
+                                            if (i == 0) {
+                                                CoreLaunchActivity.this.startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+                                            }
                                         }
                                     });
                             return;
                         }
-                        CoreLaunchActivity.this.showToastRes(i);
+                        CoreLaunchActivity.this.showToastRes(retryMessage);
                         CoreLaunchActivity.this.handler.postDelayed(this, 1200);
                     }
                 }
