@@ -90,6 +90,7 @@ public class ChatConversationAdapter extends BaseMultiItemQuickAdapter<ChatHelpe
 
         //reset
         tvContent.setText("");
+        tvContent.setTextColor(Color.parseColor("#999999"));
         tvCupidTips.setVisibility(View.GONE);
 
         if (lastMessage != null) {
@@ -295,8 +296,9 @@ public class ChatConversationAdapter extends BaseMultiItemQuickAdapter<ChatHelpe
             String content = proxySendMessageB.getContent();
             if (content != null && !TextUtils.isEmpty(content)) {
                 tvContent.setText(content);
+            } else {
+                tvContent.setText("");
             }
-            tvContent.setText("");
         } else if ("goods/gift".equals(event)) {
             // Example: content "rose", gift_num "3" gives "收到[rose*3]" when received and "发出[
             // rose*3 ]" when sent. A missing param is appended as the text null.
@@ -343,9 +345,10 @@ public class ChatConversationAdapter extends BaseMultiItemQuickAdapter<ChatHelpe
                 String expire = greetParams.get("expire_at");
                 long millis = parseExpireMillis(expire);
                 boolean greyTag = !message.isUnread() && System.currentTimeMillis() > millis;
-                tvTag.setVisibility(View.VISIBLE);
-                if (!TextUtils.isEmpty(greet))
+                if (!TextUtils.isEmpty(greet)) {
+                    tvTag.setVisibility(View.VISIBLE);
                     tvTag.setText(buildCupidTip(greet, greyTag));
+                }
                 if (!TextUtils.isEmpty(greetContent))
                     tvContent.setText(greetContent);
             } else {
