@@ -169,8 +169,8 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageTypeIte
 
                         @Override
                         public void onProgress(int progress, String status) {
-                            errorMessage.setVisibility(View.VISIBLE);
-                            progressBar.setVisibility(View.GONE);
+                            errorMessage.setVisibility(View.GONE);
+                            progressBar.setVisibility(View.VISIBLE);
                         }
                     });
                     bindResendClick(errorMessage, message);
@@ -476,7 +476,11 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageTypeIte
 
     private void bindScaleOnScroll(View root) {
         int screenCenterY = recyclerView.getHeight() / 2;
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        Object oldListener = root.getTag(R.id.parent);
+        if (oldListener instanceof RecyclerView.OnScrollListener) {
+            recyclerView.removeOnScrollListener((RecyclerView.OnScrollListener) oldListener);
+        }
+        RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -499,7 +503,9 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageTypeIte
                     root.setScaleY(scale);
                 }
             }
-        });
+        };
+        root.setTag(R.id.parent, scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     private void notifyResendClick(EMMessage message, View view) {
