@@ -42,12 +42,12 @@ public class FriendAdapter extends BaseRecyclerAdapter<ConversationEntity> {
 
         public FriendHolder(View itemView) {
             super(itemView);
-            itemView.findViewById(R.id.mHeaderImg);
-            itemView.findViewById(R.id.mNameTv);
-            itemView.findViewById(R.id.mSexAgeTv);
-            itemView.findViewById(R.id.mVoiceTagTv);
-            itemView.findViewById(R.id.mCityTv);
-            itemView.findViewById(R.id.mIntimacyTv);
+            headerImg = (ImageView) itemView.findViewById(R.id.mHeaderImg);
+            nameText = (TextView) itemView.findViewById(R.id.mNameTv);
+            sexAgeText = (TextView) itemView.findViewById(R.id.mSexAgeTv);
+            voiceTagText = (TextView) itemView.findViewById(R.id.mVoiceTagTv);
+            cityText = (TextView) itemView.findViewById(R.id.mCityTv);
+            intimacyText = (TextView) itemView.findViewById(R.id.mIntimacyTv);
         }
     }
 }
