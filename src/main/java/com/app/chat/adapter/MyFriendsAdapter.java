@@ -54,13 +54,16 @@ public class MyFriendsAdapter extends BaseRecyclerAdapter<UserListB> {
         LinearLayout mSexAgeNameLayout = (LinearLayout) holder.getView(R.id.mSexAgeLayout);
         String sex = userB.getSex();
         // Sex is a string code: "1" gets the male icon and badge, "2" the female ones. Any other
-        // value leaves both as they were.
+        // value clears both.
         if (sex.equals("1")) {
             sexImg.setImageResource(R.mipmap.icon_man);
             mSexAgeNameLayout.setBackground(mContext.getResources().getDrawable(R.drawable.shape_man_sex_bg));
         } else if (sex.equals("2")) {
             sexImg.setImageResource(R.mipmap.icon_woman);
             mSexAgeNameLayout.setBackground(mContext.getResources().getDrawable(R.drawable.shape_women_sex_bg));
+        } else {
+            sexImg.setImageDrawable(null);
+            mSexAgeNameLayout.setBackground(null);
         }
         ageBtn.setText(userB.getAge());
 
