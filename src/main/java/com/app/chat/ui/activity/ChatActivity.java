@@ -15,6 +15,9 @@ public class ChatActivity extends AppCompatActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.chat_chat_activity_layout);
+        if (savedInstanceState != null) {
+            return;
+        }
         final FragmentManager fragmentManager = getSupportFragmentManager();
         final FragmentTransaction beginTransaction = fragmentManager.beginTransaction();
         // The chat screen is just a host: ChatMessageFragment fills R.id.flFragment.
