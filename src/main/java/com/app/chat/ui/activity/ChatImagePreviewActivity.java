@@ -80,7 +80,7 @@ public class ChatImagePreviewActivity extends CoreActivity {
             fileRequest.load(imageUri)
                     .submit();
         } else if (imageUrl != null) {
-            fileRequest.load(imageUrl)
+            fileRequest.load(RuntimeData.getInstance().getURL(imageUrl))
                     .submit();
         }
     }
@@ -153,8 +153,8 @@ public class ChatImagePreviewActivity extends CoreActivity {
 
             }
         });
-        // The enter transition waits until the first image has loaded; drawableTarget then starts
-        // it.
+        // The enter transition waits until the first image has loaded or failed; drawableTarget
+        // then starts it.
         postponeEnterTransition();
     }
 
@@ -234,6 +234,10 @@ public class ChatImagePreviewActivity extends CoreActivity {
     private final RequestListener<Drawable> drawableTarget = new RequestListener<Drawable>() {
         @Override
         public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+            if (!transitionDone) {
+                startPostponedEnterTransition();
+                transitionDone = true;
+            }
             return false;
         }
 
