@@ -22,6 +22,7 @@ import com.app.chat.adapter.ChatImagePreviewAdapter;
 import chat.entity.ImageListForm;
 import com.app.chat.util.ImageSaver;
 import com.app.chat.util.ImageTransform;
+import com.app.model.RuntimeData;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -134,7 +135,7 @@ public class ChatImagePreviewTwoActivity extends CoreActivity {
             fileRequest.load(imageUri)
                     .submit();
         } else if (imageUrl != null) {
-            fileRequest.load(imageUrl)
+            fileRequest.load(RuntimeData.getInstance().getURL(imageUrl))
                     .submit();
         }
     }
@@ -159,6 +160,7 @@ public class ChatImagePreviewTwoActivity extends CoreActivity {
             // Window features must be requested before content is set, so this precedes
             // super.onCreate.
             getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
+            setupTransitions();
         }
         super.onCreate(savedInstanceState);
         final ImageListForm listForm = (ImageListForm) getExtraData();
