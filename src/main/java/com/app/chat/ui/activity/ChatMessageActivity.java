@@ -217,7 +217,7 @@ public class ChatMessageActivity extends BaseGiftActivity
                         else if(tag.action.equals("cancel_follow"))isFollow = false;
                         else if(tag.action.equals("black_user")){
                             isFollow = false;
-                            isBlack = false;
+                            isBlack = true;
                         }
                     }
                 }
