@@ -295,6 +295,7 @@ public class ChatPersonDetailsActivity extends CoreActivity implements ChatBaseV
             public void onChanged(UserDetailP netUserBean) { // 取消拉黑了
                 String id = netUserBean.getId();
                 if (userId.equals(id)) {
+                    isBlacklisted = false;
                     blockButton.setText("拉黑");
                     followButton.setVisibility(View.VISIBLE);
                     resetFollowButton();
