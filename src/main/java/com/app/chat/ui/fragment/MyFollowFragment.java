@@ -69,16 +69,18 @@ public class MyFollowFragment extends BaseLazyFragment implements UserListView {
     @Override
     public void onUserListRefreshed(UserListP p) {
         if (!BaseUtils.isListEmpty(p.getUsers())) {
-            // Page 1 replaces the rows; later pages append. An empty result on any page shows the
-            // empty state.
+            // Page 1 replaces the rows; later pages append. An empty result shows the empty state
+            // only when no rows are shown.
             if (p.getCurrent_page() == 1) {
                 adapter.setData(p.getUsers());
             } else {
                 adapter.addData(p.getUsers());
             }
             pageHelper.showContent();
-        } else {
+        } else if (p.getCurrent_page() == 1 || adapter.getData().size() == 0) {
             pageHelper.showEmpty("还没有关注");
+        } else {
+            pageHelper.showContent();
         }
     }
 
