@@ -125,15 +125,15 @@ public class MyFriendFragment extends BaseLazyFragment implements UserListView {
     @Override
     public void onUserListLoaded(UserListP userListP) {
         if (!BaseUtils.isListEmpty(userListP.getUsers())) {
-            // Page 1 replaces the rows; later pages append. An empty result on any page shows the
-            // empty state.
+            // Page 1 replaces the rows; later pages append. An empty result shows the empty state
+            // on page 1 or when no rows are held.
             if (userListP.getCurrent_page() == 1) {
                 adapter.setData(userListP.getUsers());
             } else {
                 adapter.addData(userListP.getUsers());
             }
             pageHelper.showContent();
-        } else {
+        } else if (userListP.getCurrent_page() == 1 || adapter.getItemCount() == 0) {
             pageHelper.showEmpty("还没有好友");
         }
     }
