@@ -32,6 +32,7 @@ public class CenterTextView extends AppCompatTextView {
     @Override
     public void onDraw(Canvas canvas) {
         // Replaces TextView drawing, so only this layout is painted.
+        updateLayout();
         layout.draw(canvas);
     }
 
