@@ -59,7 +59,7 @@ public abstract class BaseBottomDialogFragment extends DialogFragment {
         window.setBackgroundDrawable(dw);
         window.setWindowAnimations(R.style.popupwindow_anim_style_bottom);
         WindowManager.LayoutParams wlp = window.getAttributes();
-        wlp.gravity = Gravity.CENTER;
+        wlp.gravity = Gravity.BOTTOM;
         // Stretches the window to the full screen width.
         wlp.width = getResources().getDisplayMetrics().widthPixels;
         window.setAttributes(wlp);
