@@ -83,9 +83,10 @@ public abstract class BaseCenterDialogFragment extends DialogFragment {
         getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Both key down and key up reach here, so onKeyBack can be called twice for one
+                // Both key down and key up reach here; only key up calls onKeyBack, once per
                 // back press.
-                if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_BACK
+                        && event.getAction() == KeyEvent.ACTION_UP) {
                     if (getKeyBackListener(BaseCenterDialogFragment.this) != null) {
                         getKeyBackListener(BaseCenterDialogFragment.this).onKeyBack();
                     }
