@@ -394,4 +394,10 @@ public abstract class SimpleCoreFragment extends CoreFragment {
     @Override
     public void onRequestFinished() {
     }
+
+    @Override
+    public void onDestroy() {
+        stopNetworkCheck();
+        super.onDestroy();
+    }
 }
