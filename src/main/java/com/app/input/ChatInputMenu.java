@@ -251,6 +251,7 @@ public class ChatInputMenu extends LinearLayout implements VoiceContract.VoiceVi
             emojiGrid.setVisibility(View.GONE);
             recordButton.setVisibility(View.GONE);
             messageEdit.setVisibility(View.VISIBLE);
+            voiceButton.setImageResource(R.drawable.voice_btn_normal);
             if (extendMenu.getVisibility() == View.VISIBLE) {
                 extendMenu.setVisibility(View.GONE);
                 return;
