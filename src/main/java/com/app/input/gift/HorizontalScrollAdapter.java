@@ -12,7 +12,9 @@ import androidx.viewpager.widget.PagerAdapter;
 import com.app.model.protocol.bean.GIftB;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Pager with one 4-column grid page per gift group; the selection highlight is kept to a single
@@ -32,6 +34,7 @@ public class HorizontalScrollAdapter extends PagerAdapter implements HorizontalS
     }
 
     private List<HorizontalScrollItemAdapter> adapters = new ArrayList<HorizontalScrollItemAdapter>();
+    private Map<HorizontalScrollItemAdapter, List<GIftB>> adapterGroups = new HashMap<HorizontalScrollItemAdapter, List<GIftB>>();
 
     @Override
     public void onItemSelected(int position, HorizontalScrollItemAdapter itemAdapter) {
@@ -39,6 +42,9 @@ public class HorizontalScrollAdapter extends PagerAdapter implements HorizontalS
         // across all pages.
         if (pageSelectListener != null)
             pageSelectListener.onPageSelected(position);
+        List<GIftB> group = adapterGroups.get(itemAdapter);
+        if (group != null)
+            selectedGift = group.get(position);
         // Only one gift may be selected across all pages
         if (adapters.size() > 0) {
             for (int i = 0; i < adapters.size(); i++) {
@@ -57,6 +63,9 @@ public class HorizontalScrollAdapter extends PagerAdapter implements HorizontalS
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         // The object is the RecyclerView that instantiateItem returned.
+        RecyclerView.Adapter<?> pageAdapter = ((RecyclerView) object).getAdapter();
+        adapters.remove(pageAdapter);
+        adapterGroups.remove(pageAdapter);
         container.removeView((View) object);
     }
 
@@ -74,6 +83,7 @@ public class HorizontalScrollAdapter extends PagerAdapter implements HorizontalS
         recyclerView.setAdapter(horizontalScrollItemAdapter);
         // Kept so that a click on any page can clear the highlight on every page.
         adapters.add(horizontalScrollItemAdapter);
+        adapterGroups.put(horizontalScrollItemAdapter, giftGroups.get(position));
         horizontalScrollItemAdapter.setItemClickListener(this);
         container.addView(recyclerView);
         return recyclerView;
