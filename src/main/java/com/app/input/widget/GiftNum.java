@@ -31,5 +31,6 @@ public class GiftNum extends RelativeLayout {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.GiftNumView, 0, 0);
         arrowNumTv.setText(typedArray.getString(R.styleable.GiftNumView_arrow_num));
         arrowNumDecribTv.setText(typedArray.getString(R.styleable.GiftNumView_arrow_num_decrib));
+        typedArray.recycle();
     }
 }
