@@ -70,6 +70,9 @@ public class LocationManager {
 	}
 	
 	public void stop() {
+		if (locationService == null) {
+			return;
+		}
 		locationService.unregisterListener(mListener); // 注销掉监听
 		locationService.stop(); // 停止定位服务
 	}
