@@ -281,4 +281,9 @@ public class UserSimpleB extends Form {
         UserSimpleB b = (UserSimpleB) o;
         return Objects.equals(id, b.id);
     }
+
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
+    }
 }
