@@ -81,7 +81,7 @@ public class DownLoadService extends IntentService {
 
             @Override
             public void progress(@NonNull DownloadTask task, long offset, @NonNull SpeedCalculator info) {
-                long progress = offset / totalLength;
+                long progress = totalLength > 0 ? offset / totalLength : 0;
                 getNotificationBuilder(DownLoadService.this).setProgress((int) totalLength, (int) offset, false);
                 getNotificationManager(DownLoadService.this).notify(task.getId(), getNotificationBuilder(DownLoadService.this).build());
             }
