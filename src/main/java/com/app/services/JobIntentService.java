@@ -78,7 +78,9 @@ public class JobIntentService extends IntentService {
                             // 保存更新状态
                             MMKV kv = MMKV.defaultMMKV();
                             kv.putBoolean("has_new_version", true);
-                            JobIntentService.promptUpdate(JobIntentService.this, update);
+                            if (showDialog) {
+                                JobIntentService.promptUpdate(JobIntentService.this, update);
+                            }
                         } else {
                             // 保存更新状态
                             MMKV kv = MMKV.defaultMMKV();
@@ -178,7 +180,7 @@ public class JobIntentService extends IntentService {
 
             @Override
             public void taskEnd(@NonNull DownloadTask task, @NonNull EndCause cause, @Nullable Exception realCause, @NonNull SpeedCalculator model) {
-                Log.d("okdownload", "taskEnd:" + cause.name() + "realCause:");
+                Log.d("okdownload", "taskEnd:" + cause.name() + "realCause:", realCause);
                 if (cause == EndCause.COMPLETED && task.getFile() != null) {
                     Log.d("okdownload", "task.getFile()=" + task.getFile());
                     AppUtils.installApk(RuntimeData.getInstance().getCurrentActivity(), task.getFile().getAbsolutePath());
