@@ -150,6 +150,7 @@ public class SplashActivity extends CoreLaunchActivity implements AgreementView 
         // Retries only on a focus gain while a retry is pending, using the same branch as
         // onCreate.
         if (hasFouce && permissionPending) {
+            permissionPending = false;
             if (!MmkvHelper.getBoolean("AGREE_APP")) {
                 presenter.loadAgreement();
             } else {
@@ -158,7 +159,7 @@ public class SplashActivity extends CoreLaunchActivity implements AgreementView 
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 });
             }
-        } else {
+        } else if (hasFouce) {
             permissionPending = false;
         }
     }
