@@ -66,6 +66,9 @@ public class MainActivity extends BaseGiftActivity implements PopupView, View.On
         for (TextView tabView : tabViews) {
             tabView.setOnClickListener(this);
         }
+        for (int i = 0; i < fragments.length; i++) {
+            fragments[i] = getSupportFragmentManager().findFragmentByTag("tab" + i);
+        }
         showTab(0);
         // The session is known here (after login, or at start with a saved one): log into IM and RTM,
         // and start the WebSocket presence channel.
@@ -115,7 +118,7 @@ public class MainActivity extends BaseGiftActivity implements PopupView, View.On
         }
         if (fragments[index] == null) {
             fragments[index] = index == 0 ? new HomeFragment() : index == 1 ? new MainChatConversationFragment() : new MineFragment();
-            transaction.add(R.id.fl_main_content, fragments[index]);
+            transaction.add(R.id.fl_main_content, fragments[index], "tab" + index);
         } else {
             transaction.show(fragments[index]);
             if (fragments[index] instanceof MineFragment) {
