@@ -220,6 +220,8 @@ public class StartTest {
         a.findViewById(R.id.tv_next_step).performClick();
         Screens.await(() -> assertEquals(2, STORE.user(me).get("sex").getAsInt()));
         assertEquals(nickname, STORE.user(me).get("nickname").getAsString());
+        // the filled-in default birthday 1996-1-1 is sent with its own sign, 魔羯座 (12)
+        assertEquals("12", STORE.user(me).get("constellation").getAsString());
         assertEquals(MainActivity.class, next(a));
     }
 

@@ -57,7 +57,7 @@ public class PerfectUserInfoActivity extends CoreActivity implements View.OnClic
     private EditText nicknameEdit;
     /**
      * Zero-based index into constellationNames; it is sent to the server plus one, and stays 0
-     * until a date is picked.
+     * until a date is picked or a default birthday is filled.
      */
     public int constellationIndex;
     private SelectSexDialog sexDialog;
@@ -128,9 +128,6 @@ public class PerfectUserInfoActivity extends CoreActivity implements View.OnClic
         }else if(birthdayText.getText().toString().startsWith("1996-1-1")) {
             startDate.set(1996, 0, 1);
         }
-        // Month 1, day 1 is before the boundary of 19, so this resets the index to 0 until the
-        // user picks a date.
-        constellationIndex = getConstellationIndex(1,1);
         endDate.set(1941, 0, 1);
         selectDate.set(2003,11,31);
 
@@ -248,6 +245,7 @@ public class PerfectUserInfoActivity extends CoreActivity implements View.OnClic
                             if(TextUtils.isEmpty(birthdayText.getText().toString())){
                                 birthdayText.setText(sex == 2?
                                         "1996-1-1":"1991-1-1");
+                                constellationIndex = getConstellationIndex(0,1);
                             }
                             // The dialog is built once; its text is updated on every selection.
                             if(tipDialog == null){
