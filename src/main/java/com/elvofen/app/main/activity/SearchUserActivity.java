@@ -195,8 +195,8 @@ public class SearchUserActivity extends BaseGiftActivity implements NearCityList
                 return;
             }
 
-            // Every result whose uid contains the query opens a details screen, so several partial
-            // matches open several screens.
+            // The first result whose uid contains the query opens a details screen; later partial
+            // matches open nothing.
             for (int i = 0; i < searchResult.size(); i++) {
                 NearCityUserListB userInfo = searchResult.get(i);
                 if (userInfo.getUid().contains(searchEdit.getText().toString().trim())) {
@@ -204,6 +204,7 @@ public class SearchUserActivity extends BaseGiftActivity implements NearCityList
                     FansFollowParams similarUserDetailsPar = new FansFollowParams();
                     similarUserDetailsPar.user_id = userInfo.getId();
                     openActivityWithForm(OtherDetailsActivity.class, similarUserDetailsPar);
+                    break;
                 }
             }
             statusLayout.showContent();
