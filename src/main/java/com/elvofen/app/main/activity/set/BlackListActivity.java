@@ -65,8 +65,8 @@ public class BlackListActivity extends CoreActivity implements UserListPageView 
 
 
     /**
-     * Page 1 replaces the rows and later pages append. An empty result on any page shows the empty
-     * state, even when earlier pages already filled the list.
+     * Page 1 replaces the rows and later pages append. An empty result shows the empty state only
+     * on page 1 or when the list holds no rows.
      */
     @Override
     public void showUserList(UserListP p) {
@@ -77,7 +77,7 @@ public class BlackListActivity extends CoreActivity implements UserListPageView 
                 adapter.addData(p.getUsers());
             }
             stateView.showContent();
-        }else {
+        }else if(p.getCurrent_page() == 1 || adapter.getItemCount() == 0){
             stateView.showEmpty("黑名单为空");
         }
     }
