@@ -37,11 +37,12 @@ public class LookMeFragment extends BaseUserFragment {
 
     /**
      * In this tab, rows arrive here rather than through showNearCityUsers. Page 1 replaces and
-     * later pages append. Unlike ISeeFragment, showContent is not called.
+     * later pages append. As in ISeeFragment, showContent is called when rows arrive.
      */
     @Override
     public void showNearCityMore(NearCityUserListP p) {
         if(!BaseUtils.isListEmpty(p.getUsers())){
+            refreshHelper.showContent();
             if(p.getCurrent_page() == 1){
                 adapter.setData(p.getUsers());
             }else {
