@@ -85,6 +85,8 @@ public class MyProfileTest {
     @Test
     public void editProfileSavesOnlyTheChosenFieldAndPickedHometown() {
         String me = signInNew("小美");
+        STORE.user(me).addProperty("age_min", 25);
+        STORE.user(me).addProperty("age_max", 26);
         Activity a = open(EditProfileActivity.class, null);
         assertEquals("小美", rowValue(a, "昵称"));
 
@@ -108,6 +110,12 @@ public class MyProfileTest {
             assertEquals("101", STORE.user(me).get("home_city_id").getAsString());
             assertEquals("北京", rowValue(a, "家乡"));
         });
+
+        // the mate age range 25-26 is confirmed as it stands, not turned round
+        row(a, "年龄").performClick();
+        Screens.awaitValue("the age picker", () -> Screens.viewWithText(a, "确定")).performClick();
+        Screens.awaitRequestsBack();
+        assertEquals("25-26", STORE.user(me).get("age_min") + "-" + STORE.user(me).get("age_max"));
     }
 
     @Test

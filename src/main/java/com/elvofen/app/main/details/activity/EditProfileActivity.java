@@ -848,7 +848,11 @@ public class EditProfileActivity extends CoreActivity
 
     @Override
     public void onFailed(Uri uri) {
-        isPlaying = true;
+        if (playbackTimer != null) {
+            playbackTimer.cancel();
+            playbackTimer = null;
+        }
+        stopVoicePlayback();
     }
 
     @Override
@@ -1106,7 +1110,7 @@ public class EditProfileActivity extends CoreActivity
                     minValueText = "-1"; //不限
                 if (option2 == maxOptions.size() - 1)
                     maxValueText = "-1";//不限
-                if (option1 < option2) {
+                if (option1 - 1 <= option2) {
                     updateParams.put(minValue, minValueText);  //值
                     updateParams.put(maxValue, maxValueText);  //值
                 } else { //自动对调
