@@ -1,6 +1,7 @@
 // Stand-in for hongyang's TagFlowLayout (com.zhy.view.flowlayout.TagFlowLayout): a FlowLayout of
 // the adapter's tag views; a tap toggles the tag's selection (reported to the adapter) and then
-// reaches the click listener.
+// reaches the click listener. With a maximum set, a tap on an unselected tag while that many are
+// selected selects nothing.
 package com.zhy.view.flowlayout;
 
 import android.content.Context;
@@ -18,6 +19,7 @@ public class TagFlowLayout extends FlowLayout {
     private TagAdapter adapter;
     private OnTagClickListener listener;
     private final Set<Integer> selected = new HashSet<>();
+    private int maxSelectCount = -1;
 
     public TagFlowLayout(Context context) {
         this(context, null);
@@ -29,6 +31,10 @@ public class TagFlowLayout extends FlowLayout {
 
     public void setOnTagClickListener(OnTagClickListener listener) {
         this.listener = listener;
+    }
+
+    public void setMaxSelectCount(int count) {
+        maxSelectCount = count;
     }
 
     public void setAdapter(TagAdapter adapter) {
@@ -57,7 +63,7 @@ public class TagFlowLayout extends FlowLayout {
     private void onTagTapped(View view, int position) {
         if (selected.remove(position)) {
             adapter.unSelected(position, view);
-        } else {
+        } else if (maxSelectCount < 0 || selected.size() < maxSelectCount) {
             selected.add(position);
             adapter.onSelected(position, view);
         }

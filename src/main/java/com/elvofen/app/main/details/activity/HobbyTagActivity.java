@@ -153,6 +153,7 @@ public class HobbyTagActivity extends CoreActivity {
      */
     public void setupTagLayout(int bgRes, int textColorRes, List<EditDetailTagB> tags,
                                TagFlowLayout tagLayout, int type) {
+        tagLayout.setMaxSelectCount(10);
         tagLayout.setAdapter(new TagAdapter<EditDetailTagB>(tags) {
 
             @Override
