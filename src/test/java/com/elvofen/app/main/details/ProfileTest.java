@@ -137,6 +137,11 @@ public class ProfileTest {
         assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
         CallInfo info = (CallInfo) call.getSerializableExtra("param");
         assertEquals(other + "/1", info.user_id + "/" + info.call_type);
+
+        // a user without photos can be written to as well
+        Activity noPhotos = profile(newUser("小白", 100));
+        noPhotos.findViewById(R.id.txt_other_dateils_personal_letter).performClick();
+        assertEquals(ChatMessageActivity.class.getName(), shadowOf(noPhotos).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Menu rules: unfollow, remove a fan, block and unblock (banner), each mirrored in the store. */

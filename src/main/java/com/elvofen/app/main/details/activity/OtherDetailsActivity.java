@@ -264,6 +264,9 @@ public class OtherDetailsActivity extends BaseGiftActivity implements View.OnCli
         if (view.getId() == R.id.iv_title_back) {
             finish();
         } else if (view.getId() == R.id.tv_title_right) {
+            if (userDetail == null) {
+                return;
+            }
             PopupWindow popupWindow = new FriendDetailsMenuPopup(OtherDetailsActivity.this, userDetail, presenter);
             // Dims the window to 30% while the menu is up; the dismiss listener sets it back to 1.
             setWindowAlpha(0.3f);
@@ -282,11 +285,17 @@ public class OtherDetailsActivity extends BaseGiftActivity implements View.OnCli
 
         } else if (view.getId() == R.id.view_my_dateils_data ||
                 view.getId() == R.id.linear_details_about_me) {
+            if (userDetail == null) {
+                return;
+            }
             FansFollowParams params = new FansFollowParams();
             params.user_id = userDetail.getId();
             openActivityWithForm(InformationDetailsActivity.class, params);
         } else if (view.getId() == R.id.linear_details_flow_tag ||
                 view.getId() == R.id.linear_details_my_tag) {
+            if (userDetail == null) {
+                return;
+            }
             FansFollowParams params = new FansFollowParams();
             params.src = "tag";
             params.user_id = userDetail.getId();
@@ -296,6 +305,9 @@ public class OtherDetailsActivity extends BaseGiftActivity implements View.OnCli
         } else if (view.getId() == R.id.txt_other_dateils_follow) {
             // An is_follow of 1 means the button reads "送礼物" and opens the gift dialog. Any other
             // value calls presenter.unblockUser.
+            if (userDetail == null) {
+                return;
+            }
             if (userDetail.getIs_follow() == 1) {
                 showGiftDialog();
             } else {
@@ -304,6 +316,9 @@ public class OtherDetailsActivity extends BaseGiftActivity implements View.OnCli
         } else if (view.getId() == R.id.txt_other_dateils_voice) {
             // With neither a voice price nor a video price there is nothing to offer, so the
             // dialog is not shown.
+            if (userDetail == null) {
+                return;
+            }
             if (TextUtils.isEmpty(userDetail.getVoice_price_text()) && TextUtils.isEmpty(userDetail.getVideo_price_text())) {
                 return;
             }
@@ -339,9 +354,10 @@ public class OtherDetailsActivity extends BaseGiftActivity implements View.OnCli
         } else if (view.getId() == R.id.txt_other_dateils_personal_letter) {
             if (userDetail != null) {
                 ChatUserInfo userInfo = new ChatUserInfo();
-                // The first album's image becomes the chat avatar, so getAlbums() must hold at
-                // least one entry here.
-                userInfo.setAvatarUrl(userDetail.getAlbums().get(0).getImage_url());
+                // The first album's image, when there is one, becomes the chat avatar.
+                if (userDetail.getAlbums() != null && userDetail.getAlbums().size() > 0) {
+                    userInfo.setAvatarUrl(userDetail.getAlbums().get(0).getImage_url());
+                }
                 userInfo.setUserId(userDetail.getEmchat_id());
                 ChatUserInfo.ExtUserInfo extInfo = new ChatUserInfo.ExtUserInfo();
                 extInfo.setNickname(userDetail.getNickname());
@@ -371,9 +387,11 @@ public class OtherDetailsActivity extends BaseGiftActivity implements View.OnCli
     public void startCall(int call_type) {
         CallInfo callInfo = new CallInfo();
         if (userDetail != null) {
-            // Does nothing when the profile has not loaded yet. The first album's image is used as
-            // the call avatar, so albums must not be empty.
-            callInfo.avatar_url = userDetail.getAlbums().get(0).getImage_url();
+            // Does nothing when the profile has not loaded yet. The first album's image, when
+            // there is one, is used as the call avatar.
+            if (userDetail.getAlbums() != null && userDetail.getAlbums().size() > 0) {
+                callInfo.avatar_url = userDetail.getAlbums().get(0).getImage_url();
+            }
             callInfo.user_id = userDetail.getId();
             callInfo.nickName = userDetail.getNickname();
             callInfo.call_type = call_type;
