@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.app.adapter.BasicRecycleAdapter;
 import com.app.model.protocol.bean.AlbumB;
 import com.app.widget.CircleImageView;
+import com.bumptech.glide.Glide;
 import com.elvofen.app.main.R;
 
 import app.util.ImageLoader;
@@ -100,6 +101,8 @@ public class DetailsAlbumAdapter extends BasicRecycleAdapter<AlbumB>
             AlbumB albumB = getItem(i);
             if (!TextUtils.isEmpty(albumB.getImage_url())) {
                 ImageLoader.loadImage(mContext, albumB.getImage_url(), holder.getPhotoImage(holder));
+            } else {
+                Glide.with(mContext).clear(holder.getPhotoImage(holder));
             }
             // The tag is the adapter position, which counts the add cell. With the add cell shown,
             // photo n is reported at position n + 1.
