@@ -47,6 +47,9 @@ public class DetailsDataAdapter extends BasicRecycleAdapter<EditProfileB>
             holder.valueText.setOnClickListener(this);
         } else {
             holder.copyText.setVisibility(View.GONE);
+            holder.valueText.setOnClickListener(null);
+            holder.valueText.setClickable(false);
+            holder.valueText.setTag(null);
         }
 
         // Every row gets the row listener, which ends in callback.onDetailsClick.
