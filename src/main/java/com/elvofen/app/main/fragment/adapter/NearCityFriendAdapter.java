@@ -105,6 +105,7 @@ public class NearCityFriendAdapter extends BaseRecyclerAdapter<NearCityUserListB
         }
 
         TextView mUserLabelTv = (TextView) holder.getView(R.id.mUserLabelTv);
+        mUserLabelTv.setText("");
         String about_me = item.getAbout_me();
 
         LinearLayout mToChatUpLayout = (LinearLayout) holder.getView(R.id.mToChatUpLayout);
