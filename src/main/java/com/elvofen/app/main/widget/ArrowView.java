@@ -40,6 +40,7 @@ public class ArrowView extends RelativeLayout {
         // is 0 when the attribute is unset.
         int textId = typedArray.getResourceId(1, 0);
         int left = typedArray.getResourceId(0, 0);
+        typedArray.recycle();
         mLeftImg.setImageResource(left);
         mArrowNameTv.setText(textId);
     }
