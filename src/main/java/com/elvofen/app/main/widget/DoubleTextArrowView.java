@@ -39,6 +39,7 @@ public class DoubleTextArrowView extends RelativeLayout {
         // as empty text.
         String textName = typedArray.getString(2);
         String textNumber = typedArray.getString(3);
+        typedArray.recycle();
         mDoubleTextArrowNameTv.setText(textName);
         mDoubleTextNumberTv.setText(textNumber);
 
