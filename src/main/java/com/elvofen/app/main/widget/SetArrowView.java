@@ -48,6 +48,7 @@ public class SetArrowView extends RelativeLayout {
         // Index 1 is the name and index 5 the initial value.
         String textName = typedArray.getString(1);
         String textValue = typedArray.getString(5);
+        typedArray.recycle();
         valueView.setText(textValue);
         mTextArrowNameTv.setText(textName);
     }
