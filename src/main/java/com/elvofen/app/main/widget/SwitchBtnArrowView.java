@@ -43,6 +43,7 @@ public class SwitchBtnArrowView extends RelativeLayout {
         // Defaults to unchecked when index 8 is unset.
         boolean value = typedArray.getBoolean(8, false);
         switchBtn.setChecked(value);
+        typedArray.recycle();
     }
 
     /**
