@@ -42,6 +42,7 @@ public class TextArrowView extends RelativeLayout {
 
         String textName = typedArray.getString(1);
         String textValue = typedArray.getString(5);
+        typedArray.recycle();
         // An unset or empty value shows "未设置" in the layout's default colour. Only a real value
         // gets color_333333.
         if(TextUtils.isEmpty(textValue)){
