@@ -848,11 +848,12 @@ public class CallActivity extends BaseGiftActivity implements View.OnClickListen
         if (remoteVideoContainer != null && remoteCanvas != null) {
             detachFromParent(remoteCanvas);
             if (remoteVideoContainer.getChildCount() == 0) remoteVideoContainer.addView(remoteCanvas.view);
-            else localVideoContainer.addView(localCanvas.view);
+            else localVideoContainer.addView(remoteCanvas.view);
         }
         if (localVideoContainer != null && localCanvas != null) {
             detachFromParent(localCanvas);
             if (localVideoContainer.getChildCount() == 0) localVideoContainer.addView(localCanvas.view);
+            else if (remoteVideoContainer.getChildCount() == 0) remoteVideoContainer.addView(localCanvas.view);
         }
     }
 
