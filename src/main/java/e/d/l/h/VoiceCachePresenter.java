@@ -123,6 +123,7 @@ public class VoiceCachePresenter<T extends VoiceContract.VoiceView> implements V
     @Override
     public void initialize() {
         setupRecorder();
+        loadRecordings();
     }
 
     // 播放录音
