@@ -171,8 +171,8 @@ public class CharScanner {
 
     public boolean matchesNext(char c) {
 
-        if (pushedBack != null && pushedBack == c) {
-            return true;
+        if (pushedBack != null) {
+            return pushedBack == c;
         }
 
         if (input == null) {
