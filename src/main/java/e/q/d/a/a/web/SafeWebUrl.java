@@ -41,9 +41,10 @@ public class SafeWebUrl {
             try {
                 latch.await();
             } catch (InterruptedException e) {
-                // On interrupt, whatever url an earlier call left in the field, or null, is
-                // returned.
+                // On interrupt, the interrupt status is kept and an empty url is returned.
                 Log.e(TAG, "getUrlMethod: InterruptedException "+e.getMessage(),e);
+                Thread.currentThread().interrupt();
+                return "";
             }
             return SafeWebUrl.this.url;
         }
