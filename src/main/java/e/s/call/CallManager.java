@@ -202,7 +202,7 @@ public class CallManager implements AudioEngine.EngineListener, RtmCallEventList
         RemoteInvitationHolder.remoteInvitation = invitation;
         RtmCallMsgB msg=new Gson().fromJson(invitation.getContent(),RtmCallMsgB.class);
         // An incomplete message only shows a toast; pendingInvitation keeps its earlier value.
-        if(msg.hasEmptyValue()){
+        if(msg == null || msg.hasEmptyValue()){
             ToastUtil.show(context,"呼叫方未传递完整参数");
             return;
         }
