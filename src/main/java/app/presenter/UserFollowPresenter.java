@@ -112,8 +112,7 @@ public class UserFollowPresenter extends BasePresenter {
 
 
     /**
-     * getFollowers from the first page. A failed request only prints a line, and hideLoading is
-     * skipped then.
+     * getFollowers from the first page. A failed request prints a line and calls hideLoading.
      */
     public void refreshBlocked() {
 
@@ -131,6 +130,7 @@ public class UserFollowPresenter extends BasePresenter {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 System.out.println("------");
+                view.hideLoading();
             }
         }).isDisposed();
 
