@@ -269,7 +269,7 @@ public class MyFansFragment extends BaseLazyFragment implements UserListView {
                 adapter.addData(p.getUsers());
             }
             pageHelper.showContent();
-        } else {
+        } else if (p.getCurrent_page() == 1 || adapter.getData().size() == 0) {
             pageHelper.showEmpty("还没有粉丝");
         }
     }

@@ -31,8 +31,8 @@ public class ISeeFragment extends BaseUserFragment {
     }
 
     /**
-     * Page 1 replaces the rows and later pages append. An empty page shows the empty message, even
-     * after earlier pages.
+     * Page 1 replaces the rows and later pages append. An empty page shows the empty message on page
+     * 1 or when no rows are held.
      */
     @Override
     public void showNearCityUsers(NearCityUserListP p) {
@@ -43,7 +43,7 @@ public class ISeeFragment extends BaseUserFragment {
                 adapter.addData(p.getUsers());
             }
             refreshHelper.showContent();
-        }else {
+        }else if(p.getCurrent_page() == 1 || adapter.getItemCount() == 0){
             refreshHelper.showEmpty("还没有看过的人");
         }
     }

@@ -48,7 +48,7 @@ public class LookMeFragment extends BaseUserFragment {
             }else {
                 adapter.addData(p.getUsers());
             }
-        }else {
+        }else if(p.getCurrent_page() == 1 || adapter.getItemCount() == 0){
             refreshHelper.showEmpty("还没有人过看我");
         }
     }
