@@ -203,6 +203,7 @@ public class RecordView implements View.OnClickListener, FileOpCallback {
 
     @Override
     public void onFailed(Uri uri) {
-        playing = true;
+        playing = false;
+        playImage.setImageResource(R.drawable.image_my_date_ot_play_record);
     }
 }
