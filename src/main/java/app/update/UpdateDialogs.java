@@ -185,7 +185,7 @@ public class UpdateDialogs {
         downloadTask.setName("V" + updateP.version_name);
         updateP.file_url = RuntimeData.getInstance().getURL(updateP.file_url);
         downloadTask.setUrl(updateP.file_url);
-        ((DownloadDispatcher) null).getDownloader().start(downloadTask, new TaskListener() {
+        DownloadDispatcher.getDownloader().start(downloadTask, new TaskListener() {
             @Override
             public void onStart(DownloadTask task) {
 
@@ -206,7 +206,7 @@ public class UpdateDialogs {
 
             @Override
             public void onPause(DownloadTask task) {
-                ((DownloadDispatcher) null).getDownloader().releaseTask(task);
+                DownloadDispatcher.getDownloader().releaseTask(task);
                 downloadHandler.sendEmptyMessage(1);
 
             }
@@ -214,7 +214,7 @@ public class UpdateDialogs {
             @Override
             public void onResume(DownloadTask task) {
                 AppUtils.installApk(activity, task.getDownloadSavePath());
-                ((DownloadDispatcher) null).getDownloader().releaseTask(task);
+                DownloadDispatcher.getDownloader().releaseTask(task);
                 Message msg = new Message();
                 msg.what = 0;
                 msg.obj = task;
