@@ -117,16 +117,16 @@ public class FriendDetailsMenuPopup extends PopupWindow implements android.view.
             BaseUtils.openUrl("url://m/report/index?report_user_id=" + user.getId());
 
         } else if (v.getId() == R.id.btn_sinformation_block) {
-            listener.followUser(user.getId());
+            listener.blockUser(user.getId());
         } else if (v.getId() == R.id.btn_sinformation_follow) {
             // Uses the follow flag as it was read at construction.
             if (user.getIs_follow() == 1) {
-                listener.cancelBlock(user.getId());
+                listener.unfollowUser(user.getId());
             } else {
-                listener.unblockUser(user.getId());
+                listener.followUser(user.getId());
             }
         } else if (v.getId() == R.id.btn_sinformation_fans) {
-            listener.unfollowUser(user.getId());
+            listener.removeFan(user.getId());
         }
         // Every click closes the menu, whether or not a branch matched.
         dismiss();

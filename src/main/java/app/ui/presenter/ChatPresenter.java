@@ -167,7 +167,7 @@ public class ChatPresenter extends BasePresenter {
              * On success the view gets onBlackAdded, then showTip once, after the branch. On an
              * error, showTip runs once.
              */
-            public void followUser(String uid) {
+            public void blockUser(String uid) {
                         UserRepository.getInstance().addBlack(uid).subscribe(new Consumer<GeneralResultP>() {
                                     @Override
                                     public void accept(GeneralResultP generalResultP) throws Exception {
@@ -186,7 +186,7 @@ public class ChatPresenter extends BasePresenter {
              * Only success is reported. A rejected or failed response leaves the view unchanged
              * and shows no tip.
              */
-            public void unblockUser(String uid) {
+            public void followUser(String uid) {
                         UserRepository.getInstance().addFollow(uid).subscribe(new Consumer<GeneralResultP>() {
                                     @Override
                                     public void accept(GeneralResultP generalResultP) throws Exception {
@@ -200,7 +200,7 @@ public class ChatPresenter extends BasePresenter {
             /**
              * The tip is shown only on success, after onFollowRemoved.
              */
-            public void cancelBlock(String uid) {
+            public void unfollowUser(String uid) {
                         UserRepository.getInstance().removeFollow(uid).subscribe(new Consumer<GeneralResultP>() {
                                     @Override
                                     public void accept(GeneralResultP generalResultP) throws Exception {
@@ -216,7 +216,7 @@ public class ChatPresenter extends BasePresenter {
              * The tip is shown whether or not removal succeeded. onBlackRemoved comes before it
              * only on success.
              */
-            public void reportUser(String uid) {
+            public void unblockUser(String uid) {
                         UserRepository.getInstance().removeBlack(uid).subscribe(new Consumer<GeneralResultP>() {
                                     @Override
                                     public void accept(GeneralResultP generalResultP) throws Exception {
@@ -234,7 +234,7 @@ public class ChatPresenter extends BasePresenter {
             /**
              * onFriendAdded and the tip both happen only on success. Errors stay silent.
              */
-            public void unfollowUser(String uid) {
+            public void removeFan(String uid) {
                         UserRepository.getInstance().cancelFan(uid).subscribe(new Consumer<GeneralResultP>() {
                                     @Override
                                     public void accept(GeneralResultP generalResultP) throws Exception {

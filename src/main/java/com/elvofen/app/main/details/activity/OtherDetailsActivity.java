@@ -304,14 +304,14 @@ public class OtherDetailsActivity extends BaseGiftActivity implements View.OnCli
             presenter.loadChatGreetMessages(userId);
         } else if (view.getId() == R.id.txt_other_dateils_follow) {
             // An is_follow of 1 means the button reads "送礼物" and opens the gift dialog. Any other
-            // value calls presenter.unblockUser.
+            // value calls presenter.followUser.
             if (userDetail == null) {
                 return;
             }
             if (userDetail.getIs_follow() == 1) {
                 showGiftDialog();
             } else {
-                presenter.unblockUser(userId);
+                presenter.followUser(userId);
             }
         } else if (view.getId() == R.id.txt_other_dateils_voice) {
             // With neither a voice price nor a video price there is nothing to offer, so the
@@ -369,7 +369,7 @@ public class OtherDetailsActivity extends BaseGiftActivity implements View.OnCli
                 refreshOnResume = true;
             }
         } else if (view.getId() == R.id.relative_details_black) {
-            presenter.reportUser(userId);
+            presenter.unblockUser(userId);
         }
     }
 
