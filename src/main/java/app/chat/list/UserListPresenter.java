@@ -22,7 +22,7 @@ public class UserListPresenter extends BasePresenter {
     /**
      * Stays null until the matching refresh succeeds, and load-next stops while it is null.
      */
-    private UserListP userList = null;
+    private UserListP friendList = null;
     private UserListP fansList = null;
     private UserListP followList = null;
 
@@ -39,14 +39,14 @@ public class UserListPresenter extends BasePresenter {
         return c.view;
     }
 
-    public void loadNextUserPage() {
+    public void loadNextFansPage() {
         // Stops when there is no first page yet or current_page >= total_page. For example, page 3
         // of 3 shows the no-more tip instead of sending a request.
         if (fansList == null || fansList.getCurrent_page() >= fansList.getTotal_page()) {
             onReachEnd();
             return;
         }
-        // Pairs with refreshUserList: both use getFans, fansList and onUserListAppended.
+        // Pairs with refreshFansList: both use getFans, fansList and onUserListAppended.
         UserRepository.getInstance().getFans(fansList).subscribe(new Consumer<UserListP>() {
             @Override
             public void accept(UserListP c) throws Exception {
@@ -68,12 +68,12 @@ public class UserListPresenter extends BasePresenter {
         }).isDisposed();
     }
 
-    public void loadNextFansPage() {
+    public void loadNextFollowPage() {
         if (followList == null || followList.getCurrent_page() >= followList.getTotal_page()) {
             onReachEnd();
             return;
         }
-        // Pairs with refreshFansList: both use getFollowers, followList and onUserListRefreshed.
+        // Pairs with refreshFollowList: both use getFollowers, followList and onUserListRefreshed.
         UserRepository.getInstance().getFollowers(followList).subscribe(new Consumer<UserListP>() {
             @Override
             public void accept(UserListP c) throws Exception {
@@ -93,18 +93,18 @@ public class UserListPresenter extends BasePresenter {
         }).isDisposed();
     }
 
-    public void loadNextFollowPage() {
-        if (userList == null || userList.getCurrent_page() >= userList.getTotal_page()) {
+    public void loadNextFriendPage() {
+        if (friendList == null || friendList.getCurrent_page() >= friendList.getTotal_page()) {
             onReachEnd();
             return;
         }
-        // Pairs with refreshFollowList: both use getFriends, userList and onUserListLoaded.
-        UserRepository.getInstance().getFriends(userList).subscribe(new Consumer<UserListP>() {
+        // Pairs with refreshFriendList: both use getFriends, friendList and onUserListLoaded.
+        UserRepository.getInstance().getFriends(friendList).subscribe(new Consumer<UserListP>() {
             @Override
             public void accept(UserListP c) throws Exception {
                 if (checkCallbackData(c, false)) {
                     if (c.isErrorNone()) {
-                        UserListPresenter.this.userList = c;
+                        UserListPresenter.this.friendList = c;
                         UserListPresenter.getView(UserListPresenter.this).onUserListLoaded(c);
                     }
                 }
@@ -119,10 +119,10 @@ public class UserListPresenter extends BasePresenter {
     }
 
     /**
-     * In the next four actions, only a successful result reaches the view. Only unblockUser shows
+     * In the next four actions, only a successful result reaches the view. Only followUser shows
      * the error reason.
      */
-    public void cancelFollow(String userId) {
+    public void removeFan(String userId) {
         UserRepository.getInstance().cancelFan(userId).subscribe(new Consumer<GeneralResultP>() {
             @Override
             public void accept(GeneralResultP c) throws Exception {
@@ -135,7 +135,7 @@ public class UserListPresenter extends BasePresenter {
         }).isDisposed();
     }
 
-    public void followUser(String userId) {
+    public void unfollowUser(String userId) {
         UserRepository.getInstance().removeFollow(userId).subscribe(new Consumer<GeneralResultP>() {
             @Override
             public void accept(GeneralResultP c) throws Exception {
@@ -161,7 +161,7 @@ public class UserListPresenter extends BasePresenter {
         }).isDisposed();
     }
 
-    public void unblockUser(String userId) {
+    public void followUser(String userId) {
         UserRepository.getInstance().addFollow(userId).subscribe(new Consumer<GeneralResultP>() {
             @Override
             public void accept(GeneralResultP c) throws Exception {
@@ -179,8 +179,8 @@ public class UserListPresenter extends BasePresenter {
     /**
      * These setters return the stored value so they can be used inline.
      */
-    public static UserListP setUserList(UserListPresenter c, UserListP result) {
-        c.userList = result;
+    public static UserListP setFriendList(UserListPresenter c, UserListP result) {
+        c.friendList = result;
         return result;
     }
 
@@ -198,7 +198,7 @@ public class UserListPresenter extends BasePresenter {
      * null asks for the first page. Request errors go to onRequestFailed, and only responses reach
      * onFailure.
      */
-    public void refreshUserList() {
+    public void refreshFansList() {
         UserRepository.getInstance().getFans(null)
                 .subscribe(new Consumer<UserListP>() {
                     @Override
@@ -220,7 +220,7 @@ public class UserListPresenter extends BasePresenter {
                 .isDisposed();
     }
 
-    public void refreshFansList() {
+    public void refreshFollowList() {
         UserRepository.getInstance().getFollowers(null)
                 .subscribe(new Consumer<UserListP>() {
                     @Override
@@ -242,14 +242,14 @@ public class UserListPresenter extends BasePresenter {
                 .isDisposed();
     }
 
-    public void refreshFollowList() {
+    public void refreshFriendList() {
         UserRepository.getInstance().getFriends(null)
                 .subscribe(new Consumer<UserListP>() {
                     @Override
                     public void accept(UserListP c) throws Exception {
                         if (checkCallbackData(c, false)) {
                             if (c.isErrorNone()) {
-                                setUserList(UserListPresenter.this, c);
+                                setFriendList(UserListPresenter.this, c);
                                 UserListPresenter.getView(UserListPresenter.this).onUserListLoaded(c);
                             }
                         }

@@ -111,7 +111,7 @@ public class MyFansFragment extends BaseLazyFragment implements UserListView {
                         UserListB userListB = adapter.getItem(position);
                         // A null item sends no request.
                         if (userListB != null) {
-                            presenter3.cancelFollow(userListB.getId());
+                            presenter3.removeFan(userListB.getId());
                         }
                     }
                 });
@@ -128,7 +128,7 @@ public class MyFansFragment extends BaseLazyFragment implements UserListView {
             }
         });
 
-        presenter3.refreshUserList();
+        presenter3.refreshFansList();
 
         adapter.setListener(new MyFriendsAdapter.OnFollowClickListener() {
             @Override
@@ -136,7 +136,7 @@ public class MyFansFragment extends BaseLazyFragment implements UserListView {
                 // As with the long press, the row is recorded before the request whose callback
                 // edits it.
                 MyFansFragment.this.position = position;
-                presenter3.unblockUser(otherUserId);
+                presenter3.followUser(otherUserId);
             }
         });
     }
@@ -171,12 +171,12 @@ public class MyFansFragment extends BaseLazyFragment implements UserListView {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayoutHolder) {
-                presenter3.refreshUserList();
+                presenter3.refreshFansList();
             }
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayoutHolder) {
-                presenter3.loadNextUserPage();
+                presenter3.loadNextFansPage();
             }
 
         });
@@ -203,7 +203,7 @@ public class MyFansFragment extends BaseLazyFragment implements UserListView {
                 } else if (event.action.equals("delete_friedd") || event.action.equals("cancel_follow") || event.action.equals("follow_user")) {
                     // Follow changes alter who is listed, so the list reloads from page one
                     // instead of patching rows.
-                    presenter3.refreshUserList();
+                    presenter3.refreshFansList();
                 }
             }
         });

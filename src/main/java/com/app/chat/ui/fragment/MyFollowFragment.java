@@ -127,7 +127,7 @@ public class MyFollowFragment extends BaseLazyFragment implements UserListView {
                         MyFollowFragment.this.position = position;
                         UserListB userListB = adapter.getItem(position);
                         if (userListB != null) {
-                            presenter4.followUser(userListB.getId());
+                            presenter4.unfollowUser(userListB.getId());
                         }
                     }
                 });
@@ -144,7 +144,7 @@ public class MyFollowFragment extends BaseLazyFragment implements UserListView {
             }
         });
 
-        presenter4.refreshFansList();
+        presenter4.refreshFollowList();
 
         // Registered in loadData, so it starts listening only after the adapter exists.
         LiveEventBus.get("user_event", UserChangeEvent.class).observe(this, new Observer<UserChangeEvent>() {
@@ -153,7 +153,7 @@ public class MyFollowFragment extends BaseLazyFragment implements UserListView {
                 if (event == null || TextUtils.isEmpty(event.action)) return;
                 // A new follow can add a row, so the list reloads from page one.
                 if (event.action.equals("follow_user")) {
-                    presenter4.refreshFansList();
+                    presenter4.refreshFollowList();
                 } else if (event.action.equals("delete_friedd") || event.action.equals("black_user") || event.action.equals("cancel_follow")) {
                     // Only the id is set; removeItem uses it to find the row to drop.
                     UserListB userListB = new UserListB();
@@ -212,12 +212,12 @@ public class MyFollowFragment extends BaseLazyFragment implements UserListView {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayoutHolder) {
-                presenter4.refreshFansList();
+                presenter4.refreshFollowList();
             }
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayoutHolder) {
-                presenter4.loadNextFansPage();
+                presenter4.loadNextFollowPage();
             }
         });
 

@@ -116,7 +116,7 @@ public class MyFriendFragment extends BaseLazyFragment implements UserListView {
             }
         });
 
-        presenter5.refreshFollowList();
+        presenter5.refreshFriendList();
         // Built in the same pass as adapter, so once the observer's adapter != null check passes,
         // pageHelper is set too.
         pageHelper = new RefreshHelper.Builder(refreshLayout).build();
@@ -192,12 +192,12 @@ public class MyFriendFragment extends BaseLazyFragment implements UserListView {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayoutHolder) {
-                presenter5.refreshFollowList();
+                presenter5.refreshFriendList();
             }
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayoutHolder) {
-                presenter5.loadNextFollowPage();
+                presenter5.loadNextFriendPage();
             }
         });
 
@@ -220,7 +220,7 @@ public class MyFriendFragment extends BaseLazyFragment implements UserListView {
                     }
                 } else if (event.action.equals("follow_user")) {
                     // A new follow can add a friend, so the list reloads from page one.
-                    presenter5.refreshFollowList();
+                    presenter5.refreshFriendList();
                 }
             }
         });
