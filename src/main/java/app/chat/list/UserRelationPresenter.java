@@ -36,7 +36,7 @@ public class UserRelationPresenter extends BasePresenter {
      * Calls removeFollow. On success it shows loading; on failure it shows the server's error
      * reason.
      */
-    public void blockUser(String userId) {
+    public void unfollowUser(String userId) {
         UserRepository.getInstance().removeFollow(userId).subscribe(c -> {
             if (checkCallbackData(c, false)) {
                 if (c.isErrorNone()) {
@@ -48,7 +48,7 @@ public class UserRelationPresenter extends BasePresenter {
         }).isDisposed();
     }
 
-    private void onFollowChanged(GeneralResultP result) throws Exception {
+    private void onUnblocked(GeneralResultP result) throws Exception {
         if (checkCallbackData(result, false)) {
             if (result.isErrorNone()) {
                 view.onEmpty();
@@ -63,7 +63,7 @@ public class UserRelationPresenter extends BasePresenter {
     /**
      * Calls addFollow. On success it hides loading; on failure it shows the server's error reason.
      */
-    public void unblockUser(String userId) {
+    public void followUser(String userId) {
         UserRepository.getInstance().addFollow(userId).subscribe(new Consumer<GeneralResultP>() {
             @Override
             public void accept(GeneralResultP c) throws Exception {
@@ -82,9 +82,9 @@ public class UserRelationPresenter extends BasePresenter {
      * true removes the user from the black list and calls onEmpty on success. false adds the user
      * and calls onRetry on success. Failures reach the view in neither case.
      */
-    public void updateFollow(boolean isFollow, String userId) {
-        if (isFollow) {
-            UserRepository.getInstance().removeBlack(userId).subscribe(c -> onFollowChanged(c)).isDisposed();
+    public void updateBlock(boolean isBlocked, String userId) {
+        if (isBlocked) {
+            UserRepository.getInstance().removeBlack(userId).subscribe(c -> onUnblocked(c)).isDisposed();
         } else {
             UserRepository.getInstance().addBlack(userId).subscribe(new Consumer<GeneralResultP>() {
                 @Override

@@ -155,7 +155,7 @@ public class ChatPersonDetailsActivity extends CoreActivity implements ChatBaseV
             public void onConfirm() {
                 // Reads isBlacklisted when the user confirms, not when the dialog opens, so an
                 // event that changed the flag in between is respected.
-                presenter.updateFollow(isBlacklisted, userId);
+                presenter.updateBlock(isBlacklisted, userId);
             }
 
             @Override
@@ -171,9 +171,9 @@ public class ChatPersonDetailsActivity extends CoreActivity implements ChatBaseV
      */
     private void onFollowClick(View view) {
         if (isFollowing) { // 取消关注，调解除关注接口
-            presenter.blockUser(userId);
+            presenter.unfollowUser(userId);
         } else {
-            presenter.unblockUser(userId);
+            presenter.followUser(userId);
         }
     }
 
