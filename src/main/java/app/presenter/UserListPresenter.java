@@ -49,12 +49,12 @@ public class UserListPresenter extends BasePresenter {
 	}
 
 
-	public void followUser(String uid) {
+	public void blockUser(String uid) {
 		UserRepository.getInstance().addBlack(uid).subscribe(new Consumer<GeneralResultP>() {
 			@Override
 			public void accept(GeneralResultP generalResultP) throws Exception {
 				if (checkCallbackData(generalResultP, false) && generalResultP.isErrorNone()) {
-					view.showFollowResult(generalResultP);
+					view.showBlockResult(generalResultP);
 				}
 				// hideLoading runs whether or not the response passed, so loading ends once any
 				// response arrives.
@@ -69,14 +69,14 @@ public class UserListPresenter extends BasePresenter {
 	}
 
 
-	public void unfollowUser(String uid) {
+	public void unblockUser(String uid) {
 		UserRepository.getInstance().removeBlack(uid)
 				.subscribe(new Consumer<GeneralResultP>() {
 					@Override
 					public void accept(GeneralResultP generalResultP) throws Exception {
 						if (checkCallbackData(generalResultP, false)) {
 							if (generalResultP.isErrorNone()) {
-								view.showUnfollowResult(generalResultP);
+								view.showUnblockResult(generalResultP);
 							} else {
 								view.showToast(generalResultP.getError_reason());
 							}

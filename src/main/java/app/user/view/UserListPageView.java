@@ -12,9 +12,9 @@ public interface UserListPageView extends BaseView {
 
             void showUserList(UserListP userList);
 
-            void showFollowResult(GeneralResultP p);
+            void showBlockResult(GeneralResultP p);
 
-            void showUnfollowResult(GeneralResultP p);
+            void showUnblockResult(GeneralResultP p);
 
             void showError();
 

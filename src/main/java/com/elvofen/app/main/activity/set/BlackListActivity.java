@@ -83,7 +83,7 @@ public class BlackListActivity extends CoreActivity implements UserListPageView 
     }
 
     @Override
-    public void showFollowResult(GeneralResultP p) {
+    public void showBlockResult(GeneralResultP p) {
 
     }
 
@@ -92,8 +92,8 @@ public class BlackListActivity extends CoreActivity implements UserListPageView 
      * row goes, the list shows as empty.
      */
     @Override
-    public void showUnfollowResult(GeneralResultP generalResultP) {
-        // position is the field set just before unfollowUser, not a parameter. Only one pending
+    public void showUnblockResult(GeneralResultP generalResultP) {
+        // position is the field set just before unblockUser, not a parameter. Only one pending
         // removal is tracked at a time.
         adapter.getData().remove(position);
         adapter.notifyDataSetChanged();
@@ -174,11 +174,11 @@ public class BlackListActivity extends CoreActivity implements UserListPageView 
                         if(user == null){
                             return;
                         }
-                        // Saved for showUnfollowResult, which removes this row once the reply
+                        // Saved for showUnblockResult, which removes this row once the reply
                         // arrives.
                         BlackListActivity.this.position = position;
 
-                        presenter.unfollowUser(user.getId());
+                        presenter.unblockUser(user.getId());
                     }
 
                     @Override
