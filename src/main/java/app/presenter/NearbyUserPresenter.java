@@ -44,12 +44,12 @@ public class NearbyUserPresenter extends BasePresenter {
     }
 
     /**
-     * followUid is sent to addBlack. The view hears of it only through showRefreshed on an
+     * userId is sent to addBlack. The view hears of it only through showRefreshed on an
      * error-free result; nothing is shown on failure.
      */
-    public void greetUser(String followUid) {
+    public void blockUser(String userId) {
         UserRepository.getInstance().addBlack(
-                followUid).subscribe(new Consumer<GeneralResultP>() {
+                userId).subscribe(new Consumer<GeneralResultP>() {
             @Override
             public void accept(GeneralResultP generalResultP) throws Exception {
                 if (checkCallbackData(generalResultP, false)) {
