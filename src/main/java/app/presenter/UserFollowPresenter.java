@@ -13,15 +13,15 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 
 /**
- * Keeps one paging cursor per list: userList for getFriends, secondList for getFans, thirdList for
+ * Keeps one paging cursor per list: friendList for getFriends, fansList for getFans, followList for
  * getFollowers. Each refresh resets only its own cursor.
  */
 public class UserFollowPresenter extends BasePresenter {
-    private UserListP userList = null;
+    private UserListP friendList = null;
 
-    private UserListP secondList = null;
+    private UserListP fansList = null;
 
-    private UserListP thirdList = null;
+    private UserListP followList = null;
 
     private UserListView view;
 
@@ -53,7 +53,7 @@ public class UserFollowPresenter extends BasePresenter {
      * Calls removeFollow. On success the view only gets onRefreshStart. Errors and rejected
      * responses are silent.
      */
-    public void updateFavorite(String uid) {
+    public void unfollowUser(String uid) {
 
         UserRepository.getInstance().removeFollow(uid).subscribe(new Consumer<GeneralResultP>() {
             @Override
@@ -74,7 +74,7 @@ public class UserFollowPresenter extends BasePresenter {
     /**
      * Calls removeFriend. On success the view gets onMoreLoaded. Errors are silent.
      */
-    public void unfollowUser(String uid) {
+    public void deleteFriend(String uid) {
 
         UserRepository.getInstance().removeFriend(uid).subscribe(new Consumer<GeneralResultP>() {
             @Override
@@ -92,16 +92,16 @@ public class UserFollowPresenter extends BasePresenter {
     }
 
     /**
-     * Passing null starts getFans from the first page. The result replaces secondList and uses
+     * Passing null starts getFans from the first page. The result replaces fansList and uses
      * onUserListAppended, the same callback as later pages.
      */
-    public void refreshFollowers() {
+    public void refreshFans() {
 
         UserRepository.getInstance().getFans(null).subscribe(new Consumer<UserListP>() {
             @Override
             public void accept(UserListP userListP) throws Exception {
                 if (checkCallbackData(userListP, false) && userListP.isErrorNone()) {
-                    secondList = userListP;
+                    fansList = userListP;
 
                     view.onUserListAppended(userListP);
                 }
@@ -114,13 +114,13 @@ public class UserFollowPresenter extends BasePresenter {
     /**
      * getFollowers from the first page. A failed request prints a line and calls hideLoading.
      */
-    public void refreshBlocked() {
+    public void refreshFollows() {
 
         UserRepository.getInstance().getFollowers(null).subscribe(new Consumer<UserListP>() {
             @Override
             public void accept(UserListP userListP) throws Exception {
                 if (checkCallbackData(userListP, false) && userListP.isErrorNone()) {
-                    thirdList = userListP;
+                    followList = userListP;
                     view.onUserListRefreshed(userListP);
                 }
                 view.hideLoading();
@@ -137,15 +137,15 @@ public class UserFollowPresenter extends BasePresenter {
     }
 
     /**
-     * getFriends from the first page. The result replaces userList.
+     * getFriends from the first page. The result replaces friendList.
      */
-    public void refreshVisitors() {
+    public void refreshFriends() {
 
         UserRepository.getInstance().getFriends(null).subscribe(new Consumer<UserListP>() {
             @Override
             public void accept(UserListP userListP) throws Exception {
                 if (checkCallbackData(userListP, false) && userListP.isErrorNone()) {
-                    userList = userListP;
+                    friendList = userListP;
                     view.onUserListLoaded(userListP);
                 }
                 view.hideLoading();
@@ -154,22 +154,22 @@ public class UserFollowPresenter extends BasePresenter {
 
     }
 
-    public void loadMoreFollowers() {
+    public void loadMoreFans() {
         // Stops with a toast when no fans page has loaded, or current_page has reached total_page
         // (for example 4 of 4). At 2 of 4 the next page is requested.
-        if (secondList == null || secondList.getCurrent_page() >= secondList.getTotal_page()) {
+        if (fansList == null || fansList.getCurrent_page() >= fansList.getTotal_page()) {
             loadMoreOrFinish();
             return;
         }
 
 
-        UserRepository.getInstance().getFans(secondList).subscribe(new Consumer<UserListP>() {
+        UserRepository.getInstance().getFans(fansList).subscribe(new Consumer<UserListP>() {
             @Override
             public void accept(UserListP userListP) throws Exception {
                 if (checkCallbackData(userListP, false) && userListP.isErrorNone()) {
                     // The cursor moves only on a good response, so a failed page is retried on the
                     // next call.
-                    secondList = userListP;
+                    fansList = userListP;
                     view.onUserListAppended(userListP);
                 }
                 view.hideLoading();
@@ -180,19 +180,19 @@ public class UserFollowPresenter extends BasePresenter {
     }
 
 
-    public void loadMoreBlocked() {
-        // Same rule as for fans, applied to thirdList.
-        if (thirdList == null || thirdList.getCurrent_page() >= thirdList.getTotal_page()) {
+    public void loadMoreFollows() {
+        // Same rule as for fans, applied to followList.
+        if (followList == null || followList.getCurrent_page() >= followList.getTotal_page()) {
             loadMoreOrFinish();
             return;
         }
 
 
-        UserRepository.getInstance().getFollowers(thirdList).subscribe(new Consumer<UserListP>() {
+        UserRepository.getInstance().getFollowers(followList).subscribe(new Consumer<UserListP>() {
             @Override
             public void accept(UserListP userListP) throws Exception {
                 if (checkCallbackData(userListP, false) && userListP.isErrorNone()) {
-                    thirdList = userListP;
+                    followList = userListP;
                     view.onUserListRefreshed(userListP);
                 }
                 view.hideLoading();
@@ -203,20 +203,20 @@ public class UserFollowPresenter extends BasePresenter {
     }
 
 
-    public void loadMoreVisitors() {
-        // Same rule as for fans, applied to userList.
-        if (userList == null || userList.getCurrent_page() >= userList.getTotal_page()) {
+    public void loadMoreFriends() {
+        // Same rule as for fans, applied to friendList.
+        if (friendList == null || friendList.getCurrent_page() >= friendList.getTotal_page()) {
             loadMoreOrFinish();
             return;
         }
 
 
-        UserRepository.getInstance().getFriends(userList).subscribe(new Consumer<UserListP>() {
+        UserRepository.getInstance().getFriends(friendList).subscribe(new Consumer<UserListP>() {
             @Override
             public void accept(UserListP userListP) throws Exception {
                 if (checkCallbackData(userListP, false) && userListP.isErrorNone()) {
-                    // Only a good response advances userList. hideLoading still runs either way.
-                    userList = userListP;
+                    // Only a good response advances friendList. hideLoading still runs either way.
+                    friendList = userListP;
                     view.onUserListLoaded(userListP);
                 }
                 view.hideLoading();
