@@ -94,7 +94,7 @@ public class AlbumPresenter extends BasePresenter {
     /**
      * Calls sortAlbums with param. It shows no loading state itself, yet hides it on every result.
      */
-    public void deleteAlbum(String param) {
+    public void sortAlbums(String param) {
         UserRepository.getInstance().sortAlbums(param).subscribe(new Consumer<GeneralResultP>() {
             @Override
             public void accept(GeneralResultP result) throws Exception {

@@ -181,7 +181,7 @@ public class AlbumActivity extends CoreActivity implements AlbumView, View.OnCli
         }
         if(!TextUtils.equals( id.toString(),oldId )) {
             oldId = id.toString();
-            presenter.deleteAlbum( oldId );
+            presenter.sortAlbums( oldId );
         }
     }
     @Override
