@@ -79,7 +79,7 @@ public class CallManager implements AudioEngine.EngineListener, RtmCallEventList
     @Override
     public void onFirstRemoteVideoFrame2(int uid, int width, int height, int elapsed) {
         if (callback != null) {
-            callback.onVolumeChanged(uid);
+            callback.onFirstRemoteVideoFrame(uid);
         }
     }
 
@@ -319,7 +319,7 @@ public class CallManager implements AudioEngine.EngineListener, RtmCallEventList
         void onUserAudioOff(int uid);
         void onCallFailed();
 
-        void onVolumeChanged(int uid);
+        void onFirstRemoteVideoFrame(int uid);
 
         void onCallEnded();
 

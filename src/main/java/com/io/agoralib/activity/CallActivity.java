@@ -401,11 +401,11 @@ public class CallActivity extends BaseGiftActivity implements View.OnClickListen
 
 
     @Override
-    public void onVolumeChanged(int volume) {
+    public void onFirstRemoteVideoFrame(int uid) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (callInfo.call_type == 2) startRemoteVideo(volume);
+                if (callInfo.call_type == 2) startRemoteVideo(uid);
             }
         });
     }
