@@ -35,7 +35,7 @@ import app.base.form.CallInfo;
 import app.base.form.FansFollowParams;
 import com.alibaba.fastjson.JSON;
 import app.net.RequestSender;
-import app.net.ResultCallback2;
+import app.net.ResultCallback;
 import app.util.MmkvHelper;
 import app.pay.PayManager;
 import app.util.AppUtils;
@@ -149,7 +149,7 @@ public abstract class WebJsBridge extends BaseUrlHandler {
         HashMap<String, String> param = new HashMap<>();
         param.put("imei", AppUtils.getDeviceNumber(RuntimeData.getInstance().getContext()));
 
-        RequestSender.send(new ResultCallback2<GeneralResultP>() {
+        RequestSender.send(new ResultCallback<GeneralResultP>() {
             @Override
             public void onSuccess(GeneralResultP bean) {
                 if (!TextUtils.isEmpty(bean.getSid())) {

@@ -27,23 +27,23 @@ public class RequestSender {
     /**
      * Login check: the reply carries the session id if it is still valid.
      */
-    public static void send(ResultCallback2<GeneralResultP> callback, HashMap<String, String> params) {
+    public static void send(ResultCallback<GeneralResultP> callback, HashMap<String, String> params) {
         send(BaseConst.API_USER_ACTIVE, GeneralResultP.class, params, true, callback);
     }
 
     /**
      * Logout of the current session.
      */
-    public static void send(ResultCallback2<GeneralResultP> callback) {
+    public static void send(ResultCallback<GeneralResultP> callback) {
         send(APIDefineConst.API_USER_LOGINOUT, GeneralResultP.class, null, true, callback);
     }
 
-    public static void checkUpdate(ResultCallback2<UpdateP> callback, HashMap<String, String> params) {
+    public static void checkUpdate(ResultCallback<UpdateP> callback, HashMap<String, String> params) {
         params.put("versionCode", String.valueOf(AppUtils.getVersionCode(RuntimeData.getInstance().getContext())));
         send(APIDefineConst.API_SOFT_VERSIONS, UpdateP.class, params, false, callback);
     }
 
-    private static <T> void send(String path, Class<T> cls, HashMap<String, String> params, boolean post, ResultCallback2<T> callback) {
+    private static <T> void send(String path, Class<T> cls, HashMap<String, String> params, boolean post, ResultCallback<T> callback) {
         HTTPCaller.Instance().request(cls, RuntimeData.getInstance().getURL(path), params, post, new DataCallback<T>() {
             @Override
             public void dataCallback(T data) {

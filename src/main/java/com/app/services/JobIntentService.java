@@ -16,7 +16,7 @@ import app.dialog.DownloadProgressDialog;
 import app.dialog.UpdateProgressListener;
 import app.dialog.UpdateTipDialog;
 import app.net.RequestSender;
-import app.net.ResultCallback2;
+import app.net.ResultCallback;
 import base.core.ui.Toaster;
 import app.util.AppUtils;
 import app.util.FileUtils;
@@ -69,7 +69,7 @@ public class JobIntentService extends IntentService {
     public void checkForUpdate() {
         HashMap<String, String> params = new HashMap<>();
 
-        RequestSender.checkUpdate(new ResultCallback2<UpdateP>() {
+        RequestSender.checkUpdate(new ResultCallback<UpdateP>() {
             @Override
             public void onSuccess(UpdateP update) {
                 if (update != null) {

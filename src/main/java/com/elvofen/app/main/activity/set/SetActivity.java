@@ -17,7 +17,7 @@ import app.user.api.ChatServices;
 import app.navigation.AppNavigator;
 import lib.core.util.CacheManager;
 import app.net.RequestSender;
-import app.net.ResultCallback2;
+import app.net.ResultCallback;
 
 /**
  * Settings menu. Charge and about pages open by URL, notices and blacklist open activities, and it
@@ -133,7 +133,7 @@ public class SetActivity extends CoreActivity {
             public void onClick(View v) {
                 // The chat logout runs only after this request succeeds, using the sid from the
                 // reply. On failure nothing happens.
-                RequestSender.send(new ResultCallback2<GeneralResultP>() {
+                RequestSender.send(new ResultCallback<GeneralResultP>() {
                     @Override
                     public void onSuccess(GeneralResultP generalResultP) {
                         ChatServices.getChatService().logout(generalResultP.getSid(),"");

@@ -1,6 +1,6 @@
 package app.net;
 
-public interface ResultCallback2<T> {
+public interface ResultCallback<T> {
     void onSuccess(T result);
 
     void onFailure(String message);
