@@ -199,7 +199,7 @@ public class ChatClient {
      * @param msgId        消息id
      * @see ChatClient#markConversationAsRead(String)
      */
-    public void markMessageAsRead2(String conversation, String msgId) {
+    public void markMessageAsRead(String conversation, String msgId) {
         EMConversation emConversation = EMClient.getInstance().
                 chatManager().getConversation(conversation);
         if (emConversation != null) {
@@ -237,7 +237,7 @@ public class ChatClient {
      * @param emMessage 消息
      * @return 是否撤回成功
      */
-    public boolean recallMessage2(EMMessage emMessage) {
+    public boolean recallMessage(EMMessage emMessage) {
         // Returns false only when the SDK throws HyphenateException.
         try {
             EMClient.getInstance().chatManager().recallMessage(emMessage);
@@ -255,7 +255,7 @@ public class ChatClient {
      * @param listener 消息监听
      *
      */
-    public void removeConversationListener2(EMConversationListener listener) {
+    public void removeConversationListener(EMConversationListener listener) {
         EMClient.getInstance().chatManager().removeConversationListener(listener);
     }
 
@@ -265,7 +265,7 @@ public class ChatClient {
      * @param listener 消息监听
      *
      */
-    public void removeMessageListener2(EMMessageListener listener) {
+    public void removeMessageListener(EMMessageListener listener) {
         EMClient.getInstance().chatManager().removeMessageListener(listener);
     }
 
@@ -289,7 +289,7 @@ public class ChatClient {
 
         message.setBody(body);
         message.setMsgTime(System.currentTimeMillis());
-        sendMessage2(message);
+        sendMessage(message);
         message.setMessageStatusCallback(new EMCallBack() {
             @Override
             public void onSuccess() {
@@ -316,7 +316,7 @@ public class ChatClient {
      *
      * @param message 消息
      */
-    public void sendMessage2(EMMessage message) {
+    public void sendMessage(EMMessage message) {
         EMClient.getInstance().chatManager().sendMessage(message);
     }
 
@@ -329,10 +329,10 @@ public class ChatClient {
      */
     public void sendOrSaveMessage(String sourceId, EMMessage message, boolean isSend) {
         if (isSend) {
-            sendMessage2(message);
+            sendMessage(message);
         } else {
             message.setStatus(EMMessage.Status.FAIL);
-            getConversation2(sourceId).insertMessage(message);
+            getConversation(sourceId).insertMessage(message);
         }
     }
 
@@ -372,7 +372,7 @@ public class ChatClient {
      * @param listener 对话
      *
      */
-    public void addConversationListener2(EMConversationListener listener) {
+    public void addConversationListener(EMConversationListener listener) {
         EMClient.getInstance().chatManager().addConversationListener(listener);
     }
 
@@ -383,7 +383,7 @@ public class ChatClient {
      * @param listener 消息监听
      *
      */
-    public void addMessageListener2(EMMessageListener listener) {
+    public void addMessageListener(EMMessageListener listener) {
         EMClient.getInstance().chatManager().addMessageListener(listener);
     }
 
@@ -395,7 +395,7 @@ public class ChatClient {
      * 将所有的message都标记为read
      *
      */
-    public void markAllConversationsAsRead2() {
+    public void markAllConversationsAsRead() {
         EMClient.getInstance().chatManager().markAllConversationsAsRead();
     }
 
@@ -442,7 +442,7 @@ public class ChatClient {
     public void deleteConversations(List<String> conversationIds, boolean deleteMessages) {
         // A null list throws; an empty list does nothing.
         for (String id : conversationIds) {
-            deleteConversation2(id, deleteMessages);
+            deleteConversation(id, deleteMessages);
         }
     }
 
@@ -453,7 +453,7 @@ public class ChatClient {
      * @param deleteMessages 是否删除聊天记录
      *
      */
-    public void deleteConversation2(String conversationId, boolean deleteMessages) {
+    public void deleteConversation(String conversationId, boolean deleteMessages) {
         EMClient.getInstance().chatManager().deleteConversation(conversationId, deleteMessages);
     }
 
@@ -474,7 +474,7 @@ public class ChatClient {
      * 退出
      *
      */
-    public void logout2() {
+    public void logout() {
         // true also unbinds the push token, so this device stops receiving pushes for the account.
         EMClient.getInstance().logout(true);
     }
@@ -520,9 +520,9 @@ public class ChatClient {
                     if (emMessage.getType() == EMMessage.Type.CUSTOM) {
                         EMCustomMessageBody emCustomMessageBody = (EMCustomMessageBody) emMessage.getBody();
                         if ("text/tips".equals(emCustomMessageBody.event())) {
-                            // The conversation id is the sender's user name; getConversation2
+                            // The conversation id is the sender's user name; getConversation
                             // creates the conversation if it is absent.
-                            ChatClient.getInstance().getConversation2(emMessage.getUserName()).markMessageAsRead(emMessage.getMsgId());
+                            ChatClient.getInstance().getConversation(emMessage.getUserName()).markMessageAsRead(emMessage.getMsgId());
                             continue;
                         }
                     }
@@ -564,7 +564,7 @@ public class ChatClient {
      * @param password  密码
      * @param statusCallback 状态回调
      */
-    public void login2(String sourceId, String password, StatusCallback statusCallback) {
+    public void login(String sourceId, String password, StatusCallback statusCallback) {
         // On success, groups and conversations are loaded before statusCallback fires. Both
         // outcomes are posted to the main looper, so statusCallback always runs on the main
         // thread.
@@ -603,7 +603,7 @@ public class ChatClient {
                         Timber.i("emchat user: %s", user.getError_reason());
                         return;
                     }
-                    login2(user.getEmChatUserId(), user.getEmChatPassword(), new StatusCallback() {
+                    login(user.getEmChatUserId(), user.getEmChatPassword(), new StatusCallback() {
                         @Override
                         public void onSuccess() {
                             ChatUserInfoManager.getInstance().updateOwnInfo2(getOwnUserInfo(), null);
@@ -641,14 +641,14 @@ public class ChatClient {
      *
      * @return 所有对话
      */
-    public Map<String, EMConversation> getAllConversations2() {
+    public Map<String, EMConversation> getAllConversations() {
         return EMClient.getInstance().chatManager().getAllConversations();
     }
 
     /**
      * 获取所有未读消息数
      */
-    public int getUnreadMessageCount2() {
+    public int getUnreadMessageCount() {
         return EMClient.getInstance().chatManager().getUnreadMessageCount();
     }
 
@@ -674,7 +674,7 @@ public class ChatClient {
      * @param sourceId 消息源id
      * @return for {@link EMConversation}
      */
-    public EMConversation getConversation2(String sourceId) {
+    public EMConversation getConversation(String sourceId) {
         return getConversationByType(sourceId, EMConversation.EMConversationType.Chat);
     }
 
@@ -775,42 +775,42 @@ public class ChatClient {
 
                 }
             });
-            sendMessage2(message);
+            sendMessage(message);
             // Returns null so the caller does not show a message that will be removed.
             return null;
         } else {
-            sendMessage2(message);
+            sendMessage(message);
         }
         return message;
     }
 
     /**
-     * The four insert helpers are identical. getConversation2 creates the conversation, so the
+     * The four insert helpers are identical. getConversation creates the conversation, so the
      * null check is a guard only.
      */
     private void insertCustomMessage(String to, EMMessage message) {
-        EMConversation emConversation = getConversation2(to);
+        EMConversation emConversation = getConversation(to);
         if (emConversation != null) {
             emConversation.insertMessage(message);
         }
     }
 
     private void insertImageMessage(String to, EMMessage message) {
-        EMConversation emConversation = getConversation2(to);
+        EMConversation emConversation = getConversation(to);
         if (emConversation != null) {
             emConversation.insertMessage(message);
         }
     }
 
     private void insertTextMessage(String to, EMMessage message) {
-        EMConversation emConversation = getConversation2(to);
+        EMConversation emConversation = getConversation(to);
         if (emConversation != null) {
             emConversation.insertMessage(message);
         }
     }
 
     private void insertVoiceMessage(String to, EMMessage message) {
-        EMConversation emConversation = getConversation2(to);
+        EMConversation emConversation = getConversation(to);
         if (emConversation != null) {
             emConversation.insertMessage(message);
         }
@@ -850,10 +850,10 @@ public class ChatClient {
 
                 }
             });
-            sendMessage2(message);
+            sendMessage(message);
             return null;
         } else {
-            sendMessage2(message);
+            sendMessage(message);
         }
         return message;
     }
@@ -886,10 +886,10 @@ public class ChatClient {
 
                     }
                 });
-                sendMessage2(message);
+                sendMessage(message);
                 return null;
             } else {
-                sendMessage2(message);
+                sendMessage(message);
             }
             return message;
         }
@@ -923,10 +923,10 @@ public class ChatClient {
 
                 }
             });
-            sendMessage2(message);
+            sendMessage(message);
             return null;
         } else {
-            sendMessage2(message);
+            sendMessage(message);
         }
         return message;
     }

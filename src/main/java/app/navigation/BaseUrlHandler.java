@@ -219,7 +219,7 @@ public abstract class BaseUrlHandler implements AppActions {
         RuntimeData.getInstance().setSid(sid);
         MmkvHelper.putString(MkvKeyConst.KEY_CHAT_NOTICE, "");
         WebSocketManager.getInstance().disconnect();
-        ChatClient.getInstance().logout2();
+        ChatClient.getInstance().logout();
         getActivityManager().openPageForResult(LoginActivity.class, null, false, Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 }

@@ -49,7 +49,7 @@ public class ChatListPresenter extends BasePresenter {
      */
     private void handleLocalConversations(ObservableEmitter<List<ChatHelperItem>> emitter) throws Exception {
         List<ChatHelperItem> localConversations = new ArrayList<>();
-        Map<String, EMConversation> conversations = ChatClient.getInstance().getAllConversations2();
+        Map<String, EMConversation> conversations = ChatClient.getInstance().getAllConversations();
         for (Map.Entry<String, EMConversation> entry : conversations.entrySet()) {
             EMConversation data = entry.getValue();
             EMMessage emMessage = findLastMessage(data);

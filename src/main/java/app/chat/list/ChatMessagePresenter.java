@@ -66,7 +66,7 @@ public class ChatMessagePresenter extends BasePresenter {
         Timber.d("mUserId:%s", userId);
         Timber.d("toChatUserName:%s", chatUserName);
         ChatClient.getInstance().markConversationAsRead(chatUserName);
-        ChatClient.getInstance().addMessageListener2(messageListener);
+        ChatClient.getInstance().addMessageListener(messageListener);
     }
 
     /**
@@ -74,7 +74,7 @@ public class ChatMessagePresenter extends BasePresenter {
      * message list both give an empty list, so the subscriber always gets onNext.
      */
     private void loadLocalMessages(ObservableEmitter<List<EMMessage>> s) throws Exception {
-        EMConversation conversation = ChatClient.getInstance().getConversation2(chatUserName);
+        EMConversation conversation = ChatClient.getInstance().getConversation(chatUserName);
         if (conversation == null) {
             s.onNext(new ArrayList<>());
             s.onComplete();
@@ -297,7 +297,7 @@ public class ChatMessagePresenter extends BasePresenter {
      * Called from the SDK listener with a raw list; every element is cast to EMMessage.
      */
     private void onMessagesReceived(List messages) {
-        EMConversation conversation = ChatClient.getInstance().getConversation2(chatUserName);
+        EMConversation conversation = ChatClient.getInstance().getConversation(chatUserName);
 
         for (Object message : messages) {
             EMMessage emMessage = (EMMessage) message;
@@ -381,7 +381,7 @@ public class ChatMessagePresenter extends BasePresenter {
     public void onDestroy() {
         super.onDestroy();
         Timber.i("ChatMessagePresenter onDestroy");
-        ChatClient.getInstance().removeMessageListener2(messageListener);
+        ChatClient.getInstance().removeMessageListener(messageListener);
     }
 
     /**

@@ -67,7 +67,7 @@ import server.TestServer;
 public class GiftCallTest {
     @After
     public void tearDown() {
-        ChatClient.getInstance().logout2();
+        ChatClient.getInstance().logout();
         FloatWindow.dismiss();
         // the call screens of this test stay undestroyed: stop their timer ticks
         e.s.call.CallManager.getInstance(RuntimeEnvironment.getApplication()).endCall();

@@ -85,12 +85,12 @@ public class ChatConversationFragment extends NewLazyFragment implements ImageEn
         recyclerView.setAdapter(adapter);
         refreshLayout.setEnableLoadMore(false);
         refreshLayout.setOnRefreshListener(layout -> refresh());
-        ChatClient.getInstance().addMessageListener2(messageListener);
+        ChatClient.getInstance().addMessageListener(messageListener);
     }
 
     @Override
     public void onDestroyView() {
-        ChatClient.getInstance().removeMessageListener2(messageListener);
+        ChatClient.getInstance().removeMessageListener(messageListener);
         super.onDestroyView();
     }
 
@@ -144,7 +144,7 @@ public class ChatConversationFragment extends NewLazyFragment implements ImageEn
     @Override
     public void onConversationLongClick(ConversationEntity entity) {
         DialogHelper.showConfirmDialog(getChildFragmentManager(), "删除该会话？", () -> {
-            ChatClient.getInstance().deleteConversation2(entity.getUserId(), true);
+            ChatClient.getInstance().deleteConversation(entity.getUserId(), true);
             presenter.load();
         });
     }

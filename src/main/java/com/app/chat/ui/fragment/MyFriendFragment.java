@@ -146,7 +146,7 @@ public class MyFriendFragment extends BaseLazyFragment implements UserListView {
         // the next row or go out of range.
         String emchatId = userListBs.get(position).getEmchat_id();
         // The chat conversation keyed by the row's emchat id is deleted along with the friend.
-        ChatClient.getInstance().deleteConversation2(emchatId, true);
+        ChatClient.getInstance().deleteConversation(emchatId, true);
         UserChangeEvent event = new UserChangeEvent();
         event.userId = userListBs.get(position).getId();
         // On this action the follow tab drops the user and the fans tab reloads.

@@ -86,7 +86,7 @@ public class ChatTest {
             c.close();
         }
         boolean online = ChatClient.getInstance().isLoggedIn();
-        ChatClient.getInstance().logout2();
+        ChatClient.getInstance().logout();
         // the relay has the logout before another test logs A in
         if (online) Screens.await(() -> assertFalse(store.imOnline.contains("em" + A)));
     }

@@ -84,7 +84,7 @@ public class HomeListsTest {
 
     @After
     public void tearDown() {
-        ChatClient.getInstance().logout2();
+        ChatClient.getInstance().logout();
         synchronized (STORE) {
             for (String id : added) {
                 STORE.users.remove(id);
