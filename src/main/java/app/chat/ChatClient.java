@@ -606,7 +606,7 @@ public class ChatClient {
                     login(user.getEmChatUserId(), user.getEmChatPassword(), new StatusCallback() {
                         @Override
                         public void onSuccess() {
-                            ChatUserInfoManager.getInstance().updateOwnInfo2(getOwnUserInfo(), null);
+                            ChatUserInfoManager.getInstance().updateOwnInfo(getOwnUserInfo(), null);
                         }
 
                         @Override

@@ -53,7 +53,7 @@ public final class ChatUserInfoManager {
      * callback is used here without a null check, so it must be non-null. fetchUserInfoById
      * accepts a null callback.
      */
-    public void fetchUserInfoByAttribute2(String[] usernames, EMUserInfo.EMUserInfoType[] info_types, final LoadCallback callback) {
+    public void fetchUserInfoByAttribute(String[] usernames, EMUserInfo.EMUserInfoType[] info_types, final LoadCallback callback) {
         EMValueCallBack<Map<String, EMUserInfo>> callBack = new EMValueCallBack<Map<String, EMUserInfo>>() {
             @Override
             public void onSuccess(final Map<String, EMUserInfo> value) {
@@ -99,7 +99,7 @@ public final class ChatUserInfoManager {
     /**
      * 更新自己在服务器的信息（头像、性别及扩展信息）
      */
-    public void updateOwnInfo2(@NonNull ChatUserInfo chatUserInfo, final ActionCallback callback) {
+    public void updateOwnInfo(@NonNull ChatUserInfo chatUserInfo, final ActionCallback callback) {
         EMUserInfo emUserInfo = new EMUserInfo();
         emUserInfo.setAvatarUrl(chatUserInfo.getAvatarUrl());
         emUserInfo.setUserId(chatUserInfo.getUserId());
@@ -114,7 +114,7 @@ public final class ChatUserInfoManager {
                 Timber.i("updateOwnInfo onSuccess: ");
                 if (callback != null) {
                     // On success the callback gets onStart. On error it gets onComplete followed
-                    // by a toast. updateOwnInfoByAttribute2 uses the same pairing.
+                    // by a toast. updateOwnInfoByAttribute uses the same pairing.
                     ChatUserInfoManager.this.handler.post(callback::onStart);
                 }
             }
@@ -165,7 +165,7 @@ public final class ChatUserInfoManager {
         callback.onMapLoaded(targetUserInfos);
     }
 
-    public void updateOwnInfoByAttribute2(EMUserInfo.EMUserInfoType info_type, String info, final ActionCallback callback) {
+    public void updateOwnInfoByAttribute(EMUserInfo.EMUserInfoType info_type, String info, final ActionCallback callback) {
         EMValueCallBack<String> callBack = new EMValueCallBack<String>() {
             @Override
             public void onSuccess(String value) {
