@@ -78,7 +78,7 @@ public class AudioRecorder {
 		}).start();
 	}
 
-	public void stop2() {
+	public void stop() {
 		
 		// With no task running, the finish callback fires at once. Otherwise onPostExecute reports
 		// it after the loop sees STATE_STOPPED.
@@ -115,7 +115,7 @@ public class AudioRecorder {
 		state = STATE_RECORDING;
 	}
 	
-	public void start2(String outputPath) {
+	public void start(String outputPath) {
 		// A second start while a task exists only logs. An empty path keeps the previous one.
 		if (recordTask != null) {
 			LogUtil.warn("XX","AudioRecoder:已经在录制");
@@ -291,7 +291,7 @@ public class AudioRecorder {
 				listener.onRecordFinished(AudioRecorder.this.outputPath);
 			} 
 			
-			// Cleared on the main thread, so start2 can begin again only after the finish
+			// Cleared on the main thread, so start can begin again only after the finish
 			// callback.
 			recordTask = null;
 		}

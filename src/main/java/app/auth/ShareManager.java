@@ -44,7 +44,7 @@ public class ShareManager {
     /**
      * Passes activity results on to UMShareAPI.
      */
-    public void onActivityResult2(Context context, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(Context context, int requestCode, int resultCode, Intent data) {
         UMShareAPI.get(context).onActivityResult(requestCode, resultCode, data);
     }
 
@@ -60,7 +60,7 @@ public class ShareManager {
     /**
      * A null activity is ignored.
      */
-    public void release2(Activity activity) {
+    public void release(Activity activity) {
         if (null != activity)
             UMShareAPI.get(activity).release();
     }

@@ -40,7 +40,7 @@ public class DownloadWorker implements Runnable {
 
     /**
      * Seeks to the finished size so that new bytes are appended where the Range request in
-     * openConnection2 resumes.
+     * openConnection resumes.
      */
     private RandomAccessFile openFile() throws IOException {
         String fileName = FileUtils.toFileName(this.task.getUrl());
@@ -61,7 +61,7 @@ public class DownloadWorker implements Runnable {
         return randomFile;
     }
 
-    private HttpURLConnection openConnection2() throws IOException {
+    private HttpURLConnection openConnection() throws IOException {
         URL resolveUrl = new URL(this.task.getUrl());
         HttpURLConnection conn = (HttpURLConnection) resolveUrl.openConnection();
         conn.setConnectTimeout(30000);
@@ -109,7 +109,7 @@ public class DownloadWorker implements Runnable {
             InputStream is = null;
             try {
                 randomFile = openFile();
-                conn = openConnection2();
+                conn = openConnection();
                 conn.connect();
                 if (task.getDownloadFinishedSize() != 0
                         && conn.getResponseCode() == HttpURLConnection.HTTP_OK) {

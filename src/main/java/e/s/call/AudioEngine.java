@@ -175,10 +175,10 @@ public final class AudioEngine {
     public interface EngineListener {
         void onMixingFinished(boolean finished);
         void onVolumeIndication(int uid, int volume);
-        void onJoinChannelSuccess2(String channel);
+        void onJoinChannelSuccess(String channel);
         void onRemoteUserStatus(int uid, boolean online);
-        void onFirstRemoteVideoFrame2(int uid, int width, int height, int elapsed);
-        void onFirstLocalVideoFrame2(int width, int height, int elapsed);
+        void onFirstRemoteVideoFrame(int uid, int width, int height, int elapsed);
+        void onFirstLocalVideoFrame(int width, int height, int elapsed);
         void onRemoteVideoState(int uid, boolean enable);
     }
 
@@ -223,7 +223,7 @@ public final class AudioEngine {
 
             localUid = uid;
             if (listener != null) {
-                listener.onJoinChannelSuccess2(channel);
+                listener.onJoinChannelSuccess(channel);
             }
         }
 
@@ -257,7 +257,7 @@ public final class AudioEngine {
 
             Log.i(tag, String.format("onFirstRemoteVideoFrame %d %d %d", uid, width, height));
             if (listener != null) {
-                listener.onFirstRemoteVideoFrame2(uid, width, height, elapsed);
+                listener.onFirstRemoteVideoFrame(uid, width, height, elapsed);
             }
         }
 
@@ -266,7 +266,7 @@ public final class AudioEngine {
             super.onFirstLocalVideoFrame(width, height, elapsed);
 
             if (listener != null) {
-                listener.onFirstLocalVideoFrame2(width, height, elapsed);
+                listener.onFirstLocalVideoFrame(width, height, elapsed);
             }
         }
 

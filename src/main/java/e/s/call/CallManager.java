@@ -70,14 +70,14 @@ public class CallManager implements AudioEngine.EngineListener, RtmCallEventList
 
     private CallUiCallback callback;
     @Override
-    public void onJoinChannelSuccess2(String channel) {
+    public void onJoinChannelSuccess(String channel) {
         if (callback != null) {
             callback.onCallEnded();
         }
     }
 
     @Override
-    public void onFirstRemoteVideoFrame2(int uid, int width, int height, int elapsed) {
+    public void onFirstRemoteVideoFrame(int uid, int width, int height, int elapsed) {
         if (callback != null) {
             callback.onFirstRemoteVideoFrame(uid);
         }
@@ -98,7 +98,7 @@ public class CallManager implements AudioEngine.EngineListener, RtmCallEventList
 
     @Override public void onRemoteVideoState(int uid, boolean state) { }
     @Override public void onVolumeIndication(int uid, int volume) { }
-    @Override public void onFirstLocalVideoFrame2(int width, int height, int elapsed) { }
+    @Override public void onFirstLocalVideoFrame(int width, int height, int elapsed) { }
     @Override public void onMixingFinished(boolean success) { }
 
     /**

@@ -6,7 +6,7 @@ import android.net.Uri;
  * Recorder events; the presenter forwards all except onIdle to its view.
  */
 public interface RecorderListener {
-    void onTick2(int secondsElapsed);
+    void onTick(int secondsElapsed);
     void onVolume(int vol);
     void onPrepared();
     void onStart();
@@ -15,5 +15,5 @@ public interface RecorderListener {
     void onStop();
     void onError(int code);
     void onIdle();
-    void onResume2();
+    void onResume();
 }

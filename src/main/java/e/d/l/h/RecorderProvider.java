@@ -121,7 +121,7 @@ public class RecorderProvider {
                 seconds++;
                 int volume = recorder.getMaxAmplitude();
                 if (listener != null) {
-                    listener.onTick2(seconds);
+                    listener.onTick(seconds);
                     listener.onVolume(volume);
                 }
                 if (recordListener != null) {
@@ -148,7 +148,7 @@ public class RecorderProvider {
         }
         recorder.resume();
         paused = false;
-        if (listener != null) listener.onResume2();
+        if (listener != null) listener.onResume();
     }
 
     /**

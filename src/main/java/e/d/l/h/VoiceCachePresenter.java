@@ -42,7 +42,7 @@ public class VoiceCachePresenter<T extends VoiceContract.VoiceView> implements V
 
         RecorderProvider.getInstance(context).setListener(new RecorderListener() {
             @Override
-            public void onTick2(int secondsElapsed) {
+            public void onTick(int secondsElapsed) {
                 view.onTick(secondsElapsed);
             }
 
@@ -93,7 +93,7 @@ public class VoiceCachePresenter<T extends VoiceContract.VoiceView> implements V
             }
 
             @Override
-            public void onResume2() {
+            public void onResume() {
                 view.onResume();
             }
         });

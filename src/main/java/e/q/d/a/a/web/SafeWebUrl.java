@@ -18,7 +18,7 @@ public class SafeWebUrl {
         this.webView = webView;
     }
 
-    public String getUrl2() {
+    public String getUrl() {
         if (webView == null) {
             return "";
         }
