@@ -64,7 +64,7 @@ public class OneButtonDialog extends Dialog {
             public void onClick(View view) {
                 // Reports type 0 with this dialog as the second argument. The dialog is not
                 // dismissed here, so the listener has to do that.
-                if (null != listener) listener.onClick2(0, OneButtonDialog.this);
+                if (null != listener) listener.onClick(0, OneButtonDialog.this);
 
             }
         });
@@ -78,7 +78,7 @@ public class OneButtonDialog extends Dialog {
     }
 
     public interface ButtonListener {
-        void onClick2(int type, Object b);
+        void onClick(int type, Object b);
     }
 
 }
