@@ -49,7 +49,7 @@ public class MyFansFragment extends BaseLazyFragment implements UserListView {
     private MyFriendsAdapter adapter;
     private List<UserListB> users = new ArrayList<>();
     private RefreshHelper pageHelper;
-    private UserListPresenter presenter3;
+    private UserListPresenter presenter;
     private DelFrdCanleFnaFowFragment delFragment;
 
     /**
@@ -59,13 +59,13 @@ public class MyFansFragment extends BaseLazyFragment implements UserListView {
     private int position = 0;
 
     /**
-     * presenter3 is built on the first call and reused after that; the returned presenter still
+     * presenter is built on the first call and reused after that; the returned presenter still
      * comes from the base class.
      */
     @Override
     public BasePresenter createPresenter() {
-        if (presenter3 == null) {
-            presenter3 = new UserListPresenter(this);
+        if (presenter == null) {
+            presenter = new UserListPresenter(this);
         }
         return super.createPresenter();
     }
@@ -111,7 +111,7 @@ public class MyFansFragment extends BaseLazyFragment implements UserListView {
                         UserListB userListB = adapter.getItem(position);
                         // A null item sends no request.
                         if (userListB != null) {
-                            presenter3.removeFan(userListB.getId());
+                            presenter.removeFan(userListB.getId());
                         }
                     }
                 });
@@ -128,7 +128,7 @@ public class MyFansFragment extends BaseLazyFragment implements UserListView {
             }
         });
 
-        presenter3.refreshFansList();
+        presenter.refreshFansList();
 
         adapter.setListener(new MyFriendsAdapter.OnFollowClickListener() {
             @Override
@@ -136,7 +136,7 @@ public class MyFansFragment extends BaseLazyFragment implements UserListView {
                 // As with the long press, the row is recorded before the request whose callback
                 // edits it.
                 MyFansFragment.this.position = position;
-                presenter3.followUser(otherUserId);
+                presenter.followUser(otherUserId);
             }
         });
     }
@@ -171,12 +171,12 @@ public class MyFansFragment extends BaseLazyFragment implements UserListView {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayoutHolder) {
-                presenter3.refreshFansList();
+                presenter.refreshFansList();
             }
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayoutHolder) {
-                presenter3.loadNextFansPage();
+                presenter.loadNextFansPage();
             }
 
         });
@@ -203,7 +203,7 @@ public class MyFansFragment extends BaseLazyFragment implements UserListView {
                 } else if (event.action.equals("delete_friedd") || event.action.equals("cancel_follow") || event.action.equals("follow_user")) {
                     // Follow changes alter who is listed, so the list reloads from page one
                     // instead of patching rows.
-                    presenter3.refreshFansList();
+                    presenter.refreshFansList();
                 }
             }
         });

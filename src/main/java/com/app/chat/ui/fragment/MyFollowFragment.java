@@ -48,7 +48,7 @@ public class MyFollowFragment extends BaseLazyFragment implements UserListView {
     private SmartRefreshLayout refreshLayout;
     private MyFriendsAdapter adapter;
     private List<UserListB> users = new ArrayList<>();
-    private UserListPresenter presenter4;
+    private UserListPresenter presenter;
     private RefreshHelper pageHelper;
     private DelFrdCanleFnaFowFragment delFragment;
     /**
@@ -86,9 +86,9 @@ public class MyFollowFragment extends BaseLazyFragment implements UserListView {
 
     @Override
     public BasePresenter createPresenter() {
-        // presenter4 is built once and reused; the returned presenter comes from the base class.
-        if (presenter4 == null) {
-            presenter4 = new UserListPresenter(this);
+        // presenter is built once and reused; the returned presenter comes from the base class.
+        if (presenter == null) {
+            presenter = new UserListPresenter(this);
         }
         return super.createPresenter();
     }
@@ -127,7 +127,7 @@ public class MyFollowFragment extends BaseLazyFragment implements UserListView {
                         MyFollowFragment.this.position = position;
                         UserListB userListB = adapter.getItem(position);
                         if (userListB != null) {
-                            presenter4.unfollowUser(userListB.getId());
+                            presenter.unfollowUser(userListB.getId());
                         }
                     }
                 });
@@ -144,7 +144,7 @@ public class MyFollowFragment extends BaseLazyFragment implements UserListView {
             }
         });
 
-        presenter4.refreshFollowList();
+        presenter.refreshFollowList();
 
         // Registered in loadData, so it starts listening only after the adapter exists.
         LiveEventBus.get("user_event", UserChangeEvent.class).observe(this, new Observer<UserChangeEvent>() {
@@ -153,7 +153,7 @@ public class MyFollowFragment extends BaseLazyFragment implements UserListView {
                 if (event == null || TextUtils.isEmpty(event.action)) return;
                 // A new follow can add a row, so the list reloads from page one.
                 if (event.action.equals("follow_user")) {
-                    presenter4.refreshFollowList();
+                    presenter.refreshFollowList();
                 } else if (event.action.equals("delete_friedd") || event.action.equals("black_user") || event.action.equals("cancel_follow")) {
                     // Only the id is set; removeItem uses it to find the row to drop.
                     UserListB userListB = new UserListB();
@@ -212,12 +212,12 @@ public class MyFollowFragment extends BaseLazyFragment implements UserListView {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayoutHolder) {
-                presenter4.refreshFollowList();
+                presenter.refreshFollowList();
             }
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayoutHolder) {
-                presenter4.loadNextFollowPage();
+                presenter.loadNextFollowPage();
             }
         });
 

@@ -48,7 +48,7 @@ public class MyFriendFragment extends BaseLazyFragment implements UserListView {
     private SmartRefreshLayout refreshLayout;
     private MyFriendsAdapter adapter;
     private List<UserListB> users = new ArrayList<>();
-    private UserListPresenter presenter5;
+    private UserListPresenter presenter;
     private RefreshHelper pageHelper;
     private DelFrdCanleFnaFowFragment delFragment;
     /**
@@ -59,9 +59,9 @@ public class MyFriendFragment extends BaseLazyFragment implements UserListView {
 
     @Override
     public BasePresenter createPresenter() {
-        // presenter5 is built once and reused; the returned presenter comes from the base class.
-        if (presenter5 == null) {
-            presenter5 = new UserListPresenter(this);
+        // presenter is built once and reused; the returned presenter comes from the base class.
+        if (presenter == null) {
+            presenter = new UserListPresenter(this);
         }
         return super.createPresenter();
     }
@@ -109,14 +109,14 @@ public class MyFriendFragment extends BaseLazyFragment implements UserListView {
                         MyFriendFragment.this.position = position;
                         UserListB userListB = adapter.getItem(position);
                         if (userListB != null) {
-                            presenter5.deleteFriend(userListB.getId());
+                            presenter.deleteFriend(userListB.getId());
                         }
                     }
                 });
             }
         });
 
-        presenter5.refreshFriendList();
+        presenter.refreshFriendList();
         // Built in the same pass as adapter, so once the observer's adapter != null check passes,
         // pageHelper is set too.
         pageHelper = new RefreshHelper.Builder(refreshLayout).build();
@@ -192,12 +192,12 @@ public class MyFriendFragment extends BaseLazyFragment implements UserListView {
         refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayoutHolder) {
-                presenter5.refreshFriendList();
+                presenter.refreshFriendList();
             }
 
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayoutHolder) {
-                presenter5.loadNextFriendPage();
+                presenter.loadNextFriendPage();
             }
         });
 
@@ -220,7 +220,7 @@ public class MyFriendFragment extends BaseLazyFragment implements UserListView {
                     }
                 } else if (event.action.equals("follow_user")) {
                     // A new follow can add a friend, so the list reloads from page one.
-                    presenter5.refreshFriendList();
+                    presenter.refreshFriendList();
                 }
             }
         });

@@ -41,15 +41,15 @@ public abstract class BaseUserFragment extends BaseLazyFragment implements NearC
     private SmartRefreshLayout refreshLayout;
     private RecyclerView recyclerView;
     public NearCityFriendAdapter adapter;
-    public NearbyUserListPresenter presenter6;
+    public NearbyUserListPresenter presenter;
 
     private List<NearCityUserListB> userList = new ArrayList<>();
     @Override
     public BasePresenter createPresenter() {
         // The list presenter is created only once, and later calls keep it. The value returned is
         // still the base class's presenter.
-        if (presenter6 == null) {
-            presenter6 = new NearbyUserListPresenter(this);
+        if (presenter == null) {
+            presenter = new NearbyUserListPresenter(this);
         }
         return super.createPresenter();
     }

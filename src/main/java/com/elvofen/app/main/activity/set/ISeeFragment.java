@@ -12,12 +12,12 @@ import app.util.BaseUtils;
 public class ISeeFragment extends BaseUserFragment {
     @Override
     public void refreshData() {
-        presenter6.loadSeenUsers();
+        presenter.loadSeenUsers();
     }
 
     @Override
     public void loadMore() {
-        presenter6.loadMoreSeenUsers();
+        presenter.loadMoreSeenUsers();
     }
 
     @Override

@@ -12,12 +12,12 @@ import app.util.BaseUtils;
 public class LookMeFragment extends BaseUserFragment {
     @Override
     public void refreshData() {
-        presenter6.loadVisitors();
+        presenter.loadVisitors();
     }
 
     @Override
     public void loadMore() {
-        presenter6.loadMoreVisitors();
+        presenter.loadMoreVisitors();
     }
 
     @Override
