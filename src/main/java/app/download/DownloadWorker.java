@@ -198,10 +198,13 @@ public class DownloadWorker implements Runnable {
                     retryCount++;
                     tryAgain = true;
                 } else {
-                    // A non-empty next URL resets the retry count and starts another attempt
-                    // instead of reporting an error.
+                    // A non-empty next URL takes the place of the failing one, once: the retry
+                    // count is reset and the download starts over from it.
                     if (!TextUtils.isEmpty(this.task.getNextUrl())) {
                         retryCount = 0;
+                        task.setUrl(task.getNextUrl());
+                        task.setNextUrl(null);
+                        task.setDownloadFinishedSize(0);
                         tryAgain = true;
                         continue;
                     }
