@@ -245,7 +245,7 @@ public abstract class WebJsBridge extends BaseUrlHandler {
         params.add(new NameValuePair("isWifi", wifi));
         String url = RuntimeData.getInstance().getURL("/api/soft_versions/upgrade");
 
-        HTTPCaller.Instance().get(UpdateP.class, url, dataCallback);
+        HTTPCaller.Instance().get(UpdateP.class, url, params, dataCallback);
     }
 
     public void sendRouterBroadcast(RouterForm routerForm) {

@@ -10,6 +10,7 @@ import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import app.user.api.DataCallback;
@@ -76,6 +77,14 @@ public class HTTPCaller {
 
     public <T> void get(Class<T> cls, String url, DataCallback<T> callback) {
         request(cls, url, null, false, callback);
+    }
+
+    public <T> void get(Class<T> cls, String url, List<NameValuePair> params, DataCallback<T> callback) {
+        Map<String, String> query = new LinkedHashMap<>();
+        for (NameValuePair param : params) {
+            query.put(param.name, param.value);
+        }
+        request(cls, url, query, false, callback);
     }
 
     /**

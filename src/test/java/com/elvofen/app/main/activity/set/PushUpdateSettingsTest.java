@@ -27,6 +27,7 @@ import com.app.chat.push.HMSPushService;
 import com.app.model.AppChatNotice;
 import com.app.model.RuntimeData;
 import com.app.model.form.WebForm;
+import com.app.model.protocol.UpdateP;
 import com.app.model.protocol.UserDetailP;
 import com.app.msg.MsgIntentService;
 import com.app.services.DownLoadService;
@@ -67,6 +68,8 @@ import app.base.form.FansFollowParams;
 import app.chat.ChatClient;
 import app.download.DownloadTask;
 import app.navigation.AppNavigator;
+import app.user.api.AppHub;
+import app.user.api.DataCallback;
 import app.util.FileUtils;
 import app.util.MmkvHelper;
 import server.Store;
@@ -193,6 +196,26 @@ public class PushUpdateSettingsTest {
         tip.findViewById(R.id.btn_update_tip_ignore).performClick();
         assertFalse(tip.isShowing());
         assertEquals(tip, ShadowDialog.getLatestDialog());
+    }
+
+    // The web bridge's update check sends the app's version: the same version is no update.
+    @Test
+    public void bridgeUpdateCheckSendsTheAppVersion() {
+        JsonObject version = store.data.getAsJsonObject("version");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 150;
+        version.addProperty("version_code", 150);
+        try {
+            UpdateP[] reply = {null};
+            AppHub.getAppEngine().getActions().checkForUpdate(false, new DataCallback<UpdateP>() {
+                @Override
+                public void dataCallback(UpdateP update) {
+                    reply[0] = update;
+                }
+            });
+            assertFalse(Screens.awaitValue("the update check's reply", () -> reply[0]).has_new_version);
+        } finally {
+            version.addProperty("version_code", 200);
+        }
     }
 
     // The download service fetches the URL it is given and hands the file to the installer.
