@@ -162,7 +162,7 @@ public class UpdateDialogs {
                     DownloadTask downloadTask = (DownloadTask) msg.obj;
                     long finish = 0;
                     finish = downloadTask.getDownloadFinishedSize();
-                    int progress = (int) (finish * 100 / downloadTask.getDownloadTotalSize());
+                    int progress = downloadTask.getDownloadTotalSize() > 0 ? (int) (finish * 100 / downloadTask.getDownloadTotalSize()) : 0;
                     progressBar.setProgress(progress); // 更新进度条
                     long sum = downloadTask.getDownloadTotalSize();
                     float currentTime = ((float) sum - finish) / downloadTask.getDownloadSpeed();
@@ -194,25 +194,18 @@ public class UpdateDialogs {
 
             @Override
             public void onProgress(DownloadTask task) {
-
-
+                if (LogUtil.isDebug)
+                    LogUtil.debug("XX", "下载:getDownloadTotalSize:" + task.getDownloadTotalSize() + "," +
+                            "getDownloadFinishedSize:" + task.getDownloadFinishedSize() + "," +
+                            "getDownloadSpeed:" + task.getDownloadSpeed());
+                Message msg = new Message();
+                msg.what = 2;
+                msg.obj = task;
+                downloadHandler.sendMessage(msg);
             }
 
             @Override
             public void onFinish(DownloadTask task) {
-
-
-            }
-
-            @Override
-            public void onPause(DownloadTask task) {
-                DownloadDispatcher.getDownloader().releaseTask(task);
-                downloadHandler.sendEmptyMessage(1);
-
-            }
-
-            @Override
-            public void onResume(DownloadTask task) {
                 AppUtils.installApk(activity, task.getDownloadSavePath());
                 DownloadDispatcher.getDownloader().releaseTask(task);
                 Message msg = new Message();
@@ -222,20 +215,25 @@ public class UpdateDialogs {
             }
 
             @Override
+            public void onPause(DownloadTask task) {
+
+            }
+
+            @Override
+            public void onResume(DownloadTask task) {
+
+            }
+
+            @Override
             public void onCancel(DownloadTask task) {
 
             }
 
             @Override
             public void onError(DownloadTask task) {
-                if (LogUtil.isDebug)
-                    LogUtil.debug("XX", "下载:getDownloadTotalSize:" + task.getDownloadTotalSize() + "," +
-                            "getDownloadFinishedSize:" + task.getDownloadFinishedSize() + "," +
-                            "getDownloadSpeed:" + task.getDownloadSpeed());
-                Message msg = new Message();
-                msg.what = 2;
-                msg.obj = task;
-                downloadHandler.sendMessage(msg);
+                DownloadDispatcher.getDownloader().releaseTask(task);
+                downloadHandler.sendEmptyMessage(1);
+
             }
 
             @Override
