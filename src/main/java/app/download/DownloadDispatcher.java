@@ -3,6 +3,11 @@ package app.download;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.app.model.RuntimeData;
+
+import app.update.NotificationHelper;
+import app.util.AppUtils;
+
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -11,7 +16,8 @@ import java.util.concurrent.Executors;
 /**
  * The downloader of the download kit: runs a DownloadWorker per task, at most
  * DownloadManager.getMaxTasks() at once, and reports each change of a task to its TaskListener on
- * the main thread.
+ * the main thread. A task that needs a notification shows its state in one once its file is
+ * known, and a task set to open the installer does so when it finishes.
  */
 public class DownloadDispatcher {
     private static DownloadDispatcher downloader;
@@ -20,6 +26,7 @@ public class DownloadDispatcher {
     private final ExecutorService executor = Executors.newFixedThreadPool(manager.getMaxTasks());
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<DownloadTask, TaskListener> listeners = new ConcurrentHashMap<>();
+    private NotificationHelper notifications;
 
     private interface Report {
         void to(TaskListener listener, DownloadTask task);
@@ -36,8 +43,13 @@ public class DownloadDispatcher {
         return manager;
     }
 
+    /**
+     * The listener may be null.
+     */
     public void start(DownloadTask task, TaskListener listener) {
-        listeners.put(task, listener);
+        if (listener != null) {
+            listeners.put(task, listener);
+        }
         report(task, 1, TaskListener::onWaiting);
         executor.execute(new DownloadWorker(this, task));
     }
@@ -83,6 +95,15 @@ public class DownloadDispatcher {
     private void report(DownloadTask task, int status, Report report) {
         task.setStatus(status);
         handler.post(() -> {
+            if (task.isNeedNotify() && task.getDownloadSavePath() != null) {
+                if (notifications == null) {
+                    notifications = new NotificationHelper(null, 0, task.getIconResourceId());
+                }
+                notifications.showNotification(task);
+            }
+            if (status == 16 && task.isAutoOpenInstall()) {
+                AppUtils.installApk(RuntimeData.getInstance().getContext(), task.getDownloadSavePath());
+            }
             TaskListener listener = listeners.get(task);
             if (listener != null) {
                 report.to(listener, task);

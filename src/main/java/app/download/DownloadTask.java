@@ -115,8 +115,16 @@ public class DownloadTask {
         this.iconResourceId = iconResourceId;
     }
 
+    public boolean isAutoOpenInstall() {
+        return autoOpenInstall;
+    }
+
     public void setAutoOpenInstall(boolean autoOpenInstall) {
         this.autoOpenInstall = autoOpenInstall;
+    }
+
+    public boolean isNeedNotify() {
+        return needNotify;
     }
 
     public void setNeedNotify(boolean needNotify) {

@@ -8,9 +8,10 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Vibrator;
+
+import androidx.core.content.FileProvider;
 
 import com.app.activity.R;
 import com.app.model.RuntimeData;
@@ -20,6 +21,7 @@ import app.user.api.AppHub;
 import app.util.AppUtils;
 import app.util.LogUtil;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -188,11 +190,12 @@ public class NotificationHelper {
             Intent _intent2 = new Intent();
             _intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             _intent2.setAction(Intent.ACTION_VIEW);
-            _intent2.setDataAndType(Uri.parse("file://" + task.getDownloadSavePath()), "application/vnd.android.package-archive");
+            _intent2.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(task.getDownloadSavePath())), "application/vnd.android.package-archive");
+            _intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 
             PendingIntent pendingIntent = PendingIntent.getActivity(context,
-                    task.getFlag(), _intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+                    task.getFlag(), _intent2, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             taskBuilder.setContentIntent(pendingIntent);
             taskBuilder.setContentTitle(title);
             taskBuilder.setContentText("下载中请稍后");

@@ -339,6 +339,7 @@ public class UpdateDialogs {
                     task.setUrl(updateP.file_url);
                     task.setNeedNotify(true);
                     task.setIconResourceId(RuntimeData.getInstance().getAppConfig().iconResourceId);
+                    DownloadDispatcher.getDownloader().start(task, null);
                 }
                 dialog.dismiss();
                 if (callback != null) {

@@ -12,7 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewOverlay;
@@ -54,6 +58,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,8 +71,10 @@ import java.util.Map;
 
 import app.base.form.FansFollowParams;
 import app.chat.ChatClient;
+import app.download.DownloadDispatcher;
 import app.download.DownloadTask;
 import app.navigation.AppNavigator;
+import app.update.UpdateDialogs;
 import app.user.api.AppHub;
 import app.user.api.DataCallback;
 import app.util.FileUtils;
@@ -216,6 +223,44 @@ public class PushUpdateSettingsTest {
         } finally {
             version.addProperty("version_code", 200);
         }
+    }
+
+    // The update tip's own download: a forced one shows its progress, then the install button and the
+    // installer; a failed one closes with a toast; an optional one downloads under a notification
+    // that opens the package, then the installer.
+    @Test
+    public void updateTipDownloadsForcedFailedAndOptionalUpdates() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // where the download kit saves
+        prepareDownloads(DownloadDispatcher.getDownloader().getManager().getSavePath());
+        Robolectric.buildActivity(SetActivity.class).setup();
+        UpdateP update = new UpdateP();
+        update.version_name = "2.0.0";
+        update.file_url = "/files/app-release.apk";
+        update.force_update = 1;
+        UpdateDialogs.getInstance().showUpdateTip(AppHub.getAppEngine(), update, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_update_tip_update).performClick();
+        Dialog down = ShadowDialog.getLatestDialog();
+        Screens.await(() -> assertEquals(View.VISIBLE, down.findViewById(R.id.btn_update_down_install).getVisibility()));
+        assertEquals(100, ((ProgressBar) down.findViewById(R.id.pgb_update_down)).getProgress());
+        assertEquals("application/vnd.android.package-archive", nextStartedActivity().getType());
+
+        update.file_url = "/files/missing.bin";
+        UpdateDialogs.getInstance().showUpdateTip(AppHub.getAppEngine(), update, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_update_tip_update).performClick();
+        Dialog failed = ShadowDialog.getLatestDialog();
+        Screens.await(() -> assertFalse(failed.isShowing()));
+        assertEquals(app.getString(R.string.update_fail), ShadowToast.getTextOfLatestToast());
+
+        update.file_url = "/files/app-release.apk";
+        update.force_update = 0;
+        UpdateDialogs.getInstance().showUpdateTip(AppHub.getAppEngine(), update, null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_update_tip_update).performClick();
+        Intent install = Screens.awaitValue("the installer", this::nextStartedActivity);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        Notification shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0);
+        Intent opens = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(Intent.ACTION_VIEW, opens.getAction());
+        assertTrue(opens.getData().toString().startsWith("content://com.elvofen.app.main.fileprovider/"));
     }
 
     // The download service fetches the URL it is given and hands the file to the installer.
