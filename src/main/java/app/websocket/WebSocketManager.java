@@ -340,6 +340,7 @@ public class WebSocketManager implements WebSocketClient.WebSocketListener{
 			}
 			packet.sid=RuntimeData.getInstance().getSid();
 			packet.user_id=user_id;
+			packet.status=flag;
 			client.sendText(packet.getReportValue());
 		}
 	}

@@ -288,6 +288,13 @@ public class StartTest {
         Screens.grantPermissions(splash);
         assertTrue(Screens.awaitValue("the main screen", () -> Screens.follow(splash)) instanceof MainActivity);
         Screens.await(() -> assertTrue(STORE.wsOnline.contains(me)));
+        WebSocketManager.getInstance().reportActionWithFlag(Integer.parseInt(me), "call", 2); // a report carries its flag as status
+        Screens.await(() -> {
+            synchronized (STORE) {
+                assertTrue(STORE.wsReports.toString(), STORE.wsReports.stream().anyMatch(p ->
+                        p.get("action").getAsString().equals("call_report") && p.has("status") && p.get("status").getAsString().equals("2")));
+            }
+        });
 
         SetActivity set = Robolectric.buildActivity(SetActivity.class).setup().get();
         set.findViewById(R.id.mOutloginBtn).performClick();
