@@ -10,13 +10,17 @@ import com.google.gson.JsonObject;
 public class EMVoiceMessageBody extends EMMessageBody {
 
     private final Uri localUri;
-    private final String remoteUrl;
+    private String remoteUrl;
     private final int length;
 
     EMVoiceMessageBody(Uri localUri, String remoteUrl, int length) {
         this.localUri = localUri;
         this.remoteUrl = remoteUrl;
         this.length = length;
+    }
+
+    public EMVoiceMessageBody(Uri localUri, int length) {
+        this(localUri, null, length);
     }
 
     public int getLength() {
@@ -29,6 +33,10 @@ public class EMVoiceMessageBody extends EMMessageBody {
 
     public String getRemoteUrl() {
         return remoteUrl;
+    }
+
+    public void setRemoteUrl(String remoteUrl) {
+        this.remoteUrl = remoteUrl;
     }
 
     @Override

@@ -356,7 +356,14 @@ public class ChatMessageAdapter extends BaseMultiItemQuickAdapter<MessageTypeIte
                 }
 
                 bindCoinInfo(ivRedPacket, tvCoinNum, chat.getType(), chat.getExpireAt(), chat.getIntegral());
-                bindVoiceMessage(position, redDot, tvVoiceMessageContent, message);
+                // The entry's clip is bound as a voice message of its own, in the cupid message's
+                // direction.
+                EMMessage voice = EMMessage.createSendMessage(EMMessage.Type.VOICE);
+                EMVoiceMessageBody voiceBody = new EMVoiceMessageBody(Uri.parse(chat.getContent()), chat.getDuration());
+                voiceBody.setRemoteUrl(chat.getContent());
+                voice.setBody(voiceBody);
+                voice.setDirection(message.direct());
+                bindVoiceMessage(position, redDot, tvVoiceMessageContent, voice);
                 cupidRoot.addView(root);
             }
         }

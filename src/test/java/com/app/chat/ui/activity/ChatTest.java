@@ -145,6 +145,9 @@ public class ChatTest {
 
         bSend("txt", "{\"message\":\"在吗\"}");
         Screens.await(() -> assertNotNull("在吗", Screens.viewWithText(chat, "在吗")));
+        // a cupid message's voice entry shows its length
+        bSend("custom", "{\"event\":\"text/cupid\",\"params\":{\"chats\":\"[{\\\"content_type\\\":\\\"audio/mp3\\\",\\\"content\\\":\\\"cupid.mp3\\\",\\\"duration\\\":7}]\"}}");
+        Screens.await(() -> assertNotNull("7''", Screens.viewWithText(chat, "7''")));
 
         chat.findViewById(R.id.mEmogin_Btn).performClick();
         GridView grid = chat.findViewById(R.id.mEmojiconGridView);
