@@ -172,6 +172,12 @@ public class AudioRecorder {
 					os = new FileOutputStream(audioFile);
 				} catch (Exception e) {
 					LogUtil.error("XX","建立一个可存取字节的文件:"+e.toString());
+					// Without a file nothing can be recorded: the error is reported and the task
+					// ends, releasing the recorder in finally.
+					if (listener != null) {
+						listener.onError(AudioRecord.ERROR);
+					}
+					return null;
 				}
 				
 				com.app.audio.AudioManager.initDefault(sampleRate, 1, sampleRate, 32);
