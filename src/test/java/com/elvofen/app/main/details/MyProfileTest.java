@@ -140,6 +140,8 @@ public class MyProfileTest {
         Screens.viewWithText(tags, "阳光").performClick();
         tags.findViewById(R.id.txt_my_tag_add).performClick(); // 添加标签, then back out of it
         shadowOf(tags).receiveResult(shadowOf(tags).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+        tags.findViewById(R.id.txt_my_tag_add).performClick(); // 添加标签, then saved with no name
+        shadowOf(tags).receiveResult(shadowOf(tags).getNextStartedActivity(), Activity.RESULT_OK, new Intent().putExtra("tag_name", ""));
         assertEquals("我的标签（1/10)", ((TextView) tags.findViewById(R.id.txt_my_tag_name)).getText().toString());
         tags.findViewById(R.id.img_left_back).performClick();
         shadowOf(edit).receiveResult(started, shadowOf(tags).getResultCode(), shadowOf(tags).getResultIntent());

@@ -146,14 +146,13 @@ public class MyTagActivity extends CoreActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 2 matches the one used to open AddTagNameActivity.
         if (requestCode == 2 && resultCode == RESULT_OK) {
-            // This is cleared before the name is checked, so it is empty even when no name comes
-            // back.
-            selectedTags.clear();
             EditDetailTagB tag = new EditDetailTagB();
             String tag_name = data.getStringExtra("tag_name");
             if (TextUtils.isEmpty(tag_name)) {
                 return;
             }
+            // Cleared only when a tag is added: the redrawn tags select themselves again.
+            selectedTags.clear();
             tag.setName(tag_name);
             tag.setSelected(1);
             if (detailMacro != null && tagAdapter != null) {
