@@ -97,7 +97,7 @@ public class DownloadDispatcher {
         handler.post(() -> {
             if (task.isNeedNotify() && task.getDownloadSavePath() != null) {
                 if (notifications == null) {
-                    notifications = new NotificationHelper(null, 0, task.getIconResourceId());
+                    notifications = new NotificationHelper(RuntimeData.getInstance().getContext(), 0, task.getIconResourceId());
                 }
                 notifications.showNotification(task);
             }
